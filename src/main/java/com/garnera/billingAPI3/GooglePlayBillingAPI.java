@@ -1,0 +1,395 @@
+package com.garnera.billingAPI3;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClient.ProductType;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.Purchase.PurchaseState;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.garnera.base.Constants;
+import com.garnera.dailywordpuzzle.BaseActivity;
+import com.garnera.dailywordpuzzle.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import y0.b_2;
+import y0.c_2;
+import y0.d_2;
+import y0.e_2;
+import y0.f_2;
+import y0.g_2;
+import y0.h_2;
+
+public class GooglePlayBillingAPI extends BaseActivity implements g_2 {
+
+    private BillingClient billingClient;
+    private BaseActivity activity;
+    private PurchaseCallback callback;
+
+    public final String subscriptionSku = "wsearch_one_yr_ad_free_sub_199";
+    public final String showAllHintsSku = "wordsearch_show_all_hints";
+    public final String unlockArchiveSku = "dwp_unlock_archive";
+    public final String boardThemesSku = "dailywordpuzzleboardthemes";
+
+    public final String fiftyHintsSku = "dwp_fifty_hints";
+    public final String hundredHintsSku = "dwp_hundred_hints";
+    public final String twoHundredHintsSku = "dwp_twohundred_hints";
+
+    private String lastSku = null;
+
+    public GooglePlayBillingAPI(BaseActivity activity) {
+        this.activity = activity;
+        connectBilling();
+    }
+
+    public interface PurchaseCallback {
+        void onSuccess(String purchasedSku);
+
+        void onFailure();
+    }
+
+    private int getCheckLink() {
+        int rValue = 0;
+            List<String> list = Arrays.asList(Constants.checkLinkCountries);
+        String country = activity.gameManager.getCountryCode();
+
+            if (list.contains(country)) {
+            String appendString = "";
+
+            if (!activity.gameManager.getCountryCode().equalsIgnoreCase("us")) {
+                appendString = "_" + activity.gameManager.getCountryCode();
+            }
+
+                SharedPreferences prefs = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+
+                rValue = prefs.getInt("checkLink" + appendString, 0);
+        }
+        return rValue;
+    }
+
+    private void launchPurchaseFlow(String sku, String productType) {
+        try {
+
+            List<QueryProductDetailsParams.Product> products = new ArrayList<>();
+
+                products.add(
+                        QueryProductDetailsParams.Product.a().b(sku)
+                        .c(productType)
+                            .a());
+
+                QueryProductDetailsParams queryProductDetailsParamsQuery =
+                        QueryProductDetailsParams.a()
+                                .b(products)
+                                .a();
+
+            if (billingClient != null) {
+                billingClient.f(queryProductDetailsParamsQuery, new e_2() {
+                    @Override
+                    public void a(BillingResult billingResult, List<ProductDetails> productDetailsList) {
+                        if (productDetailsList != null) {
+
+                            for (ProductDetails productDetails : productDetailsList) {
+
+                                if (productDetails.b().equalsIgnoreCase(sku)) {
+
+                                    List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+
+                                    // Subscriptions are bought with the first non-empty offer token
+                                    if (productType.equalsIgnoreCase(ProductType.SUBS)) {
+                                        String offerToken = "";
+                                        if (productDetails.d() != null) {
+                                            for (ProductDetails.SubscriptionOfferDetails subscriptionDetailsOfferObj : productDetails.d()) {
+                                                offerToken = subscriptionDetailsOfferObj.a();
+                                                if (!offerToken.isEmpty()) {
+                                                    break;
+                                                }
+
+                                            }
+                                        }
+                                        productDetailsParamsList.add(
+                                                BillingFlowParams.ProductDetailsParams.a()
+                                                .c(productDetails)
+                                                 .b(offerToken)
+                                                        .a());
+                                    } else if (productType.equalsIgnoreCase(ProductType.INAPP)) {
+
+                                        productDetailsParamsList.add(
+                                                BillingFlowParams.ProductDetailsParams.a()
+                                                        .c(productDetails)
+                                                        .a());
+                                    }
+
+                                    BillingFlowParams billingFlowParams = BillingFlowParams.a()
+                                            .b(productDetailsParamsList)
+                                        .a();
+                                    billingClient.d(activity, billingFlowParams);
+                                }
+
+                            }
+                        }
+                    }
+                });
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void queryExistingPurchases() {
+        try {
+            // Query existing in-app purchases
+            billingClient.g(
+                h_2.a()
+                    .b(ProductType.INAPP)
+                        .a(), new f_2() {
+                @Override
+                public void a(BillingResult billingResult, List<Purchase> purchases) {
+                        if (purchases != null && purchases.size() > 0) {
+                            // Check current in-app purchase state and grant entitlement if appropriate
+                            processPurchases(purchases, null);
+                        }
+                    }
+
+            });
+
+            if (billingClient.b(BillingClient.FeatureType.SUBSCRIPTIONS).b() == BillingClient.BillingResponseCode.OK) {
+                // Query existing subscriptions
+                billingClient.g(
+                    h_2.a()
+                        .b(ProductType.SUBS)
+                            .a(), new f_2() {
+                    @Override
+                    public void a(BillingResult billingResult, List<Purchase> purchases) {
+                            processPurchases(purchases, null);
+                    }
+                });
+            }
+
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void handlePurchase(Purchase purchase, final PurchaseCallback callback) {
+        try {
+            if (purchase.f()) {
+                if (purchase.b().get(0).equalsIgnoreCase(boardThemesSku)) {
+                    Constants.boardThemesPurchased =  true;
+                }
+                else if (purchase.b().get(0).equalsIgnoreCase(unlockArchiveSku) && getCheckLink() == 0)
+                {
+                    activity.onSetupHook();
+                }
+                // Grant entitlement to the user
+                if (callback != null)
+                    callback.onSuccess(purchase.b().get(0));
+            } else {
+            // Consume the purchase
+                c_2 consumeParams =
+                        c_2.b()
+                                .b(purchase.d())
+                                .a();
+            billingClient.a(consumeParams, new d_2() {
+                @Override
+                public void a(BillingResult billingResult,
+                                              String purchaseToken) {
+                        boolean rc = billingResult.b() == BillingClient.BillingResponseCode.OK;
+                            if (rc) {
+                                if (purchase.b().get(0).equalsIgnoreCase(unlockArchiveSku) && getCheckLink() == 0)
+                                {
+                                    activity.onSetupHook();
+                                }
+                                if (purchase.b().get(0).equalsIgnoreCase(boardThemesSku)) {
+                                    Constants.boardThemesPurchased =  true;
+                                }
+                                else if (purchase.b().get(0).equalsIgnoreCase(fiftyHintsSku)) {
+                                    logAnalyticsEvent("InApp",fiftyHintsSku);
+                                    addHints(50);
+                                }
+                                else if (purchase.b().get(0).equalsIgnoreCase(hundredHintsSku)) {
+                                    logAnalyticsEvent("InApp",hundredHintsSku);
+                                    addHints(100);
+                                }
+                                else if (purchase.b().get(0).equalsIgnoreCase(twoHundredHintsSku)) {
+                                    logAnalyticsEvent("InApp",twoHundredHintsSku);
+                                    addHints(200);
+                                }
+                            }
+                            if (callback != null) {
+                                if (rc)
+                                    callback.onSuccess(purchase.b().get(0));
+                                else
+                                    callback.onFailure();
+                            }
+                        }
+                    }
+                );
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void purchaseInAppItem(final String sku) {
+    try
+    {
+        if (billingClient != null && billingClient.c())
+        {
+                billingClient.g(
+            h_2
+                    .a()
+                        .b(ProductType.INAPP)
+                        .a(), new f_2() {
+                @Override
+                public void a(BillingResult billingResult,
+                        List<Purchase> list) {
+boolean isPending = false;
+                                    if (list != null && list.size() > 0) {
+                        for (Purchase p : list) {
+                                            if (p.c() == PurchaseState.PENDING) {
+                                                isPending = true;
+                        break;
+                    }
+                }
+                }
+
+                                    if (isPending) {
+                                        activity.showMessageDialog(activity.getResources().getString(R.string.your_last_purchase_is_pending));
+                } else
+                                        launchPurchaseFlow(sku, ProductType.INAPP);
+             }
+             });
+        } else
+                activity.showMessageDialog(activity.getResources().getString(R.string.inapp_purchase_not_supported));
+    } catch (Exception e) {
+        logException(e);
+        }
+    }
+
+    private void processPurchases(List<Purchase> purchasesList, PurchaseCallback callback) {
+        try {
+            if (purchasesList != null && purchasesList.size() > 0) {
+
+                for (Purchase purchase : purchasesList) {
+                    switch (purchase.c()) {
+                        case PurchaseState.PENDING:
+                            if (callback != null) {
+                                activity.showMessageDialog(activity.getResources().getString(R.string.your_current_purchase_pending_txt));
+                            }
+                            break;
+                        case PurchaseState.PURCHASED: {
+                                handlePurchase(purchase, callback);
+                        }
+                        break;
+                    default:
+                            if (callback != null)
+                            callback.onFailure();
+                        break;
+                }
+                }
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void addHints(int hints) {
+        int hE = activity.getHintEarned();
+        hE += hints;
+        activity.setHintEarned(hE);
+        activity.onHintChanged(hints);
+    }
+
+    private void connectBilling() {
+        try {
+            billingClient = BillingClient.e(activity)
+                .c(this)
+                    .b()
+                    .a();
+
+            billingClient.h(new b_2() {
+                        @Override
+                                public void a(BillingResult billingResult) {
+                    try {
+                            if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                                    // The BillingClient is ready. You can query purchases here.
+                            Constants.billingReady = true;
+                                queryExistingPurchases();
+                            } else {
+                            Constants.billingReady = false;
+                                }
+                    } catch (Exception e) {
+                        logException(e);
+                        }
+                    }
+
+                @Override
+                public void b() {
+                }
+                });
+        } catch (Exception e) {
+            logException(e);
+            }
+        }
+
+    public void purchaseArchive() {
+        purchaseInAppItem(unlockArchiveSku);
+    }
+
+    public void purchaseHints(int rValue) {
+        try {
+
+            switch (rValue) {
+                case 50:
+                    purchaseInAppItem(fiftyHintsSku);
+                    break;
+                case 100:
+                    purchaseInAppItem(hundredHintsSku);
+                    break;
+                case 200:
+                    purchaseInAppItem(twoHundredHintsSku);
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setCallback(PurchaseCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setActivity(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void j(BillingResult billingResult, List<Purchase> list) {
+    try {
+            switch (billingResult.b()) {
+            case BillingClient.BillingResponseCode.OK:
+                    processPurchases(list, callback);
+                    break;
+            case BillingClient.BillingResponseCode.USER_CANCELED:
+                // The user cancelled the purchase flow
+                break;
+            default:
+                    if (callback != null)
+                    callback.onFailure();
+                break;
+        }
+    } catch (Exception e) {
+        logException(e);
+        }
+    }
+
+}
