@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.R;
-import androidx.appcompat.app.b_2;
-import androidx.core.view.k_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.view.KeyEventDispatcher;
 
 import menu.Menu;
 
@@ -19,16 +19,16 @@ import menu.Menu;
  */
 public class ThemedDialog extends Dialog implements DialogCallbacks {
 
-	private b_2 delegate;
+	private AppCompatDelegate delegate;
 
 	/**
 	 * This callback must go to superDispatchKeyEvent; calling dispatchKeyEvent here would re-enter
 	 * the override and never reach Dialog.
 	 */
-	private final k_2.a_2 keyDispatcher =
-			new k_2.a_2() {
+	private final KeyEventDispatcher.Component keyDispatcher =
+			new KeyEventDispatcher.Component() {
 				@Override
-				public boolean k(KeyEvent event) {
+				public boolean superDispatchKeyEvent(KeyEvent event) {
 					return superDispatchKeyEvent(event);
 				}
 			};
@@ -58,25 +58,25 @@ public class ThemedDialog extends Dialog implements DialogCallbacks {
 	public ThemedDialog(Context context, int themeResId) {
 		super(context, resolveThemeResource(context, themeResId));
 
-		final b_2 delegate = getDelegate();
-		delegate.n(null);
-		delegate.d();
+		final AppCompatDelegate delegate = getDelegate();
+		delegate.onCreate(null);
+		delegate.applyDayNight();
 	}
 
 	/**
-	 * @return The {@link b_2} for this Dialog, creating it if
+	 * @return The {@link AppCompatDelegate} for this Dialog, creating it if
 	 * necessary.
 	 */
-	public b_2 getDelegate() {
+	public AppCompatDelegate getDelegate() {
 		if (delegate == null) {
-			delegate = b_2.f(this, this);
+			delegate = AppCompatDelegate.create(this, this);
 		}
 		return delegate;
 	}
 
 	@Override
 	public void addContentView(View view, ViewGroup.LayoutParams params) {
-		getDelegate().c(view, params);
+		getDelegate().addContentView(view, params);
 	}
 
 	/**
@@ -86,12 +86,12 @@ public class ThemedDialog extends Dialog implements DialogCallbacks {
 	 * @return The delegate's result for the request.
 	 */
 	public boolean requestFeature(int featureId) {
-		return getDelegate().u(featureId);
+		return getDelegate().requestWindowFeature(featureId);
 	}
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		return k_2.e(keyDispatcher, getWindow().getDecorView(), this, event);
+		return KeyEventDispatcher.dispatchKeyEvent(keyDispatcher, getWindow().getDecorView(), this, event);
 	}
 
 	// Methods used to support key dispatching
@@ -101,7 +101,7 @@ public class ThemedDialog extends Dialog implements DialogCallbacks {
 
 	@Override
 	public <T extends View> T findViewById(int id) {
-		return getDelegate().g(id);
+		return getDelegate().findViewById(id);
 	}
 
 	@Override
@@ -117,49 +117,49 @@ public class ThemedDialog extends Dialog implements DialogCallbacks {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The delegate is called both before super.onCreate and, with the saved state, after it;
 		// keep this order.
-		getDelegate().k();
+		getDelegate().installViewFactory();
 		super.onCreate(savedInstanceState);
-		getDelegate().n(savedInstanceState);
+		getDelegate().onCreate(savedInstanceState);
 	}
 	@Override
 	public void setContentView(int layoutResId) {
-		getDelegate().v(layoutResId);
+		getDelegate().setContentView(layoutResId);
 	}
 
 	@Override
 	public void setContentView(View view) {
-		getDelegate().w(view);
+		getDelegate().setContentView(view);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		getDelegate().x(view, params);
+		getDelegate().setContentView(view, params);
 	}
 
 	@Override
 	public void setTitle(CharSequence title) {
 		// The title goes to both the Dialog window and the delegate.
 		super.setTitle(title);
-		getDelegate().y(title);
+		getDelegate().setTitle(title);
 	}
 
 	@Override
 	public void setTitle(int titleId) {
 		super.setTitle(titleId);
 		// The delegate receives the resolved string, not the resource id.
-		getDelegate().y(getContext().getString(titleId));
+		getDelegate().setTitle(getContext().getString(titleId));
 	}
 
 	@Override
 	protected void onStop() {
 		// Dialog stops first, then the delegate.
 		super.onStop();
-		getDelegate().t();
+		getDelegate().onStop();
 	}
 
 	@Override
 	public void invalidateOptionsMenu() {
-		getDelegate().l();
+		getDelegate().invalidateOptionsMenu();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package gamedb;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.garnera.dailywordpuzzle.BaseActivity;
 
@@ -45,6 +46,10 @@ public class GameDatabase {
     	db.execute(sql);
 	}
 	
+	public SQLiteDatabase getDatabase() {
+		return db.getWritableDatabase();
+	}
+
 	public void close() {
 		db.close();
 		db = null;
@@ -164,7 +169,7 @@ public class GameDatabase {
             	do {
             		WordEntry theme = new WordEntry(c.getInt(0), c.getString(1));
             		// Appends without clearing, so each call adds the months again.
-            		activity.appStorage.getThemeMonths().add(theme);
+            		activity.appStorage.getPurchases().add(theme);
                 } while(c.moveToNext());
             }
         } catch(Exception e) {
@@ -329,7 +334,7 @@ public class GameDatabase {
 					
             		PuzzleRoom room = new PuzzleRoom(id, state, disp);
             		// Appends to the stored list without clearing it.
-            		activity.appStorage.getThemes().add(room);
+            		activity.appStorage.getItems().add(room);
                 } while(c.moveToNext());
             }
         } catch(Exception e) {

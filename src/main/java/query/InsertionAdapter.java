@@ -1,6 +1,6 @@
 package query;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
 
 import sqlite.SqlStatement;
 
@@ -14,7 +14,7 @@ public abstract class InsertionAdapter<T> extends SharedStatement {
      *
      * @param database The database to insert into.
      */
-    public InsertionAdapter(h_2 database) {
+    public InsertionAdapter(RoomDatabase database) {
         super(database);
     }
 

@@ -91,13 +91,13 @@ public class ConsentDialog extends Dialog implements android.view.View.OnClickLi
 		// keep their layout fonts.
 		if(activity.appStorage != null && activity.appStorage.getDataStore() != null) {
 
-			titleView.setTypeface(activity.appStorage.getDataStore().textTypeface);
-			descView.setTypeface(activity.appStorage.getDataStore().textTypeface);
-			changeView.setTypeface(activity.appStorage.getDataStore().textTypeface);
-			privacyView.setTypeface(activity.appStorage.getDataStore().textTypeface);
+			titleView.setTypeface(activity.appStorage.getDataStore().plainDefault);
+			descView.setTypeface(activity.appStorage.getDataStore().plainDefault);
+			changeView.setTypeface(activity.appStorage.getDataStore().plainDefault);
+			privacyView.setTypeface(activity.appStorage.getDataStore().plainDefault);
 
-			okButton.setTypeface(activity.appStorage.getDataStore().buttonTypeface);
-			cancelButton.setTypeface(activity.appStorage.getDataStore().buttonTypeface);
+			okButton.setTypeface(activity.appStorage.getDataStore().boldDefault);
+			cancelButton.setTypeface(activity.appStorage.getDataStore().boldDefault);
 
 		}
 	}

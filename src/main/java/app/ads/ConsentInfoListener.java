@@ -23,12 +23,12 @@ import com.google.ads.mediation.adcolony.AdColonyMediationAdapter;
 		boolean isEea = ConsentInformation.getInstance(task.activity).isRequestLocationInEeaOrUnknown();
 		if(isEea){
 			if (consentStatus == ConsentStatus.PERSONALIZED || consentStatus == ConsentStatus.NON_PERSONALIZED){
-				// Only non-personalized consent calls s and r on the AdColony options with the
+				// Only non-personalized consent sets the AdColony privacy options with the
 				// "GDPR" key. Personalized consent changes nothing.
 				if(consentStatus == ConsentStatus.NON_PERSONALIZED) {
 					AdColonyAppOptions options = AdColonyMediationAdapter.getAppOptions();
-					options.s("GDPR", true);
-					options.r("GDPR", "1");
+					options.setPrivacyFrameworkRequired("GDPR", true);
+					options.setPrivacyConsentString("GDPR", "1");
 				}
 			} else if (consentStatus == ConsentStatus.UNKNOWN){
 				// Request consent

@@ -1,16 +1,17 @@
 package app.http;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import o7.q_2;
-import o7.s_2;
-import o7.t_2;
-import o7.u_2;
-import o7.x_2;
-import o7.y_2;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Builds one request: headers, query parameters and form parts collect until execute. Its maps are
@@ -20,10 +21,10 @@ public class HttpRequest {
     /**
      * Built once at class load and shared by every request.
      */
-    private static final u_2 CLIENT = new u_2()
-            .z()
-            .b(10000L, TimeUnit.MILLISECONDS)
-            .a();
+    private static final OkHttpClient CLIENT = new OkHttpClient()
+            .newBuilder()
+            .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+            .build();
 
     private final HttpMethod method;
     private final String url;
@@ -33,7 +34,7 @@ public class HttpRequest {
      * Stays null until a form field or file is added. While null, the request is built with a null
      * body.
      */
-    private t_2.a_2 formBuilder = null;
+    private MultipartBody.Builder formBuilder = null;
 
     public HttpRequest(HttpMethod method, String url,
                        Map<String, String> queryParams) {
@@ -45,34 +46,34 @@ public class HttpRequest {
         this.headers = new HashMap<>();
     }
 
-    private x_2 buildRequest() {
-        x_2.a_2 requestBuilder = new x_2.a_2()
-                .b(new o7.c_2.a_2().c().a());
+    private Request buildRequest() {
+        Request.Builder requestBuilder = new Request.Builder()
+                .cacheControl(new okhttp3.CacheControl.Builder().noCache().build());
 
         // Parameters are appended in the map's iteration order.
-        q_2.a_2 urlBuilder = q_2.q(url).o();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> param : queryParams.entrySet()) {
-            urlBuilder = urlBuilder.a(param.getKey(), param.getValue());
+            urlBuilder = urlBuilder.addQueryParameter(param.getKey(), param.getValue());
         }
-        requestBuilder = requestBuilder.g(urlBuilder.b());
+        requestBuilder = requestBuilder.url(urlBuilder.build());
 
         for (Map.Entry<String, String> header : headers.entrySet()) {
-            requestBuilder = requestBuilder.c(header.getKey(), header.getValue());
+            requestBuilder = requestBuilder.header(header.getKey(), header.getValue());
         }
 
-        t_2 body = null;
+        MultipartBody body = null;
         if (formBuilder != null) {
-            body = formBuilder.d();
+            body = formBuilder.build();
         }
-        return requestBuilder.e(method.name(), body).a();
+        return requestBuilder.method(method.name(), body).build();
     }
 
     /**
      * Created on first use, so every later field and file goes into the same body.
      */
-    private t_2.a_2 getFormBuilder() {
+    private MultipartBody.Builder getFormBuilder() {
         if (formBuilder == null) {
-            formBuilder = new t_2.a_2().e(t_2.j);
+            formBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         }
         return formBuilder;
     }
@@ -81,9 +82,9 @@ public class HttpRequest {
      * The request is rebuilt on each call, so anything added after one execute is included in the
      * next.
      */
-    public HttpResponse execute() {
-        x_2 request = buildRequest();
-        return HttpResponse.fromResponse(CLIENT.A(request).c());
+    public HttpResponse execute() throws IOException {
+        Request request = buildRequest();
+        return HttpResponse.fromResponse(CLIENT.newCall(request).execute());
     }
 
     public HttpRequest addHeader(String name, String val) {
@@ -104,14 +105,14 @@ public class HttpRequest {
     }
 
     public HttpRequest addFormField(String name, String value) {
-        formBuilder = getFormBuilder().a(name, value);
+        formBuilder = getFormBuilder().addFormDataPart(name, value);
         return this;
     }
 
     public HttpRequest addFormFile(String fieldName, String fileName,
                                    String mimeType, File file) {
-        y_2 body = y_2.c(s_2.d(mimeType), file);
-        formBuilder = getFormBuilder().b(fieldName, fileName, body);
+        RequestBody body = RequestBody.create(MediaType.parse(mimeType), file);
+        formBuilder = getFormBuilder().addFormDataPart(fieldName, fileName, body);
         return this;
     }
 }

@@ -1,23 +1,25 @@
 package app.http;
 
-import o7.p_2;
-import o7.z_2;
+import java.io.IOException;
+
+import okhttp3.Headers;
+import okhttp3.Response;
 
 public class HttpResponse {
     private String body;
     private int code;
-    private p_2 headers;
+    private Headers headers;
 
-    HttpResponse(int code, String body, p_2 headers) {
+    HttpResponse(int code, String body, Headers headers) {
         this.code = code;
         this.body = body;
         this.headers = headers;
     }
 
-    static HttpResponse fromResponse(z_2 response) {
-        // When response.a() is null, body stays null and getBody returns null.
-        String s = response.a() == null ? null : response.a().i();
-        return new HttpResponse(response.c(), s, response.i());
+    static HttpResponse fromResponse(Response response) throws IOException {
+        // When response.body() is null, body stays null and getBody returns null.
+        String s = response.body() == null ? null : response.body().string();
+        return new HttpResponse(response.code(), s, response.headers());
     }
 
     public String getBody() {
@@ -29,6 +31,6 @@ public class HttpResponse {
     }
 
     public String getHeader(String name) {
-        return headers.c(name);
+        return headers.get(name);
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -57,7 +58,15 @@ public class BoardView extends View implements View.OnTouchListener {
     private Vector<SavedStroke> savedStrokes = new Vector();
 
     public BoardView(BaseActivity activity) {
-        super(activity);
+        this(activity, null);
+    }
+
+    /**
+     * The layout constructor; the context is the activity that shows the board.
+     */
+    public BoardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        BaseActivity activity = (BaseActivity) context;
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         this.linePaint = new Paint(1);
         this.textPaint = new Paint(1);
@@ -72,13 +81,13 @@ public class BoardView extends View implements View.OnTouchListener {
         this.textPaint.setTextSize(activity.scaleWidthFloat(17));
         this.textPaint.setTypeface(Typeface.MONOSPACE);
         this.textPaint.setAntiAlias(true);
-        if (activity.appStorage.getTypefaces() != null) {
-            this.textPaint.setTypeface(activity.appStorage.getTypefaces().courierTypeface);
-            String app_locale = activity.gameManager.getLanguage();
+        if (activity.appStorage != null && activity.appStorage.getDataStore() != null) {
+            this.textPaint.setTypeface(activity.appStorage.getDataStore().courierTypeface);
+            String app_locale = activity.gameManager.getLocaleLanguage();
             // The shruti face replaces courier only for the language code "gj", and only when
             // Constants.LANGUAGES lists it.
-            if (Arrays.asList(Constants.LANGUAGES).contains(app_locale) && app_locale.equalsIgnoreCase("gj")) {
-                this.textPaint.setTypeface(activity.appStorage.getTypefaces().shrutiTypeface);
+            if (Arrays.asList(Constants.LANGUAGE_CODES).contains(app_locale) && app_locale.equalsIgnoreCase("gj")) {
+                this.textPaint.setTypeface(activity.appStorage.getDataStore().shrutiTypeface);
             }
         }
 
@@ -92,12 +101,12 @@ public class BoardView extends View implements View.OnTouchListener {
     private void findCellAt(float x, float y) {
         this.cellFound = false;
 
-        for(int i = 0; i < Constants.GRID_SIZE; ++i) {
-            for(int j = 0; j < Constants.GRID_SIZE; ++j) {
+        for(int i = 0; i < Constants.gridSize; ++i) {
+            for(int j = 0; j < Constants.gridSize; ++j) {
                 GridCell cell = this.board.cells[i][j];
-                if (cell.bounds.contains((int)x, (int)y)) {
-                    this.cellCenterY = cell.bounds.top + cell.bounds.height() / 2;
-                    this.cellCenterX = cell.bounds.left + cell.bounds.width() / 2;
+                if (cell.rect.contains((int)x, (int)y)) {
+                    this.cellCenterY = cell.rect.top + cell.rect.height() / 2;
+                    this.cellCenterX = cell.rect.left + cell.rect.width() / 2;
                     this.cellFound = true;
                     this.selCol = j;
                     // Leaves only the column loop; the row loop stops on cellFound below and
@@ -138,24 +147,26 @@ public class BoardView extends View implements View.OnTouchListener {
             if (selectedWord.length() > 1) {
                 String partialWord = selectedWord.substring(1, selectedWord.length() - 1);
 
-                for(i = 0; i < this.board.entries.size(); ++i) {
-                    if ((selectedWord.equalsIgnoreCase(this.board.entries.get(i).word) || (new StringBuffer(selectedWord)).reverse().toString().equalsIgnoreCase(this.board.entries.get(i).word)) && !this.board.entries.get(i).found) {
+                for(i = 0; i < this.board.words.size(); ++i) {
+                    if ((selectedWord.equalsIgnoreCase(this.board.words.get(i).word) || (new StringBuffer(selectedWord)).reverse().toString().equalsIgnoreCase(this.board.words.get(i).word)) && !this.board.words.get(i).found) {
                         this.markWordFound(i, lastPos, true);
                         this.foundWordIndex = i;
                         isFound = true;
                         break;
                     }
 
-                    // On this trimmed match the drag stroke is rebuilt to end at the listener's
-                    // current cell, and markWordFound leaves the last selected cell unmarked.
-                    if ((partialWord.equalsIgnoreCase(this.board.entries.get(i).word) || (new StringBuffer(partialWord)).reverse().toString().equalsIgnoreCase(this.board.entries.get(i).word)) && !this.board.entries.get(i).found) {
+                    // On this trimmed match the drag stroke is rebuilt from the second selected
+                    // cell to the listener's current cell, and markWordFound leaves the first and
+                    // last selected cells unmarked.
+                    if ((partialWord.equalsIgnoreCase(this.board.words.get(i).word) || (new StringBuffer(partialWord)).reverse().toString().equalsIgnoreCase(this.board.words.get(i).word)) && !this.board.words.get(i).found) {
                         CellPosition ptMarked = this.positionListener.getCurrentCell();
                         GridCell cell = this.board.cells[ptMarked.row][ptMarked.col];
                         this.selCol = ptMarked.col;
                         this.selRow = ptMarked.row;
-                        this.cellCenterY = cell.bounds.top + Constants.CELL_SIZE / 2;
-                        this.cellCenterX = cell.bounds.left + Constants.CELL_SIZE / 2;
-                        this.dragStroke = new SavedStroke((float)this.cellCenterX, (float)this.cellCenterY, this.activeStroke);
+                        this.cellCenterY = cell.rect.top + Constants.cellSize / 2;
+                        this.cellCenterX = cell.rect.left + Constants.cellSize / 2;
+                        GridCell first = this.board.cells[this.positionListener.getSelection().get(1).row][this.positionListener.getSelection().get(1).col];
+                        this.dragStroke = new SavedStroke((float)this.cellCenterX, (float)this.cellCenterY, new StrokePoint(first.rect.left + Constants.cellSize / 2, first.rect.top + Constants.cellSize / 2, Constants.STROKE_COLOR, Constants.lineWidth));
                         this.markWordFound(i, lastPos, false);
                         this.foundWordIndex = i;
                         isFound = true;
@@ -173,21 +184,21 @@ public class BoardView extends View implements View.OnTouchListener {
      * markers[1] is overwritten by each later one, so it ends as the last marked cell.
      */
     private void markWordFound(int boardIndex, CellPosition lastPos, boolean isFull) {
-        this.board.entries.get(boardIndex).found = true;
+        this.board.words.get(boardIndex).found = true;
         int i;
         CellPosition pos;
         if (isFull) {
             for(i = 0; i < this.positionListener.getSelection().size(); ++i) {
                 pos = (CellPosition)this.positionListener.getSelection().get(i);
-                this.board.cells[pos.row][pos.col].marked = true;
+                this.board.cells[pos.row][pos.col].highlighted = true;
                 // Row and column become letters counted from 'A' (65): row 2, column 5 gives "CF".
-                this.board.entries.get(boardIndex).markers[i > 0 ? 1 : 0] = "" + (char)(pos.row + 65) + (char)(pos.col + 65);
+                this.board.words.get(boardIndex).position[i > 0 ? 1 : 0] = "" + (char)(pos.row + 65) + (char)(pos.col + 65);
             }
         } else {
-            for(i = 0; i < this.positionListener.getSelection().size() - 1; ++i) {
+            for(i = 1; i < this.positionListener.getSelection().size() - 1; ++i) {
                 pos = (CellPosition)this.positionListener.getSelection().get(i);
-                this.board.cells[pos.row][pos.col].marked = true;
-                this.board.entries.get(boardIndex).markers[i > 0 ? 1 : 0] = "" + (char)(pos.row + 65) + (char)(pos.col + 65);
+                this.board.cells[pos.row][pos.col].highlighted = true;
+                this.board.words.get(boardIndex).position[i > 1 ? 1 : 0] = "" + (char)(pos.row + 65) + (char)(pos.col + 65);
             }
         }
 
@@ -221,7 +232,7 @@ public class BoardView extends View implements View.OnTouchListener {
         if (this.savedStrokes != null) {
             for(int i = 0; i < this.savedStrokes.size(); ++i) {
                 if (this.savedStrokes.get(i) != null) {
-                    this.savedStrokes.get(i).setUserId(this.activity.gameManager.getUserId());
+                    this.savedStrokes.get(i).setUserId(this.activity.gameManager.isMonochrome());
                 }
             }
         }
@@ -232,10 +243,10 @@ public class BoardView extends View implements View.OnTouchListener {
      * Marked cells get white letters, others black.
      */
     public void drawBoard(Canvas canvas) {
-        for(int row = 0; row < Constants.GRID_SIZE; ++row) {
-            for(int col = 0; col < Constants.GRID_SIZE; ++col) {
+        for(int row = 0; row < Constants.gridSize; ++row) {
+            for(int col = 0; col < Constants.gridSize; ++col) {
                 GridCell cell = this.board.cells[row][col];
-                if (cell.marked) {
+                if (cell.highlighted) {
                     this.textPaint.setARGB(255, 255, 255, 255);
                 } else {
                     this.textPaint.setARGB(255, 0, 0, 0);
@@ -246,7 +257,7 @@ public class BoardView extends View implements View.OnTouchListener {
                 // Letters are centred on CELL_SIZE. The baseline drops by a third of the glyph
                 // height for Q, whose tail makes its bounds taller, and by half for every other
                 // letter.
-                canvas.drawText(Character.toString(cell.letter), (float)(cell.bounds.left + Constants.CELL_SIZE / 2 - this.textBounds.width() / 2), (float)(cell.bounds.top + Constants.CELL_SIZE / 2 + (cell.letter == 'Q' || cell.letter == 'q' ? this.textBounds.height() / 3 : this.textBounds.height() / 2)), this.textPaint);
+                canvas.drawText(Character.toString(cell.letter), (float)(cell.rect.left + Constants.cellSize / 2 - this.textBounds.width() / 2), (float)(cell.rect.top + Constants.cellSize / 2 + (cell.letter == 'Q' || cell.letter == 'q' ? this.textBounds.height() / 3 : this.textBounds.height() / 2)), this.textPaint);
             }
         }
 
@@ -332,7 +343,7 @@ public class BoardView extends View implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         if (Constants.TOUCH_ENABLED) {
             try {
-                if (this.savedCount < this.board.entries.size()) {
+                if (this.savedCount < this.board.words.size()) {
                     this.findCellAt(event.getX(), event.getY());
                     if (event.getAction() == 2) {
                         // Over a cell the stroke follows the finger; outside the grid it stays
@@ -352,7 +363,7 @@ public class BoardView extends View implements View.OnTouchListener {
                         }
                     } else if (event.getAction() == 0) {
                         if (this.cellFound) {
-                            this.activeStroke = new StrokePoint((float)this.cellCenterX, (float)this.cellCenterY, Constants.STROKE_COLOR, Constants.STROKE_WIDTH);
+                            this.activeStroke = new StrokePoint((float)this.cellCenterX, (float)this.cellCenterY, Constants.STROKE_COLOR, Constants.lineWidth);
                             // A selection starts only when none is in progress. pendingStroke
                             // keeps its start for the stroke built on lift.
                             if (this.positionListener != null && this.touchState == 1) {
@@ -383,7 +394,9 @@ public class BoardView extends View implements View.OnTouchListener {
                                 }
                             }
 
-                            if (this.positionListener.isSelectionValid()) {
+                            if (this.touchState == 3) {
+                                // The first of two taps: the selection waits for the end cell.
+                            } else if (this.positionListener.isSelectionValid()) {
                                 if (this.checkSelectedWord()) {
                                     this.touchState = 1;
                                     this.dragState = 1;
@@ -406,8 +419,8 @@ public class BoardView extends View implements View.OnTouchListener {
                                         }
                                     }
 
-                                    this.dragStroke.setWord(Constants.WORD_COLORS.get(this.colorIndex));
-                                    this.dragStroke.setUserId(this.activity.gameManager.getUserId());
+                                    this.dragStroke.setWord(Constants.wordColors.get(this.colorIndex));
+                                    this.dragStroke.setUserId(this.activity.gameManager.isMonochrome());
                                     // Inserting at savedCount and then incrementing keeps
                                     // savedCount equal to the number of saved strokes, which the
                                     // completion check compares with the entry count.
@@ -417,7 +430,7 @@ public class BoardView extends View implements View.OnTouchListener {
                                     ++this.savedCount;
                                     this.selRow = 0;
                                     this.selCol = 0;
-                                    if (this.savedCount == this.board.entries.size() && this.wordListener != null) {
+                                    if (this.savedCount == this.board.words.size() && this.wordListener != null) {
                                         this.wordListener.onPuzzleComplete(true);
                                     }
 

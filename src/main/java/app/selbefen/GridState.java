@@ -32,7 +32,7 @@ public class GridState {
                 String[] rowCells;
                 Rect rect;
                 Constants.gridSize = rows.length;
-                int size = Constants.availableWidth / Constants.gridSize;
+                int size = Constants.screenWidth / Constants.gridSize;
                 // boardSize is the drawn width, which rounds down. For example, 600 / 7 gives 85
                 // per cell and a board of 595.
                 Constants.boardSize = Constants.gridSize * size;

@@ -175,7 +175,7 @@ public class PuzzleBuilder {
                 // With availableWidth 600 and 10 rows, cellSize is 60 and lineWidth is 40. Integer
                 // division leaves the board narrower than availableWidth when the row count does
                 // not divide it.
-                int size = Constants.availableWidth / Constants.gridSize;
+                int size = Constants.screenWidth / Constants.gridSize;
                 Constants.lineWidth = (size * 4) / 6;
                 Constants.cellSize = size;
                 cells = new GridCell[Constants.gridSize][Constants.gridSize];
@@ -269,7 +269,7 @@ public class PuzzleBuilder {
                     // pathText keeps the string whole.
                     wordsText += ",Y," +
                             (j > 7 ? "Y" : "N") + "," +
-                            Constants.colors.get(modIndex).substring(2, Constants.colors.get(modIndex).length()) + "," +
+                            Constants.wordColors.get(modIndex).substring(2, Constants.wordColors.get(modIndex).length()) + "," +
                             this.keys[j].charAt(0) + "" + this.keys[j].charAt(1) + "," +
                             this.keys[j].charAt(2) + "" + this.keys[j].charAt(3);
                 } else {
@@ -309,7 +309,7 @@ public class PuzzleBuilder {
                     pathText +=
                             x1 + "," +
                                     y1 + "," +
-                                    Constants.colors.get(pathIndex) + "," +
+                                    Constants.wordColors.get(pathIndex) + "," +
                                     x + "," +
                                     y + "," +
                                     Constants.lineWidth;

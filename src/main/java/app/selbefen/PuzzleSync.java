@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 
-import app.net.ApiClient;
+import network.ApiClient;
 
 import com.garnera.base.Constants;
 import com.garnera.dailywordpuzzle.BaseActivity;
@@ -91,11 +91,11 @@ public class PuzzleSync
 	private String getUpdateDate()
 	{
 		String upDate = "";
-		if (Arrays.asList(Constants.LANGUAGES).contains(this.activity.gameManager.getLanguage()))
+		if (Arrays.asList(Constants.LANGUAGE_CODES).contains(this.activity.gameManager.getLocaleLanguage()))
 		{
 			String lang = "";
-			if ( ! this.activity.gameManager.getLanguage().equalsIgnoreCase("us"))
-				lang = "_" + this.activity.gameManager.getLanguage();
+			if ( ! this.activity.gameManager.getLocaleLanguage().equalsIgnoreCase("us"))
+				lang = "_" + this.activity.gameManager.getLocaleLanguage();
 			String settingName = "updateDate" + lang;
 			upDate = this.activity.getSharedPreferences("MyPrefsFile", 0).getString(settingName, null);
 		}
@@ -218,7 +218,7 @@ public class PuzzleSync
 			String gameIds = "";
 			if (this.fullSync)
 			{
-				Vector<String> puzzlesSaved = this.activity.appStorage.getPuzzleData().getSavedIds();
+				Vector<String> puzzlesSaved = this.activity.appStorage.getCacheManager().getThemeIds();
 				for (int i = 0; i < puzzlesSaved.size(); i++)
 				{
 					if (i == 0)
@@ -293,7 +293,7 @@ public class PuzzleSync
 				array = json.optJSONArray("games");
 				if (array.length() > 0)
 				{
-					this.activity.appStorage.getGameList().removeAllElements();
+					this.activity.appStorage.getItems().removeAllElements();
 					for (int i = 0; i < array.length(); i++)
 					{
 						JSONObject game = array.getJSONObject(i);
@@ -302,21 +302,21 @@ public class PuzzleSync
 
                         themeName = game.optString("themename");
 
-						this.activity.appStorage.getPuzzleData().setGameDate(Integer.parseInt(gameIndex),  this.gameDates.get(gameIndex));
+						this.activity.appStorage.getCacheManager().insertThemeDetail(Integer.parseInt(gameIndex),  this.gameDates.get(gameIndex));
 
 						if ((themeName != null) && (themeName.length() > 0))
-							this.activity.appStorage.getPuzzleData().setThemeName(Integer.parseInt(gameIndex), themeName, "");
+							this.activity.appStorage.getCacheManager().insertTheme(Integer.parseInt(gameIndex), themeName, "");
 
 						// A non-numeric id or a missing field throws here, which rolls back every
 						// game saved so far and deletes both temp files.
-						this.activity.appStorage.getPuzzleData().saveBoard(Integer.parseInt(gameIndex),  game.getString("board"),  game.getString("valword"),  game.getString("bst_time"));
-						this.activity.appStorage.getPuzzleData().resetProgress(Integer.parseInt(gameIndex),  0, "", 0, 0, 0);
+						this.activity.appStorage.getCacheManager().insertGame(Integer.parseInt(gameIndex),  game.getString("board"),  game.getString("valword"),  game.getString("bst_time"));
+						this.activity.appStorage.getCacheManager().insertCompleted(Integer.parseInt(gameIndex),  0, "", 0, 0, 0);
 					}
 
 				}
 			}
 
-			this.activity.appStorage.getPuzzleData().refresh();
+			this.activity.appStorage.getCacheManager().loadThemeMonths();
 			this.database.setTransactionSuccessful();
 			saved = true;
         }

@@ -4,12 +4,12 @@ public class WordEntry {
 
 	public int index;
 	public String word;
-	public WordCell[] cells;
+	public GridCell[] cells;
 
 	public WordEntry(int entryLocation, String entryWord) {
 
 		// Always starts as four empty slots; nothing here fills them.
-		this.cells = new WordCell[4];
+		this.cells = new GridCell[4];
 		this.index = entryLocation;
 		this.word = entryWord;
 

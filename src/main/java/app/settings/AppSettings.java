@@ -311,7 +311,7 @@ public class AppSettings {
 	public void disableBoardTooltip() {
 		SharedPreferences.Editor editor = prefs.edit();
 		this.hintTooltip = false;
-		editor.putBoolean(PrefKey.BOARD_TOOLTIP.name(), hintTooltip);
+		editor.putBoolean(PrefKey.HINT_TOOLTIP.name(), hintTooltip);
 		editor.commit();
 	}
 

@@ -5,17 +5,17 @@ import java.net.Socket;
 
 import javax.net.ssl.SSLSocket;
 
-import http.Address;
-import http.Call;
-import http.ConnectionPool;
-import http.ConnectionSpec;
-import http.Headers;
-import http.Request;
-import http.Response;
+import okhttp3.Address;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import connection.RealConnection;
-import connection.RouteDatabase;
-import connection.StreamAllocation;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.RouteDatabase;
+import okhttp3.internal.connection.StreamAllocation;
 
 /**
  * Abstract hooks into package-private HTTP internals, reached through the static instance.
@@ -26,14 +26,14 @@ public abstract class ConnectionBridge {
    */
   public static ConnectionBridge instance;
 
-  public abstract void addLine(Headers.HeadersBuilder builder, String value);
+  public abstract void addLine(Headers.Builder builder, String value);
 
-  public abstract void addHeader(Headers.HeadersBuilder builder, String name, String value);
+  public abstract void addHeader(Headers.Builder builder, String name, String value);
 
   public abstract void applyTlsConfig(
       ConnectionSpec connectionSpec, SSLSocket sslSocket, boolean isFallback);
 
-  public abstract int getResponseCode(Response.ResponseBuilder responseBuilder);
+  public abstract int getResponseCode(Response.Builder responseBuilder);
 
   public abstract boolean isConnectionIdle(ConnectionPool pool, RealConnection connection);
 

@@ -19,15 +19,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import y0.b_2;
-import y0.c_2;
-import y0.d_2;
-import y0.e_2;
-import y0.f_2;
-import y0.g_2;
-import y0.h_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
-public class GooglePlayBillingAPI extends BaseActivity implements g_2 {
+public class GooglePlayBillingAPI extends BaseActivity implements PurchasesUpdatedListener {
 
     private BillingClient billingClient;
     private BaseActivity activity;
@@ -57,14 +57,14 @@ public class GooglePlayBillingAPI extends BaseActivity implements g_2 {
 
     private int getCheckLink() {
         int rValue = 0;
-            List<String> list = Arrays.asList(Constants.checkLinkCountries);
-        String country = activity.gameManager.getCountryCode();
+            List<String> list = Arrays.asList(Constants.LANGUAGE_CODES);
+        String country = activity.gameManager.getLocaleLanguage();
 
             if (list.contains(country)) {
             String appendString = "";
 
-            if (!activity.gameManager.getCountryCode().equalsIgnoreCase("us")) {
-                appendString = "_" + activity.gameManager.getCountryCode();
+            if (!activity.gameManager.getLocaleLanguage().equalsIgnoreCase("us")) {
+                appendString = "_" + activity.gameManager.getLocaleLanguage();
             }
 
                 SharedPreferences prefs = activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
@@ -80,33 +80,33 @@ public class GooglePlayBillingAPI extends BaseActivity implements g_2 {
             List<QueryProductDetailsParams.Product> products = new ArrayList<>();
 
                 products.add(
-                        QueryProductDetailsParams.Product.a().b(sku)
-                        .c(productType)
-                            .a());
+                        QueryProductDetailsParams.Product.newBuilder().setProductId(sku)
+                        .setProductType(productType)
+                            .build());
 
                 QueryProductDetailsParams queryProductDetailsParamsQuery =
-                        QueryProductDetailsParams.a()
-                                .b(products)
-                                .a();
+                        QueryProductDetailsParams.newBuilder()
+                                .setProductList(products)
+                                .build();
 
             if (billingClient != null) {
-                billingClient.f(queryProductDetailsParamsQuery, new e_2() {
+                billingClient.queryProductDetailsAsync(queryProductDetailsParamsQuery, new ProductDetailsResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List<ProductDetails> productDetailsList) {
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                         if (productDetailsList != null) {
 
                             for (ProductDetails productDetails : productDetailsList) {
 
-                                if (productDetails.b().equalsIgnoreCase(sku)) {
+                                if (productDetails.getProductId().equalsIgnoreCase(sku)) {
 
                                     List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
 
                                     // Subscriptions are bought with the first non-empty offer token
                                     if (productType.equalsIgnoreCase(ProductType.SUBS)) {
                                         String offerToken = "";
-                                        if (productDetails.d() != null) {
-                                            for (ProductDetails.SubscriptionOfferDetails subscriptionDetailsOfferObj : productDetails.d()) {
-                                                offerToken = subscriptionDetailsOfferObj.a();
+                                        if (productDetails.getSubscriptionOfferDetails() != null) {
+                                            for (ProductDetails.SubscriptionOfferDetails subscriptionDetailsOfferObj : productDetails.getSubscriptionOfferDetails()) {
+                                                offerToken = subscriptionDetailsOfferObj.getOfferToken();
                                                 if (!offerToken.isEmpty()) {
                                                     break;
                                                 }
@@ -114,22 +114,22 @@ public class GooglePlayBillingAPI extends BaseActivity implements g_2 {
                                             }
                                         }
                                         productDetailsParamsList.add(
-                                                BillingFlowParams.ProductDetailsParams.a()
-                                                .c(productDetails)
-                                                 .b(offerToken)
-                                                        .a());
+                                                BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                .setProductDetails(productDetails)
+                                                 .setOfferToken(offerToken)
+                                                        .build());
                                     } else if (productType.equalsIgnoreCase(ProductType.INAPP)) {
 
                                         productDetailsParamsList.add(
-                                                BillingFlowParams.ProductDetailsParams.a()
-                                                        .c(productDetails)
-                                                        .a());
+                                                BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                        .setProductDetails(productDetails)
+                                                        .build());
                                     }
 
-                                    BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                                            .b(productDetailsParamsList)
-                                        .a();
-                                    billingClient.d(activity, billingFlowParams);
+                                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                                            .setProductDetailsParamsList(productDetailsParamsList)
+                                        .build();
+                                    billingClient.launchBillingFlow(activity, billingFlowParams);
                                 }
 
                             }
@@ -145,12 +145,12 @@ public class GooglePlayBillingAPI extends BaseActivity implements g_2 {
     private void queryExistingPurchases() {
         try {
             // Query existing in-app purchases
-            billingClient.g(
-                h_2.a()
-                    .b(ProductType.INAPP)
-                        .a(), new f_2() {
+            billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder()
+                    .setProductType(ProductType.INAPP)
+                        .build(), new PurchasesResponseListener() {
                 @Override
-                public void a(BillingResult billingResult, List<Purchase> purchases) {
+                public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                         if (purchases != null && purchases.size() > 0) {
                             // Check current in-app purchase state and grant entitlement if appropriate
                             processPurchases(purchases, null);
@@ -159,14 +159,14 @@ public class GooglePlayBillingAPI extends BaseActivity implements g_2 {
 
             });
 
-            if (billingClient.b(BillingClient.FeatureType.SUBSCRIPTIONS).b() == BillingClient.BillingResponseCode.OK) {
+            if (billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 // Query existing subscriptions
-                billingClient.g(
-                    h_2.a()
-                        .b(ProductType.SUBS)
-                            .a(), new f_2() {
+                billingClient.queryPurchasesAsync(
+                    QueryPurchasesParams.newBuilder()
+                        .setProductType(ProductType.SUBS)
+                            .build(), new PurchasesResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List<Purchase> purchases) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                             processPurchases(purchases, null);
                     }
                 });
@@ -179,52 +179,52 @@ public class GooglePlayBillingAPI extends BaseActivity implements g_2 {
 
     private void handlePurchase(Purchase purchase, final PurchaseCallback callback) {
         try {
-            if (purchase.f()) {
-                if (purchase.b().get(0).equalsIgnoreCase(boardThemesSku)) {
+            if (purchase.isAcknowledged()) {
+                if (purchase.getProducts().get(0).equalsIgnoreCase(boardThemesSku)) {
                     Constants.boardThemesPurchased =  true;
                 }
-                else if (purchase.b().get(0).equalsIgnoreCase(unlockArchiveSku) && getCheckLink() == 0)
+                else if (purchase.getProducts().get(0).equalsIgnoreCase(unlockArchiveSku) && getCheckLink() == 0)
                 {
                     activity.onSetupHook();
                 }
                 // Grant entitlement to the user
                 if (callback != null)
-                    callback.onSuccess(purchase.b().get(0));
+                    callback.onSuccess(purchase.getProducts().get(0));
             } else {
             // Consume the purchase
-                c_2 consumeParams =
-                        c_2.b()
-                                .b(purchase.d())
-                                .a();
-            billingClient.a(consumeParams, new d_2() {
+                ConsumeParams consumeParams =
+                        ConsumeParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+            billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                 @Override
-                public void a(BillingResult billingResult,
+                public void onConsumeResponse(BillingResult billingResult,
                                               String purchaseToken) {
-                        boolean rc = billingResult.b() == BillingClient.BillingResponseCode.OK;
+                        boolean rc = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK;
                             if (rc) {
-                                if (purchase.b().get(0).equalsIgnoreCase(unlockArchiveSku) && getCheckLink() == 0)
+                                if (purchase.getProducts().get(0).equalsIgnoreCase(unlockArchiveSku) && getCheckLink() == 0)
                                 {
                                     activity.onSetupHook();
                                 }
-                                if (purchase.b().get(0).equalsIgnoreCase(boardThemesSku)) {
+                                if (purchase.getProducts().get(0).equalsIgnoreCase(boardThemesSku)) {
                                     Constants.boardThemesPurchased =  true;
                                 }
-                                else if (purchase.b().get(0).equalsIgnoreCase(fiftyHintsSku)) {
+                                else if (purchase.getProducts().get(0).equalsIgnoreCase(fiftyHintsSku)) {
                                     logAnalyticsEvent("InApp",fiftyHintsSku);
                                     addHints(50);
                                 }
-                                else if (purchase.b().get(0).equalsIgnoreCase(hundredHintsSku)) {
+                                else if (purchase.getProducts().get(0).equalsIgnoreCase(hundredHintsSku)) {
                                     logAnalyticsEvent("InApp",hundredHintsSku);
                                     addHints(100);
                                 }
-                                else if (purchase.b().get(0).equalsIgnoreCase(twoHundredHintsSku)) {
+                                else if (purchase.getProducts().get(0).equalsIgnoreCase(twoHundredHintsSku)) {
                                     logAnalyticsEvent("InApp",twoHundredHintsSku);
                                     addHints(200);
                                 }
                             }
                             if (callback != null) {
                                 if (rc)
-                                    callback.onSuccess(purchase.b().get(0));
+                                    callback.onSuccess(purchase.getProducts().get(0));
                                 else
                                     callback.onFailure();
                             }
@@ -240,20 +240,20 @@ public class GooglePlayBillingAPI extends BaseActivity implements g_2 {
     private void purchaseInAppItem(final String sku) {
     try
     {
-        if (billingClient != null && billingClient.c())
+        if (billingClient != null && billingClient.isReady())
         {
-                billingClient.g(
-            h_2
-                    .a()
-                        .b(ProductType.INAPP)
-                        .a(), new f_2() {
+                billingClient.queryPurchasesAsync(
+            QueryPurchasesParams
+                    .newBuilder()
+                        .setProductType(ProductType.INAPP)
+                        .build(), new PurchasesResponseListener() {
                 @Override
-                public void a(BillingResult billingResult,
+                public void onQueryPurchasesResponse(BillingResult billingResult,
                         List<Purchase> list) {
 boolean isPending = false;
                                     if (list != null && list.size() > 0) {
                         for (Purchase p : list) {
-                                            if (p.c() == PurchaseState.PENDING) {
+                                            if (p.getPurchaseState() == PurchaseState.PENDING) {
                                                 isPending = true;
                         break;
                     }
@@ -278,7 +278,7 @@ boolean isPending = false;
             if (purchasesList != null && purchasesList.size() > 0) {
 
                 for (Purchase purchase : purchasesList) {
-                    switch (purchase.c()) {
+                    switch (purchase.getPurchaseState()) {
                         case PurchaseState.PENDING:
                             if (callback != null) {
                                 activity.showMessageDialog(activity.getResources().getString(R.string.your_current_purchase_pending_txt));
@@ -309,16 +309,16 @@ boolean isPending = false;
 
     private void connectBilling() {
         try {
-            billingClient = BillingClient.e(activity)
-                .c(this)
-                    .b()
-                    .a();
+            billingClient = BillingClient.newBuilder(activity)
+                .setListener(this)
+                    .enablePendingPurchases()
+                    .build();
 
-            billingClient.h(new b_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                         @Override
-                                public void a(BillingResult billingResult) {
+                                public void onBillingSetupFinished(BillingResult billingResult) {
                     try {
-                            if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                     // The BillingClient is ready. You can query purchases here.
                             Constants.billingReady = true;
                                 queryExistingPurchases();
@@ -331,7 +331,7 @@ boolean isPending = false;
                     }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                 }
                 });
         } catch (Exception e) {
@@ -373,9 +373,9 @@ boolean isPending = false;
     }
 
     @Override
-    public void j(BillingResult billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
     try {
-            switch (billingResult.b()) {
+            switch (billingResult.getResponseCode()) {
             case BillingClient.BillingResponseCode.OK:
                     processPurchases(list, callback);
                     break;

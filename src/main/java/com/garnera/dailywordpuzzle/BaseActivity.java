@@ -50,14 +50,14 @@ public class BaseActivity extends FragmentActivity implements
     private MessageDialog messageDialog = null;
     String versionName;
 
-    private void loadVersionName()
+    public void loadVersionName()
     {
-        // On failure, versionName and Constants.t0 keep their previous values.
+        // On failure, versionName and Constants.APP_VERSION keep their previous values.
         try
         {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionName = pInfo.versionName;
-            Constants.t0 = versionName;
+            Constants.APP_VERSION = versionName;
 
         }
         catch (Exception exe)
@@ -131,10 +131,10 @@ public class BaseActivity extends FragmentActivity implements
         editor.commit();
         // The checkLink entry is written only when a purchase is set and the country is listed in
         // K0. Setting false leaves an existing entry as it is.
-        if (puzzle && Arrays.asList(Constants.K0).contains(gameManager.getCountryCode()))
+        if (puzzle && Arrays.asList(Constants.LANGUAGE_CODES).contains(gameManager.getLocaleLanguage()))
         {
             // The key has no suffix for us, and "_" plus the code otherwise, e.g. checkLink_ca.
-            String itemName = "checkLink" + ((!gameManager.getCountryCode().equalsIgnoreCase("us") ? "_" + gameManager.getCountryCode() : ""));
+            String itemName = "checkLink" + ((!gameManager.getLocaleLanguage().equalsIgnoreCase("us") ? "_" + gameManager.getLocaleLanguage() : ""));
             SharedPreferences preferences = getSharedPreferences("MyPrefsFile",
                     MODE_PRIVATE);
             editor = preferences.edit();
@@ -157,9 +157,9 @@ public class BaseActivity extends FragmentActivity implements
         {
             // If K0 contains "ca", this gives ca/index.php. For us, or an unlisted or null-manager
             // case, it stays index.php.
-            if (Arrays.asList(Constants.K0).contains(gameManager.getCountryCode()) && !gameManager.getCountryCode().equalsIgnoreCase("us"))
+            if (Arrays.asList(Constants.LANGUAGE_CODES).contains(gameManager.getLocaleLanguage()) && !gameManager.getLocaleLanguage().equalsIgnoreCase("us"))
             {
-                url = gameManager.getCountryCode() + "/" + url;
+                url = gameManager.getLocaleLanguage() + "/" + url;
             }
         }
         return url;
@@ -168,11 +168,11 @@ public class BaseActivity extends FragmentActivity implements
     public void updateJumbleKey()
     {
         Constants.J0 = "jumbleWordSearch";
-        if (Arrays.asList(Constants.K0).contains(gameManager.getCountryCode()))
+        if (Arrays.asList(Constants.LANGUAGE_CODES).contains(gameManager.getLocaleLanguage()))
         {
             // This uses the same suffix rule as checkLink and updateDate, so each listed country
             // keeps its own key.
-            Constants.J0 = "jumbleWordSearch" + ((!gameManager.getCountryCode().equalsIgnoreCase("us") ? "_" + gameManager.getCountryCode() : ""));
+            Constants.J0 = "jumbleWordSearch" + ((!gameManager.getLocaleLanguage().equalsIgnoreCase("us") ? "_" + gameManager.getLocaleLanguage() : ""));
         }
     }
 
@@ -180,8 +180,8 @@ public class BaseActivity extends FragmentActivity implements
     {
 
         // This is the same as scaleWidth without truncation, so the result is only exactly 0 when
-        // width or Constants.Z is 0.
-        float scaledWidth = (float) (((double) width / (double) 320) * Constants.Z);
+        // width or Constants.screenWidth is 0.
+        float scaledWidth = (float) (((double) width / (double) 320) * Constants.screenWidth);
         if (scaledWidth == 0)
         {
             scaledWidth = 1;
@@ -192,10 +192,10 @@ public class BaseActivity extends FragmentActivity implements
     public int scaleWidth(int width)
     {
 
-        // Width is scaled against a 320-unit base by Constants.Z, which onStart sets to the
+        // Width is scaled against a 320-unit base by Constants.screenWidth, which onStart sets to the
         // display width in pixels. On a 1080 px display, 160 becomes 540. A result truncated to 0
         // is raised to 1, so no view ever gets a zero size.
-        int scaledWidth = (int) (((double) width / (double) 320) * Constants.Z);
+        int scaledWidth = (int) (((double) width / (double) 320) * Constants.screenWidth);
         if (scaledWidth == 0)
         {
             scaledWidth = 1;
@@ -206,9 +206,9 @@ public class BaseActivity extends FragmentActivity implements
     public int scaleHeight(int height)
     {
 
-        // Height is scaled against a 480-unit base by Constants.a0, the display height in pixels
+        // Height is scaled against a 480-unit base by Constants.screenHeight, the display height in pixels
         // set in onStart. On a 1920 px display, 240 becomes 960. A truncated 0 is raised to 1.
-        int scaledHeight = (int) (((double) height / (double) 480) * Constants.a0);
+        int scaledHeight = (int) (((double) height / (double) 480) * Constants.screenHeight);
         if (scaledHeight == 0)
         {
             scaledHeight = 1;
@@ -555,15 +555,15 @@ public class BaseActivity extends FragmentActivity implements
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             window.getDefaultDisplay().getMetrics(metrics);
-            Constants.Z = metrics.widthPixels;
-            Constants.a0 = metrics.heightPixels;
+            Constants.screenWidth = metrics.widthPixels;
+            Constants.screenHeight = metrics.heightPixels;
             loadVersionName();
             appStorage.setDataStore(new TypefaceHolder(this));
             appStorage.setReady(true);
         }
-        // Constants.O is refreshed from the stored purchase flag on every start. onReady runs
+        // Constants.PURCHASED is refreshed from the stored purchase flag on every start. onReady runs
         // last, so subclasses see finished setup.
-        Constants.O = isPuzzlePurchased();
+        Constants.PURCHASED = isPuzzlePurchased();
         onReady();
     }
 
@@ -614,10 +614,10 @@ public class BaseActivity extends FragmentActivity implements
 
     public void goToSplash()
     {
-        // The splash class is also stored in Constants.B0 before launching.
+        // The splash class is also stored in Constants.nextActivity before launching.
         finish();
-        Constants.B0 = SplashActivity.class;
-        launchIntent = new Intent(BaseActivity.this, Constants.B0);
+        Constants.nextActivity = SplashActivity.class;
+        launchIntent = new Intent(BaseActivity.this, Constants.nextActivity);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(launchIntent);
@@ -635,9 +635,9 @@ public class BaseActivity extends FragmentActivity implements
 
     public void saveUpdateDate(String date)
     {
-        if (Arrays.asList(Constants.K0).contains(gameManager.getCountryCode()))
+        if (Arrays.asList(Constants.LANGUAGE_CODES).contains(gameManager.getLocaleLanguage()))
         {
-            String itemName = "updateDate" + ((!gameManager.getCountryCode().equalsIgnoreCase("us") ? "_" + gameManager.getCountryCode() : ""));
+            String itemName = "updateDate" + ((!gameManager.getLocaleLanguage().equalsIgnoreCase("us") ? "_" + gameManager.getLocaleLanguage() : ""));
             SharedPreferences preferences = getSharedPreferences("MyPrefsFile",
                     MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();

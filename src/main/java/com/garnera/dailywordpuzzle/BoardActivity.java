@@ -59,6 +59,7 @@ import app.selbefen.GameRecord;
 import selbefen.HintReminder;
 import app.selbefen.PuzzleBuilder;
 import app.selbefen.PuzzleRoom;
+import app.selbefen.PuzzleSync;
 import app.selbefen.SessionTask;
 import app.selbefen.WordEntry2;
 
@@ -66,15 +67,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z1.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 /**
  * Screen for one daily puzzle: the word list beside the board, the clock, hints, scoring,
  * completion, achievements, the review prompt and dictionary lookups. One word index is shared by
  * the sorted answers, wordViews, hiddenWordIndexes and the board's word list.
  */
-public class BoardActivity extends BaseActivity implements BoardView.WordSelectionListener, f_2.b_2,
-    f_2.c_2 {
+public class BoardActivity extends BaseActivity implements BoardView.WordSelectionListener, GoogleApiClient.ConnectionCallbacks,
+    GoogleApiClient.OnConnectionFailedListener {
 
     private boolean firstStart = true;
 
@@ -230,11 +236,11 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     private RelativeLayout parentLayout = null;
 
     private RelativeLayout backLayout = null;
-    private f_2 googleApiClient = null;
+    private GoogleApiClient googleApiClient = null;
     private ConnectionResult connectionResult = null;
     private boolean signInRequested = false;
     private boolean resolvingConnection = false;
-    private r3.b_2 reviewManager;
+    private ReviewManager reviewManager;
 
     private ReviewInfo reviewInfo;
 
@@ -280,6 +286,8 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     private boolean timerRunning = true;
     private boolean measureLayout = true;
     private int foundCount = 0;
+    // The number of answers; setupBoard sets it.
+    int unusedCount = 0;
 
     private void releaseViews() {
 
@@ -314,19 +322,19 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
      * Google play service
      */
     private void startResolution() {
-        if ((connectionResult != null) && (connectionResult.R0())) {
+        if ((connectionResult != null) && (connectionResult.hasResolution())) {
             try {
                 // Set before launching, so Z ignores results while this runs. onActivityResult
                 // clears it for request code 0.
                 resolvingConnection = true;
-                startIntentSenderForResult(connectionResult.Q0().getIntentSender(), 0, null, 0, 0, 0);
+                startIntentSenderForResult(connectionResult.getResolution().getIntentSender(), 0, null, 0, 0, 0);
             } catch (Exception e) {
                 resolvingConnection = false;
-                googleApiClient.d();
+                googleApiClient.connect();
             }
         } else {
             resolvingConnection = false;
-            googleApiClient.d();
+            googleApiClient.connect();
         }
     }
 
@@ -435,8 +443,8 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 public void onRemind() {
                     // The tutorial celebration shows once: only while no word has been found and
                     // the tutorial is pending. It is marked shown before it starts.
-                    if (foundCount == 0 && settings.isTutorialPending()) {
-                        settings.setTutorialShown();
+                    if (foundCount == 0 && gameManager.isHintTooltip()) {
+                        gameManager.disableBoardTooltip();
                         if (celebrationLayout != null) {
                             celebrationTask = new SessionTask(celebrationLayout, scaleHeight(60));
                             celebrationTask.setListener(new SessionTask.Listener() {
@@ -462,23 +470,23 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         try {
             // The database row is written first. The puzzleBuilder copy is updated only if that
             // write does not throw, and failures are dropped without notice.
-            appState.getDatabase().updateProgress(puzzleBuilder.gameId, elapsedSeconds, buildBoardCode(), foundCount,
+            appStorage.getCacheManager().updateCompleted(puzzleBuilder.columns, elapsedSeconds, buildBoardCode(), foundCount,
                     puzzleFinished ? 1 : 0, isCompleted ? 1 : 0);
-            puzzleBuilder.completed = isCompleted;
-            puzzleBuilder.finished = puzzleFinished;
-            puzzleBuilder.foundCount = foundCount;
-            puzzleBuilder.elapsed = elapsedSeconds;
+            puzzleBuilder.wrap = isCompleted;
+            puzzleBuilder.enabled = puzzleFinished;
+            puzzleBuilder.rows = foundCount;
+            puzzleBuilder.mode = elapsedSeconds;
         } catch (Exception e) {
         }
 
     }
 
     private void updateScore() {
-        if (settings.getLanguage().equalsIgnoreCase("it")) {
+        if (gameManager.getLocaleLanguage().equalsIgnoreCase("it")) {
             // Italian and French get a prefixed label; every other language shows only the
             // percentage.
             scoreText.setText("Punto : " + calculatePercent(foundCount, unusedCount) + "%");
-        } else if (settings.getLanguage().equalsIgnoreCase("fr")) {
+        } else if (gameManager.getLocaleLanguage().equalsIgnoreCase("fr")) {
             scoreText.setText("But : " + calculatePercent(foundCount, unusedCount) + "%");
         } else {
             scoreText.setText(calculatePercent(foundCount, unusedCount) + "%");
@@ -497,12 +505,12 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                         scoreValue = 1;
                         foundCount++;
 
-                        settings.playSound(Constants.soundBonusWord);
+                        gameManager.playEffect(Constants.soundBonusWord);
                     } else {
                         scoreValue = 1;
                         foundCount++;
 
-                        settings.playSound(Constants.wordSounds[soundIndex]);
+                        gameManager.playEffect(Constants.wordSounds[soundIndex]);
                         soundIndex++;
                     }
                     incrementWordCounter();
@@ -531,7 +539,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                         }
                     }
                     (wordViews.get(index)).setTextColor(Color
-                            .parseColor(settings.isMonochrome()
+                            .parseColor(gameManager.isMonochrome()
                                     ? "#000000"
                                     : ("#" + Constants.wordColors.get(colorIndex))));
                     (wordViews.get(index)).setPaintFlags((wordViews.get(index)).getPaintFlags()
@@ -557,11 +565,11 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
 
                 // The billing object is created once and then reused, rebound to this activity
                 // each time.
-                if (appState.getBilling() == null) {
-                    appState.setBilling(new GooglePlayBillingAPI(BoardActivity.this));
+                if (appStorage.getBillingApi() == null) {
+                    appStorage.setBillingApi(new GooglePlayBillingAPI(BoardActivity.this));
                 }
-                appState.getBilling().setActivity(BoardActivity.this);
-                appState.getBilling().setCallback(new GooglePlayBillingAPI.PurchaseCallback() {
+                appStorage.getBillingApi().setActivity(BoardActivity.this);
+                appStorage.getBillingApi().setCallback(new GooglePlayBillingAPI.PurchaseCallback() {
 
                     // Both outcomes resume the clock. SKU names are compared ignoring case.
                     public void onFailure() {
@@ -572,8 +580,8 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                     public void onSuccess(String sku) {
                         timerRunning = true;
                         if (sku.equalsIgnoreCase("dailywordpuzzleboardthemes")) {
-                            Constants.themesUnlocked = true;
-                            reloadBoard();
+                            Constants.boardThemesPurchased = true;
+                            restartActivity();
                         }
                         if (sku.equalsIgnoreCase("dwp_unlock_archive")) {
                             unlockArchive();
@@ -670,11 +678,11 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     }
 
     private void checkAds() {
-        if (!Constants.adFree) {
-            if (settings.getAdFreeUntil() > 0) {
+        if (!Constants.adsRemoved) {
+            if (gameManager.getAdExpireTime() > 0) {
                 // Ads show when the stored ad-free time in milliseconds is now or earlier, or when
-                // none was ever set (0 or less). Constants.adFree skips this entirely.
-                if ((settings.getAdFreeUntil() - System.currentTimeMillis()) <= 0) {
+                // none was ever set (0 or less). Constants.adsRemoved skips this entirely.
+                if ((gameManager.getAdExpireTime() - System.currentTimeMillis()) <= 0) {
                     showInterstitialAd();
                 }
             } else {
@@ -713,15 +721,15 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     private void resolveConnectionError() {
         try {
 
-            f_2.a_2 builder = new f_2.a_2(BoardActivity.this);
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(BoardActivity.this);
             // A new client is built on every call, replacing the one held in googleApiClient.
-            googleApiClient = builder.b(BoardActivity.this)
-                    .c(this)
-                    .a((z1.a_2) p2.a_2.g)
-                    .d(p2.a_2.d)
-                    .e();
+            googleApiClient = builder.addConnectionCallbacks(BoardActivity.this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(Games.API)
+                    .addScope(Games.SCOPE_GAMES)
+                    .build();
 
-            if (!googleApiClient.m()) {
+            if (!googleApiClient.isConnecting()) {
                 signInRequested = true;
                 startResolution();
             }
@@ -737,18 +745,18 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             public void run() {
 
                 try {
-                    reviewManager = com.google.android.play.core.review.a_2.a(BoardActivity.this);
+                    reviewManager = ReviewManagerFactory.create(BoardActivity.this);
 
 
-                    reviewManager.b().c(new q3.e_2<ReviewInfo>() {
+                    reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
                         @Override
-                        public void a(q3.j_2<ReviewInfo> task) {
-                            if (task.o()) {
-                                reviewInfo = task.k();
-                                reviewManager.a(BoardActivity.this, reviewInfo).c(new q3.e_2<Void>() {
+                        public void onComplete(Task<ReviewInfo> task) {
+                            if (task.isSuccessful()) {
+                                reviewInfo = task.getResult();
+                                reviewManager.launchReviewFlow(BoardActivity.this, reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
 
                                     @Override
-                                    public void a(q3.j_2<Void> flowTask) {
+                                    public void onComplete(Task<Void> flowTask) {
                                         // Set whenever the review flow task reports back; onResume
                                         // turns it into the hint reward.
                                         reviewCompleted = true;
@@ -783,13 +791,13 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 (timeDivider.getLayoutParams()).height = scaleHeight(1);
                 hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(14));
 
-                if (settings.isHintEnabled()) {
+                if (gameManager.isBonusWordStatus()) {
                     hintButton.setVisibility(View.VISIBLE);
                 } else {
                     hintButton.setVisibility(View.GONE);
                 }
 
-                if (settings.isTimerHidden()) {
+                if (gameManager.isTimerStatus()) {
                     timerLayout.setVisibility(View.GONE);
                 } else {
                     timerLayout.setVisibility(View.VISIBLE);
@@ -803,10 +811,10 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 boardView.requestFocus();
                 (dividerView.getLayoutParams()).height = scaleHeight(1);
 
-                GameRecord record = appState.getDatabase().getGame(puzzleId);
+                GameRecord record = appStorage.getCacheManager().loadGame(puzzleId);
                 // Splits the saved answers, drops any ":" suffix and sorts them, as loadBoard also
                 // sorts.
-                String[] answer = record.answers.split(",");
+                String[] answer = record.word.split(",");
 
                 for (int i = 0; i < answer.length; i++) {
                     if (answer[i].contains(":")) {
@@ -868,7 +876,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                             }
                         }
                         int width = scaleWidth(10);
-                        if (settings.getLanguage().equalsIgnoreCase("ru")) {
+                        if (gameManager.getLocaleLanguage().equalsIgnoreCase("ru")) {
                             width = scaleWidth(12);
                         }
                         max = max * width;
@@ -899,8 +907,8 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                                         LinearLayout.LayoutParams.WRAP_CONTENT,
                                         scaleWidth(17)));
                                 if (Arrays.asList(Constants.indicLanguages)
-                                        .contains(settings.getLanguage())) {
-                                    if (settings.getLanguage().equalsIgnoreCase("gj")) {
+                                        .contains(gameManager.getLocaleLanguage())) {
+                                    if (gameManager.getLocaleLanguage().equalsIgnoreCase("gj")) {
                                         wordBoxTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(13));
                                     } else {
                                         wordBoxTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(14));
@@ -909,14 +917,14 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                                     wordBoxTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(14));
                                 }
 
-                                wordBoxTextView.setTypeface(appState.getFonts().wordFont);
+                                wordBoxTextView.setTypeface(appStorage.getDataStore().courierTypeface);
                                 wordViews.add(wordBoxTextView);
                                 wordViews.get(0);
                                 wordBoxTextView.setOnClickListener(new View.OnClickListener() {
 
                                     public void onClick(View v) {
                                         // Word meanings open only for language "us".
-                                        if (settings.getLanguage().equalsIgnoreCase("us")) {
+                                        if (gameManager.getLocaleLanguage().equalsIgnoreCase("us")) {
                                             try {
                                                 Intent checkActivity = new Intent(getApplicationContext(), Check.class);
                                                 ArrayList<String> meanList = meaningsMap
@@ -1007,7 +1015,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                     timer.cancel();
                     timer = null;
                 }
-                settings.playSound(Constants.soundComplete);
+                gameManager.playEffect(Constants.soundComplete);
 
                 // Skipped when the achievement popup has already been shown in this activity.
                 if (achievementShown == 0) {
@@ -1031,23 +1039,23 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 int b = puzzleId;
                 // A bestTime that is not a number throws here. The outer catch then skips the
                 // best-time update, the progress save and the review counting.
-                int c = Integer.parseInt(appState.getDatabase().getGame(puzzleId).bestTime);
+                int c = Integer.parseInt(appStorage.getCacheManager().loadGame(puzzleId).bestTime);
                 // The best time is replaced when the new time is lower, or when none is stored yet
                 // (0). Example: best 95, now 80 stores 80; best 0 always stores the new time.
                 if (a < c
                         && c != 0) {
 
-                    appState.getDatabase()
+                    appStorage.getCacheManager()
                             .updateBestTime(b, a);
                 }
 
                 if (c == 0) {
-                    appState.getDatabase()
+                    appStorage.getCacheManager()
                             .updateBestTime(b, a);
                 }
                 // Online mode returns here, skipping the local progress save and the review prompt
                 // count.
-                if (settings.isOnlineMode()) {
+                if (gameManager.hasPendingToken()) {
                     buildBoardCode();
                     return;
                 }
@@ -1077,8 +1085,8 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         themeText.setText(puzzleDate);
         puzzleBuilder = new PuzzleBuilder(puzzleId, 0, false);
 
-        gameRecord = appState.getDatabase().getGame(puzzleId);
-        String[] qAnswer = gameRecord.answers.split(",");
+        gameRecord = appStorage.getCacheManager().loadGame(puzzleId);
+        String[] qAnswer = gameRecord.word.split(",");
         // Sorted so that word indexes here agree with the sorted list setupBoard builds the word
         // boxes from.
         Arrays.sort(qAnswer);
@@ -1101,15 +1109,15 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 }
             }
             // build receives the answers with the ":" suffixes already removed.
-            gameRecord.answers = sAnswer;
+            gameRecord.word = sAnswer;
         }
-        puzzleBuilder.build(gameRecord.id, gameRecord.grid, gameRecord.answers, gameRecord.progress,
-                gameRecord.elapsed, gameRecord.foundCount, gameRecord.finished,
+        puzzleBuilder.build(gameRecord.board, gameRecord.found, gameRecord.word, gameRecord.upload,
+                gameRecord.elapsed, gameRecord.score, gameRecord.finished,
                 getApplicationContext());
         gameRecord = null;
-        boardView.setBoard(puzzleBuilder.grid, puzzleBuilder.answers, puzzleBuilder.positions);
+        boardView.loadBoard(puzzleBuilder.gridText, puzzleBuilder.wordsText, puzzleBuilder.pathText);
 
-        elapsedSeconds = puzzleBuilder.elapsed;
+        elapsedSeconds = puzzleBuilder.mode;
         hours = 0;
         minutes = 0;
         seconds = 0;
@@ -1124,13 +1132,13 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 ? (hours > 9 ? hours : ("0" + hours)) + ":"
                 : "") + (minutes > 9 ? minutes : ("0" + minutes)) + ":" + (seconds > 9 ? seconds : ("0" + seconds));
 
-        foundCount = puzzleBuilder.foundCount;
+        foundCount = puzzleBuilder.rows;
         int loop = 0;
         for (int i1 = 0; i1 < columnCount; i1++) {
             for (int i2 = 0; i2 < rowsPerColumn; i2++) {
                 if (loop < unusedCount) {
                     WordEntry2 wordEntry = boardView.getBoardInfo().words.get(loop);
-                    if (settings.isMonochrome()) {
+                    if (gameManager.isMonochrome()) {
                         if (wordEntry.found) {
                             ((TextView) wordViews.get(loop))
                                     .setTextColor(Color.parseColor("#000000"));
@@ -1147,19 +1155,19 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                                     .setTextColor(wordEntry.getColor());
                         }
                     }
-                    if (appState.getFonts() != null) {
-                        String lan = settings.getLanguage();
+                    if (appStorage.getDataStore() != null) {
+                        String lan = gameManager.getLocaleLanguage();
                         if (Arrays.asList(Constants.indicLanguages).contains(
                                 lan)) {
                             if (lan.equalsIgnoreCase("gj")) {
-                                ((TextView) wordViews.get(loop)).setTypeface(appState
-                                        .getFonts().gujaratiFont);
+                                ((TextView) wordViews.get(loop)).setTypeface(appStorage
+                                        .getDataStore().shrutiTypeface);
                             } else {
-                                ((TextView) wordViews.get(loop)).setTypeface(appState
-                                        .getFonts().regularFont);
+                                ((TextView) wordViews.get(loop)).setTypeface(appStorage
+                                        .getDataStore().plainDefault);
                             }
                         } else {
-                            ((TextView) wordViews.get(loop)).setTypeface(appState.getFonts().regularFont);
+                            ((TextView) wordViews.get(loop)).setTypeface(appStorage.getDataStore().plainDefault);
                         }
                     }
 
@@ -1178,7 +1186,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                                             | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
 
-                            if (settings.isHintEnabled()) {
+                            if (gameManager.isBonusWordStatus()) {
                                 ((TextView) wordViews.get(loop))
                                         .setText(String.valueOf("BONUS "
                                                 + getBonusLabel(wordEntry.word)));
@@ -1205,7 +1213,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         }
         // Restores the completion state. A finished board relabels the hint button as back, and
         // onClick then treats it as a back button.
-        puzzleFinished = puzzleBuilder.finished;
+        puzzleFinished = puzzleBuilder.enabled;
         if (!puzzleFinished) {
             hintText.setText(R.string.hint);
 
@@ -1373,7 +1381,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 // Covers exactly the first 12 words, 4 rows of 3; a board with fewer words makes
                 // the lookup fail. Only monochrome mode is repainted.
                 WordEntry2 wordEntry = boardView.getBoardInfo().words.get(loop);
-                if (settings.isMonochrome()) {
+                if (gameManager.isMonochrome()) {
                     if (wordEntry.found) {
                         (wordViews.get(loop)).setTextColor(Color
                                 .parseColor("#000000"));
@@ -1406,8 +1414,8 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         try {
-                            appState.getDatabase().resetGame(puzzleId + "");
-                            reloadBoard();
+                            appStorage.getCacheManager().resetCompletedDetails(puzzleId + "");
+                            restartActivity();
                         } catch (Exception ex) {
                         }
                     }
@@ -1681,7 +1689,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         prefEdit.commit();
         // Equality only: allPuzzlesCompleted is set on the completion whose count equals the
         // number of rooms.
-        if (percentCounter == appState.getPuzzleRooms().size()) {
+        if (percentCounter == appStorage.getItems().size()) {
             allPuzzlesCompleted = true;
         }
 
@@ -1693,18 +1701,18 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
 
             public void run() {
                 try {
-                    if (appState.getBilling() != null) {
-                        appState.getBilling().setActivity(BoardActivity.this);
+                    if (appStorage.getBillingApi() != null) {
+                        appStorage.getBillingApi().setActivity(BoardActivity.this);
                         // Other pack sizes, or a missing billing object, do nothing.
                         switch (packVal) {
                             case 50:
-                                appState.getBilling().purchaseHints(50);
+                                appStorage.getBillingApi().purchaseHints(50);
                                 break;
                             case 100:
-                                appState.getBilling().purchaseHints(100);
+                                appStorage.getBillingApi().purchaseHints(100);
                                 break;
                             case 200:
-                                appState.getBilling().purchaseHints(200);
+                                appStorage.getBillingApi().purchaseHints(200);
                                 break;
                             default:
                                 break;
@@ -1727,11 +1735,11 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
 
                 public void run() {
 
-                    if (appState.getBilling() != null) {
-                        appState.getBilling().setActivity(BoardActivity.this);
+                    if (appStorage.getBillingApi() != null) {
+                        appStorage.getBillingApi().setActivity(BoardActivity.this);
                     }
 
-                    appState.getBilling().purchaseArchive();
+                    appStorage.getBillingApi().purchaseArchive();
                 }
 
             });
@@ -1739,6 +1747,26 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
 
 
         }
+    }
+
+    /**
+     * The archive purchase does here what it does on the main screen: a full sync, and on success
+     * the purchased flag.
+     */
+    public void unlockArchive() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Constants.SYNC_REQUESTED = false;
+                new PuzzleSync(BoardActivity.this, new PuzzleSync.SyncListener() {
+                    public void onSyncFinished(boolean success) {
+                        if (success) {
+                            Constants.PURCHASED = true;
+                            setPuzzlePurchased(true);
+                        }
+                    }
+                }, true).startSync();
+            }
+        });
     }
 
     // Handles navigation requests: going back to the previous screen or opening settings.
@@ -1753,14 +1781,14 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 break;
             case "goSettingScreen":
                 Constants.nextActivity = SettingsActivity.class;
-                screenIntent = new Intent(BoardActivity.this, Constants.nextActivity);
-                screenIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                launchIntent = new Intent(BoardActivity.this, Constants.nextActivity);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // setFlags replaces the flags added before it, so the intent carries CLEAR_TOP,
                 // then NO_ANIMATION added after. REORDER_TO_FRONT does not survive.
-                screenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                screenIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // Request code 10002. onActivityResult handles only 10004 and 0.
-                BoardActivity.this.startActivityForResult(screenIntent, 10002);
+                BoardActivity.this.startActivityForResult(launchIntent, 10002);
                 overridePendingTransition(R.anim.slideinfromright,
                         R.anim.slideouttoleft);
                 break;
@@ -1954,7 +1982,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     }
 
     @Override
-    public void R(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
 
     /**
@@ -1963,9 +1991,9 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     public void refreshScore() {
         runOnUiThread(new Thread() {
             public void run() {
-                if (settings.getLanguage().equalsIgnoreCase("it")) {
+                if (gameManager.getLocaleLanguage().equalsIgnoreCase("it")) {
                     scoreText.setText("Punto : " + calculatePercent(foundCount, unusedCount) + "%");
-                } else if (settings.getLanguage().equalsIgnoreCase("fr")) {
+                } else if (gameManager.getLocaleLanguage().equalsIgnoreCase("fr")) {
                     scoreText.setText("But : " + calculatePercent(foundCount, unusedCount) + "%");
                 } else {
                     scoreText.setText(calculatePercent(foundCount, unusedCount) + "%");
@@ -1975,7 +2003,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     }
 
     @Override
-    public void Z(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         // Results that arrive while resolvingConnection is set are dropped. The popup appears only
         // after resolveConnectionError has set signInRequested.
         if (!resolvingConnection) {
@@ -2051,24 +2079,24 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     }
 
     @Override
-    public void f0(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         // Types 0 to 3 each map to one achievement string. Type 4 and any other value send
         // nothing.
         switch (achievementType) {
             case 0:
-                p2.a_2.k.b(googleApiClient,
+                Games.Achievements.unlock(googleApiClient,
                         getString(R.string.achievement_1st_word_found));
                 break;
             case 1:
-                p2.a_2.k.b(googleApiClient,
+                Games.Achievements.unlock(googleApiClient,
                         getString(R.string.achievement_first_puzzle_completed));
                 break;
             case 2:
-                p2.a_2.k.b(googleApiClient,
+                Games.Achievements.unlock(googleApiClient,
                         getString(R.string.achievement_you_found_1000_words));
                 break;
             case 3:
-                p2.a_2.k.b(googleApiClient,
+                Games.Achievements.unlock(googleApiClient,
                         getString(R.string.achievement_milestone_30_puzzles_completed));
                 break;
             default:
@@ -2103,13 +2131,13 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                     // Stores the first room whose puzzle is under 100% as the "incomplete" puzzle,
                     // which onCreate loads instead of the launching intent. When none is found,
                     // nothing is stored and only the analytics event is logged.
-                    for (int i = 0; i < appState.getPuzzleRooms().size(); i++) {
-                        final int theme = appState.getPuzzleRooms().get(i).themeId;
-                        final GameRecord record = appState.getDatabase()
-                                .getGame(theme);
+                    for (int i = 0; i < appStorage.getItems().size(); i++) {
+                        final int theme = appStorage.getItems().get(i).roomId;
+                        final GameRecord record = appStorage.getCacheManager()
+                                .loadGame(theme);
                         // "".split(",") still gives one element, so this divisor is at least 1.
-                        int percent = (record.foundCount * 100) / record.answers.split(",").length;
-                        final int fDate = Integer.parseInt(appState.getPuzzleRooms().get(i).date);
+                        int percent = (record.score * 100) / record.word.split(",").length;
+                        final int fDate = Integer.parseInt(appStorage.getItems().get(i).timestamp);
                         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd");
                         // Room dates are seconds since the epoch, multiplied by 1000 for Date's
                         // milliseconds.
@@ -2124,7 +2152,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                             prefsEdit.putInt("incomplete_themeId", theme);
                             prefsEdit.commit();
 
-                            reloadBoard();
+                            restartActivity();
                             break;
                         }
                     }
@@ -2209,7 +2237,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     public void incrementWordCounter() {
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         wordCounter = prefs.getInt("wordCounter", 0) + 1;
-        appState.getDatabase().setWordCount(wordCounter);
+        appStorage.getCacheManager().updateTotalFound(wordCounter);
         SharedPreferences.Editor prefEdit = prefs.edit();
         prefEdit.putInt("wordCounter", wordCounter);
         prefEdit.commit();
@@ -2240,12 +2268,12 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         if (firstStart) {
 
             // Without a database, the activity goes to the splash screen and skips the rest.
-            if (appState.getDatabase() == null) {
+            if (appStorage.getCacheManager() == null) {
                 goToSplash();
                 return;
             }
-            if (appState.getActivityHolder() == null) {
-                appState.setActivityHolder(new ActivityHolder(
+            if (appStorage.getRepository() == null) {
+                appStorage.setRepository(new ActivityHolder(
                         BoardActivity.this));
             }
             setupBoard();
@@ -2256,7 +2284,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             timerRunning = false;
         }
         try {
-            int timeTaken = Integer.parseInt(appState.getDatabase().getGame(puzzleId).bestTime);
+            int timeTaken = Integer.parseInt(appStorage.getCacheManager().loadGame(puzzleId).bestTime);
             // Example: 125 gives "02" and "05". Below 60 only the seconds text changes, and the
             // minutes stay "00".
             if (timeTaken >= 60) {
@@ -2296,14 +2324,14 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         // showScoreTip has started.
         markWordFound(FCount);
         refreshScore();
-        PuzzleRoom room = appState.getPuzzleRooms().get(puzzleNumber);
-        int themeId = room.themeId;
+        PuzzleRoom room = appStorage.getItems().get(puzzleNumber);
+        int themeId = room.roomId;
         showScoreTip(scoreX, scoreY);
     }
 
     @Override
     public void onWrongSelection() {
-        settings.playSound(Constants.soundWrong);
+        gameManager.playEffect(Constants.soundWrong);
     }
 
     @Override
@@ -2335,7 +2363,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             } else {
 
                 refreshWordColors();
-                boardView.refresh();
+                boardView.redrawSavedStrokes();
                 boardView.postInvalidate();
             }
 
@@ -2351,8 +2379,8 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             }
 
             resolvingConnection = false;
-            if ((googleApiClient != null) && (!googleApiClient.m())) {
-                googleApiClient.d();
+            if ((googleApiClient != null) && (!googleApiClient.isConnecting())) {
+                googleApiClient.connect();
             }
         }
 
@@ -2370,7 +2398,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                     // On a finished board this button acts as back; loadBoard has already set its
                     // label to back.
                     if (!puzzleFinished) {
-                        settings.playSound(Constants.soundHint);
+                        gameManager.playEffect(Constants.soundHint);
                         bonusTooltipLayout.setVisibility(View.GONE);
 
                         // With unlimited hints a hint is used at once, with no dialog. Otherwise,
@@ -2387,7 +2415,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                         }
 
                     } else {
-                        settings.playSound(Constants.soundBack);
+                        gameManager.playEffect(Constants.soundBack);
                         goBack();
 
                     }
@@ -2396,12 +2424,12 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 // redo button click handling
 
                 case R.id.llRedo:
-                    settings.playSound(Constants.soundRedo);
+                    gameManager.playEffect(Constants.soundRedo);
                     showRedoDialog();
                     break;
 
                 case R.id.rlBack:
-                    settings.playSound(Constants.soundBack);
+                    gameManager.playEffect(Constants.soundBack);
                     goBack();
 
                     break;
@@ -2616,7 +2644,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         storedTime = prefs.getInt("timeTake", 0);
         storedTime = storedTime + currentTime;
         totalTime = storedTime;
-        appState.getDatabase().setTotalTime(totalTime);
+        appStorage.getCacheManager().updateTotalTimeTaken(totalTime);
         prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         SharedPreferences.Editor prefsEdit1 = prefs.edit();
         prefsEdit1.putInt("timeTake", totalTime);
@@ -2659,7 +2687,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     public void incrementPuzzlesCompleted() {
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         puzzlesCompleted = prefs.getInt("mostpuzzlecomplete", 0) + 1;
-        appState.getDatabase().setPuzzleCount(puzzlesCompleted);
+        appStorage.getCacheManager().updateTotalPuzzlesCompleted(puzzlesCompleted);
         SharedPreferences.Editor prefEdit = prefs.edit();
         prefEdit.putInt("mostpuzzlecomplete", puzzlesCompleted);
         prefEdit.commit();
@@ -2707,7 +2735,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
 
                                     // Meanings are read from meaning → word → [i] → description.
                                     // The array has one spare slot, which stays null.
-                                    JSONArray meaningJsonArray = response.getJSONObject("meaning").getJSONArray(dictionaryWord);
+                                    JSONArray meaningJsonArray = response.getJSONObject("meaning").getJSONArray(params[0]);
                                     ArrayList<String> mtrList = new ArrayList<String>();
                                     meaningCount = meaningJsonArray.length();
                                     meanings = new String[meaningCount + 1];
@@ -2722,7 +2750,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
 
                                     // Cached by word for the word-box taps in setupBoard. A failed
                                     // or malformed response leaves no entry.
-                                    meaningsMap.put(dictionaryWord, mtrList);
+                                    meaningsMap.put(params[0], mtrList);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2753,7 +2781,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             super.onPreExecute();
             // This showProgress pairs with hideProgress in the callback's finally block, or with
             // the catch below when posting fails.
-            showProgress();
+            showLoadingDialog();
         }
 
         @Override
@@ -2816,12 +2844,12 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                         } catch (Exception e) {
                             showDictionaryError();
                         } finally {
-                            hideProgress();
+                            dismissLoadingDialogOnUi();
                         }
                     }
                 });
             } catch (Exception e) {
-                hideProgress();
+                dismissLoadingDialogOnUi();
                 showDictionaryError();
             }
             return null;

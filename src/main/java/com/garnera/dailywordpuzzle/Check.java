@@ -302,15 +302,15 @@ public class Check extends BaseActivity{
                 }
                 break;
 			case "goBackScreen": {
-				Constants.mainScreenClass = MainActivity.class;
+				Constants.nextActivity = MainActivity.class;
 				// Returns to MainActivity, clearing activities above it, and hands back the "data"
 				// extra this screen received in onCreate.
-				screenIntent = new Intent(this, Constants.mainScreenClass);
-				screenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				screenIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				screenIntent.putExtra("data", data);
-				startActivity(screenIntent);
+				launchIntent = new Intent(this, Constants.nextActivity);
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				launchIntent.putExtra("data", data);
+				startActivity(launchIntent);
 				overridePendingTransition(R.anim.slideinfromleft,
                         R.anim.slideouttoright);
 				goBack = false;
@@ -318,12 +318,12 @@ public class Check extends BaseActivity{
 				break;
 			}
 			case "goSettingScreen": {
-				Constants.settingsScreenClass = SettingsActivity.class;
-				screenIntent = new Intent(this, Constants.settingsScreenClass);
-				screenIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				screenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				screenIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivityForResult(screenIntent, 10002);
+				Constants.nextActivity = SettingsActivity.class;
+				launchIntent = new Intent(this, Constants.nextActivity);
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				startActivityForResult(launchIntent, 10002);
 				overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
 				break;
 			}

@@ -91,11 +91,11 @@ public class HelpActivity extends BaseActivity {
 				tvShare.setShadowLayer(0.04f, 2f, 2f, Color.rgb(0, 0, 0));
 				// Fonts are applied only when a font set is available. Otherwise the views keep
 				// their default typefaces.
-				if(appStorage.getFontSet()!=null) {
-					tvHeading.setTypeface(appStorage.getFontSet().headingFont, Typeface.BOLD);
-					tvMainTxt.setTypeface(appStorage.getFontSet().mainFont);
-					tvSubTxt.setTypeface(appStorage.getFontSet().subFont);
-					tvShare.setTypeface(appStorage.getFontSet().shareFont);
+				if(appStorage.getDataStore()!=null) {
+					tvHeading.setTypeface(appStorage.getDataStore().boldDefault, Typeface.BOLD);
+					tvMainTxt.setTypeface(appStorage.getDataStore().plainDefault);
+					tvSubTxt.setTypeface(appStorage.getDataStore().plainDefault);
+					tvShare.setTypeface(appStorage.getDataStore().plainDefault);
 				}
 			}						
 		});
@@ -103,8 +103,8 @@ public class HelpActivity extends BaseActivity {
 
 	private void goBack() {
 
-		// Constants.closeAd is set before finishing.
-		Constants.closeAd = true;
+		// Constants.U is set before finishing.
+		Constants.U = true;
 		HelpActivity.this.finish();
 		overridePendingTransition(R.anim.slideinfromleft,R.anim.slideouttoright);
 	}
@@ -160,7 +160,7 @@ public class HelpActivity extends BaseActivity {
 	    // Runs only before the first restart. Layout is set up when a font cache exists, otherwise
 	    // loadVersionName runs instead.
 	    if(firstLaunch) {
-            if (appStorage.getFontCache() != null) {
+            if (appStorage.getDataStore() != null) {
                 setupLayout();
             } else {
                 loadVersionName();
@@ -182,7 +182,7 @@ public class HelpActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		// Every click is recorded before dispatch, including ids with no case below.
-		gameManager.recordClick(Constants.clickEvent);
+		gameManager.playEffect(Constants.clickSound);
 		switch (v.getId()) {
 		case R.id.llBack:
 			goBack();

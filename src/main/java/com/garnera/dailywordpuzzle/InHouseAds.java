@@ -274,7 +274,7 @@ public class InHouseAds{
 
             ApiClient.getInstance().post(url, context, json, new ApiClient.ApiCallback() {
                 @Override
-                public void onResult(boolean success, final JSONObject response) {
+                public void onResponse(boolean success, final JSONObject response) {
                     new Thread(new Runnable() {
                         public void run() {
                             try {
@@ -363,7 +363,7 @@ public class InHouseAds{
             File sgFolder = new File(smallWordsFolder,newImage);
             try {
                 String imageUrl = params[0];
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(imageUrl).getContent());
+                bitmap = BitmapFactory.decodeStream((InputStream)new URL(ApiClient.resolve(imageUrl)).getContent());
                 FileOutputStream out = new FileOutputStream(sgFolder);
                 // Saved as JPEG at quality 85 whatever the source format, under the name from
                 // imageFileName.

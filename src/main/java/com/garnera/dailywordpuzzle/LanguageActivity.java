@@ -91,7 +91,7 @@ public class LanguageActivity extends BaseActivity {
 		String s = String.valueOf(event.getTag());
 
 		// fall back to US English for unknown tags
-		if (!Arrays.asList(Constants.supportedLanguages).contains(s)) {
+		if (!Arrays.asList(Constants.LANGUAGE_CODES).contains(s)) {
 			s = "us";
 		}
 
@@ -110,7 +110,7 @@ public class LanguageActivity extends BaseActivity {
 	@Override
 	public void onKeyPressed(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			appData.setExiting(true);
+			appStorage.setEnabled(true);
 			// The timer is cancelled and cleared so a later check in onStop does not cancel it
 			// twice.
 			if (timer != null) {
@@ -158,15 +158,15 @@ public class LanguageActivity extends BaseActivity {
 				try {
 					// Puzzles cached for the previous language are cleared so the main screen does
 					// not show them; both a null and an empty list are skipped.
-					if (appData.getPuzzles() != null) {
-						if (appData.getPuzzles().size() > 0) {
-							appData.getPuzzles().removeAllElements();
+					if (appStorage.getItems() != null) {
+						if (appStorage.getItems().size() > 0) {
+							appStorage.getItems().removeAllElements();
 						}
 					}
 
 					// The database is created only after selectLanguage has stored the new
 					// language, and on this worker thread so the UI thread is not blocked.
-					appData.setDatabase(new GameDatabase(LanguageActivity.this));
+					appStorage.setCacheManager(new GameDatabase(LanguageActivity.this));
 					openMainActivity();
 				} catch (Exception ex) {
 				}
@@ -181,8 +181,8 @@ public class LanguageActivity extends BaseActivity {
 				headingLayout.setElevation(getResources().getDimension(R.dimen.app_bar_elevation));
 				mainLayout.setElevation(getResources().getDimension(R.dimen.cardview_elevation));
 				// Without loaded fonts, the Gujarati label keeps its default typeface.
-				if (appData.getFonts() != null) {
-					gjTextView.setTypeface(appData.getFonts().gujarati);
+				if (appStorage.getDataStore() != null) {
+					gjTextView.setTypeface(appStorage.getDataStore().shrutiTypeface);
 				}
 			}
 		});
@@ -194,13 +194,13 @@ public class LanguageActivity extends BaseActivity {
 		// before the activity starts.
 		Constants.fromLanguageScreen = true;
 		Constants.nextActivity = MainActivity.class;
-		intent = new Intent(LanguageActivity.this, Constants.nextActivity);
+		launchIntent = new Intent(LanguageActivity.this, Constants.nextActivity);
 		// CLEAR_TOP combined with finish() below means Back from the main screen does not return
 		// here.
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		startActivity(intent);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		startActivity(launchIntent);
 		overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
 		finish();
 	}
@@ -208,12 +208,12 @@ public class LanguageActivity extends BaseActivity {
 	// on language selected load game data from database
 	private void selectLanguage(String s) {
 		// The language is stored first so the jumble key update that follows sees the new value.
-		preferences.setLanguage(s);
+		gameManager.setLocaleLanguage(s);
 		updateJumbleKey();
 
 		// These flags are set before the loading thread starts, so they are already in place when
 		// the main screen opens.
-		preferences.setLanguageSelected(Boolean.TRUE);
+		gameManager.setLanguageStatus(Boolean.TRUE);
 		Constants.languageChanged = true;
 		loadLanguageData();
 	}

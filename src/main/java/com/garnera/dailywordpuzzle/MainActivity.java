@@ -41,7 +41,7 @@ import app.ads.AdLoadListener;
 import app.ads.BannerAdController;
 import app.ads.ConsentManager;
 import app.ads.ScreenNavigator;
-import app.dialogs.LanguagePickerDialog;
+import dialogs.LanguagePickerDialog;
 import app.pager.YearPagerAdapter;
 import app.settings.AppSettings;
 import app.selbefen.PuzzleSync;
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     private void initAdSdk() {
         AdColonyHandler adColonyHandler = new AdColonyHandler(this);
         AdColony.configure(this, "YOUR_ADCOLONY_APP_ID");
-        AdColony.G(adColonyHandler);
+        AdColony.setRewardListener(adColonyHandler);
         adColonyHandler.requestAd();
     }
 
@@ -238,11 +238,11 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
                 noPuzzleLayout.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.GONE);
             }
-            new YearFragment(activeInstance,yearValue,monthIndex);
+            new PuzzleGroupFragment(activeInstance,yearValue,monthIndex);
             fragments=new ArrayList<Fragment>();
             // Page 0 is the newest year, and page i shows yearValue - i (see onPageSelected).
             for(int i=0;i<pageCount;i++){
-                fragments.add(YearFragment.newInstance(i));
+                fragments.add(PuzzleGroupFragment.newInstance(i));
             }
             pagerAdapter = new YearPagerAdapter(
                     getSupportFragmentManager(), fragments,this);
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
                 // This runs off the UI thread. codeIndex is empty from the clear until
                 // loadCodeIndex refills it.
                 codeIndex.clear();
-                appStorage.getPuzzleDatabase().loadCodeIndex();
+                appStorage.getCacheManager().computeThemePercentages();
 
             }
         };
@@ -414,8 +414,8 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     private int submitFastestTime() {
         int avgTime=0;
         try{
-            int time = appStorage.getPuzzleDatabase().getTotalSolveTime();
-            int puzzlesCompleted = appStorage.getPuzzleDatabase().getCompletedPuzzleCount();
+            int time = appStorage.getCacheManager().getTotalTimeTaken();
+            int puzzlesCompleted = appStorage.getCacheManager().getTotalPuzzlesCompleted();
             if(puzzlesCompleted != 0){
                 // Integer division truncates before scaling. A total of 930 over 4 puzzles gives
                 // 232, then 232000. With no completed puzzles nothing is submitted and 0 is
@@ -468,8 +468,8 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
                 try {
                     // The list must be refilled before loadDataAndSetup, because setupPuzzlePager
                     // reads the year from its first entry.
-                    appStorage.getPuzzleList().removeAllElements();
-                    appStorage.getPuzzleDatabase().loadPuzzles();
+                    appStorage.getPurchases().removeAllElements();
+                    appStorage.getCacheManager().loadThemeMonths();
                     loadDataAndSetup();
                     dismissLoadingDialogOnUi();
                 } catch (Exception e) {
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
                         promoWrapper.setOrientation(LinearLayout.VERTICAL);
                         LinearLayout.LayoutParams wrapperParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         wrapperParams.gravity = Gravity.RIGHT;
-                        isAdsActivated();
+                        canShowAds();
                         // layoutAttached makes sure the wrapper is added to addContainer only
                         // once, even if this runs again.
                         if (layoutAttached) {
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     private  void parseYearMonth(){
         try{
             String monthYearString=null;
-            if(appStorage.getPuzzleList().isEmpty()){
+            if(appStorage.getPurchases().isEmpty()){
                 Calendar cal=Calendar.getInstance();
                 Date date=cal.getTime();
 
@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
             }else {
                 // Puzzle entries carry their month as "year-monthCode" in the word field. When the
                 // list is empty, the current year and month are used instead.
-                monthYearString= ((WordEntry) appStorage.getPuzzleList().get(0)).word;
+                monthYearString= ((WordEntry) appStorage.getPurchases().get(0)).word;
             }
 
             String[] pieces = monthYearString.split("-");
@@ -624,33 +624,33 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         switch (token){
             case "goSettingScreen":
 
-                cls = Constants.SETTINGS_ACTIVITY =  SettingsActivity.class;
-                screenIntent = new Intent(this,cls);
-                screenIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                screenIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                screenIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivityForResult(screenIntent, 10002);
+                cls = Constants.nextActivity =  SettingsActivity.class;
+                launchIntent = new Intent(this,cls);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivityForResult(launchIntent, 10002);
                 overridePendingTransition(R.anim.slideinfromright,R.anim.slideouttoleft);
                 break;
             case "gotoPuzzleList":
 
 
-                screenIntent = new Intent(this,PuzzleListActivity.class);
+                launchIntent = new Intent(this,PuzzleListActivity.class);
                 // yearMonth is the value last stored by onLinkOpened.
-                screenIntent.putExtra("yearMonth",yearMonth);
-                startActivityForResult(screenIntent, 10007);
+                launchIntent.putExtra("yearMonth",yearMonth);
+                startActivityForResult(launchIntent, 10007);
                 overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
                 break;
             case "goBoardScreen":
-                cls = Constants.BOARD_ACTIVITY =  BoardActivity.class;
-                screenIntent = new Intent(this,cls);
-                screenIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                screenIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                screenIntent.putExtra("info",boardInfo);
-                screenIntent.putExtra("id",boardId);
-                screenIntent.putExtra("index",boardIndex);
-                screenIntent.putExtra("puzzledate",puzzleDate);
-                startActivityForResult(screenIntent, 10003);
+                cls = Constants.nextActivity =  BoardActivity.class;
+                launchIntent = new Intent(this,cls);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                launchIntent.putExtra("info",boardInfo);
+                launchIntent.putExtra("id",boardId);
+                launchIntent.putExtra("index",boardIndex);
+                launchIntent.putExtra("puzzledate",puzzleDate);
+                startActivityForResult(launchIntent, 10003);
                 overridePendingTransition(R.anim.slideinfromright,R.anim.slideouttoleft);
                 break;
             case "onAppExit":
@@ -827,10 +827,10 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         // firstResume is cleared in onRestart, so this one-time setup is skipped when the activity
         // comes back from being stopped.
         if (firstResume) {
-            WSDailyFirebaseMessagingService.initialize(MainActivity.this);
+            WSDailyFirebaseMessagingService.registerPinIfNeeded(MainActivity.this);
             randomizeLayout();
             setupHeaderButtons();
-            if (appStorage.getPuzzleDatabase() == null) {
+            if (appStorage.getCacheManager() == null) {
                 // With no database nothing below can run, so the return also skips the streak
                 // check.
                 goToSplash();
@@ -842,7 +842,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
             }
             if (!gameManager.isAppDbStarted() && AppSettings.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
                 Constants.SYNC_REQUESTED = false;
-                appStorage.getPuzzleDatabase().loadPuzzles();
+                appStorage.getCacheManager().loadThemeMonths();
                 showAdConsent();
                 gameManager.setAppDbStarted(true);
                 gameManager.setThemeReloadTime(System.currentTimeMillis());
@@ -953,7 +953,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
 
     @Override
     public void onClick(View v) {
-        gameManager.playEffect(Constants.CLICK_SOUND);
+        gameManager.playEffect(Constants.clickSound);
         String cardeventName="Theme";
         switch (v.getId()) {
 
@@ -1141,9 +1141,9 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         startActivityForResult(Games.Achievements.getAchievementsIntent(apiClient), 10);
     }
     public void openLeaderboard(){
-        int avgWord = appStorage.getPuzzleDatabase().getWordsFoundCount();
+        int avgWord = appStorage.getCacheManager().getTotalFound();
         Games.Leaderboards.submitScore(apiClient, getString(R.string.leaderboard_most_words_found), avgWord);
-        int solvedPuzzles = appStorage.getPuzzleDatabase().getCompletedPuzzleCount();
+        int solvedPuzzles = appStorage.getCacheManager().getTotalPuzzlesCompleted();
         Games.Leaderboards.submitScore(apiClient, getString(R.string.leaderboard_most_puzzles_completed), solvedPuzzles);
         int fastestTime = submitFastestTime();
         Games.Leaderboards.submitScore(apiClient, getString(R.string.leaderboard_fastest_time_to_solution), fastestTime);

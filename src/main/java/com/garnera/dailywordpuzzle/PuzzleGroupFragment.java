@@ -46,8 +46,8 @@ public class PuzzleGroupFragment extends Fragment {
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PuzzleGroupFragment extends Fragment {
 
     public void setupGrid() {
         try {
-            pageIndex = q().getInt("index", 0);
+            pageIndex = getArguments().getInt("index", 0);
             int monthOffset = 0;
             // Only the first page starts at firstOffset. Every other page starts at month index 0.
             if(pageIndex == 0) {

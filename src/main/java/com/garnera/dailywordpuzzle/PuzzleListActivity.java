@@ -37,7 +37,7 @@ import app.ads.ScreenNavigator;
 import app.ads.AdLoadListener;
 import app.selbefen.SessionTask;
 
-import z1.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import network.ConnectivityChecker;
 
@@ -63,7 +63,7 @@ public class PuzzleListActivity extends BaseActivity {
     private boolean unusedFlag4 = false;
     boolean visibleFlag = true, launchingBoard = false;
 
-    private f_2 interstitialAd = null;
+    private GoogleApiClient interstitialAd = null;
 
     private ConnectionResult connectionResult = null;
 
@@ -118,8 +118,8 @@ public class PuzzleListActivity extends BaseActivity {
                 //log event
                 logAnalyticsEvent("Puzzle","Puzzle_"+yearMonth);
                 // The board class is stored in Constants before the intent is built from it.
-                Constants.boardActivityClass = BoardActivity.class;
-                launchIntent = new Intent(this, Constants.boardActivityClass);
+                Constants.nextActivity = BoardActivity.class;
+                launchIntent = new Intent(this, Constants.nextActivity);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // These extras were stored by onSubscriptionEvent, so that call must come before
@@ -148,8 +148,8 @@ public class PuzzleListActivity extends BaseActivity {
                 break;
             }
             case "goSettingScreen":{
-                Constants.settingsActivityClass = SettingsActivity.class;
-                launchIntent = new Intent(this, Constants.settingsActivityClass);
+                Constants.nextActivity = SettingsActivity.class;
+                launchIntent = new Intent(this, Constants.nextActivity);
                 // setFlags replaces any earlier flags, and the later addFlags calls add to
                 // CLEAR_TOP.
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -163,7 +163,7 @@ public class PuzzleListActivity extends BaseActivity {
     }
 
     private void setupAds(){
-        if(Constants.isPro){
+        if(Constants.adsRemoved){
             createBanner();
         }else{
             createBanner();
@@ -270,7 +270,7 @@ public class PuzzleListActivity extends BaseActivity {
                         // error is swallowed and the board is not opened.
                         dialog.dismiss();
                         try{
-                            appStorage.getDatabase().deletePuzzle(pendingIdText);
+                            appStorage.getCacheManager().resetCompletedDetails(pendingIdText);
                             onSubscriptionEvent(pendingInfo, pendingId,pendingIndex,puzzleDate);
                         }catch(Exception e){}
                     }
@@ -292,7 +292,7 @@ public class PuzzleListActivity extends BaseActivity {
         // The navigator is fetched again only when onCreate already set it. When it is null, no
         // navigation happens.
         if(navigator != null){
-            navigator = ScreenNavigator.of(this);
+            navigator = ScreenNavigator.getInstance(this);
         }
         if(navigator != null){
             navigator.navigate("goBoardScreen");
@@ -301,7 +301,7 @@ public class PuzzleListActivity extends BaseActivity {
 
     public void navigateBack(){
         if(navigator != null){
-            navigator = ScreenNavigator.of(this);
+            navigator = ScreenNavigator.getInstance(this);
         }
         if(navigator != null){
             navigator.navigate("goHomeScreen");
@@ -327,8 +327,8 @@ public class PuzzleListActivity extends BaseActivity {
             public void run() {
                 try{
                     // An empty or null cache is left alone. Any error while clearing is swallowed.
-                    if(appStorage.getPuzzleCache() != null && appStorage.getPuzzleCache().size() > 0){
-                        appStorage.getPuzzleCache().removeAllElements();
+                    if(appStorage.getItems() != null && appStorage.getItems().size() > 0){
+                        appStorage.getItems().removeAllElements();
                     }
                 }catch(Exception e){}
             }
@@ -340,7 +340,7 @@ public class PuzzleListActivity extends BaseActivity {
     @Override
     public void onClick(View v){
         //track
-        gameManager.trackScreen(Constants.clickTrackId);
+        gameManager.playEffect(Constants.clickSound);
 
         // The tab layouts also send clicks here, but only the back layout acts. Every click is
         // tracked first.
@@ -357,7 +357,7 @@ public class PuzzleListActivity extends BaseActivity {
             // Compared ignoring case. A theme update resets the stored update time to 0.
             if(data != null && data.equalsIgnoreCase("themeupdate")){
                 //reset the theme update time
-                gameManager.setThemeUpdateTime(0L);
+                gameManager.setThemeReloadTime(0L);
             }
             // yearMonth is null when the extra is absent.
             yearMonth = getIntent().getStringExtra("yearMonth");
@@ -387,11 +387,11 @@ public class PuzzleListActivity extends BaseActivity {
                 puzzleTab.setBackgroundColor(Color.rgb(22, 160, 133));
                 puzzleTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(16));
                 // Fonts may be missing here, so the bold font is applied only when present.
-                if(appStorage.getFonts() != null){
-                    puzzleTabText.setTypeface(appStorage.getFonts().boldFont);
+                if(appStorage.getDataStore() != null){
+                    puzzleTabText.setTypeface(appStorage.getDataStore().boldDefault);
                 }
-                appStorage.getFonts();
-                appStorage.getFonts();
+                appStorage.getDataStore();
+                appStorage.getDataStore();
                 settingsIcon.getLayoutParams().height = scaleWidth(32);
 
                 //body content
@@ -420,7 +420,7 @@ public class PuzzleListActivity extends BaseActivity {
                         friendLabel = new TextView(PuzzleListActivity.this);
                         friendLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(10));
                         friendLabel.setTextColor(Color.rgb(68,68,68));
-                        friendLabel.setTypeface(appStorage.getFonts().regularFont);
+                        friendLabel.setTypeface(appStorage.getDataStore().plainDefault);
                         friendLabel.setText(labels[x - 1]);
                         friendsRow.addView(friendLabel);
                     }
@@ -447,7 +447,7 @@ public class PuzzleListActivity extends BaseActivity {
                     long currentDateTime=System.currentTimeMillis();
                     long lastDate = getLastDate();
                     //advance the next date once the last one has passed
-                    if(!Constants.dateUpdateDisabled){
+                    if(!Constants.SKIP_LAST_DATE){
                         // A positive difference means the stored date has passed. Only then is it
                         // pushed one day ahead, so the date moves at most once per day.
                         if((currentDateTime - lastDate) > 0){
@@ -484,9 +484,9 @@ public class PuzzleListActivity extends BaseActivity {
                 // only then is the list built from it.
                 try{
                     //trim old data if any to be safe
-                    appStorage.getPuzzleCache().removeAllElements();
+                    appStorage.getItems().removeAllElements();
                     //load disk data
-                    appStorage.getDatabase().loadPuzzles(yearMonth);
+                    appStorage.getCacheManager().loadThemesForMonth(yearMonth);
                     //load list
                     loadPuzzleList();
                     dismissLoadingDialogOnUi();
@@ -617,8 +617,8 @@ public class PuzzleListActivity extends BaseActivity {
                 unusedFlag3 = false;
 
                 if (interstitialAd != null) {
-                    if (!interstitialAd.m()) {
-                        interstitialAd.d();
+                    if (!interstitialAd.isConnecting()) {
+                        interstitialAd.connect();
                     }
                 }
                 break;
@@ -651,7 +651,7 @@ public class PuzzleListActivity extends BaseActivity {
 
     @Override
     protected void onRestart() {
-        gameManager.sync();
+        gameManager.incrementGameCount();
         super.onRestart();
         firstRun=false;
     }
@@ -659,7 +659,7 @@ public class PuzzleListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        gameManager.sync();
+        gameManager.incrementGameCount();
     }
 
     @Override
@@ -724,7 +724,7 @@ public class PuzzleListActivity extends BaseActivity {
 
         puzzleTabContainer = (LinearLayout)findViewById(R.id.llPuzzleTabContainer);
         // Navigation methods use this navigator, and they do nothing while it is null.
-        navigator = ScreenNavigator.of(this);
+        navigator = ScreenNavigator.getInstance(this);
 
         setHeadingColor();
 

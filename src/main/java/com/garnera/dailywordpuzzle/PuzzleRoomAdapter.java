@@ -24,7 +24,7 @@ import app.selbefen.GameRecord;
 import app.selbefen.PuzzleRoom;
 
 /**
- * Shows one row per room in activity.appStorage.getRooms(), with its date, title, progress ring
+ * Shows one row per room in activity.appStorage.getItems(), with its date, title, progress ring
  * and, once complete, its time text. An adapter position is used directly as an index into that
  * list.
  */
@@ -82,11 +82,11 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
         @Override
         public void onClick( View v )
         {
-            activity.gameManager.notifyEvent(Constants.ROOM_CLICK_EVENT);
+            activity.gameManager.playEffect(Constants.clickSound);
             // the tag holds "t-<position>"
             String[] stTag = (( String )v.getTag()).split( "-" );
             int event = Integer.parseInt( stTag[1] );
-            currentRoom = ( PuzzleRoom ) activity.appStorage.getRooms().get( event );
+            currentRoom = ( PuzzleRoom ) activity.appStorage.getItems().get( event );
             String timeStamp = currentRoom.timestamp;
             String wList = currentRoom.title;
             // The timestamp is a decimal string of seconds, and parseInt throws if it is empty or
@@ -98,7 +98,7 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
             String dateFormatted = formatter.format( new Date( milliSeconds ) );
             // Counts positions from the end of the list: with 10 rooms, index 0 gives 10 and index
             // 9 gives 1.
-            reverseIndex = activity.appStorage.getRooms().size() -  event;
+            reverseIndex = activity.appStorage.getItems().size() -  event;
 
 
 
@@ -128,7 +128,7 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
         {
             String[] stTag = (( String )v.getTag()).split( "-" );
             int event = Integer.parseInt( stTag[1] );
-            currentRoom = ( PuzzleRoom ) activity.appStorage.getRooms().get( event );
+            currentRoom = ( PuzzleRoom ) activity.appStorage.getItems().get( event );
             String timeStamp = currentRoom.timestamp;
             int milliStamp = Integer.parseInt( timeStamp );
             long milliSeconds =  ( long )milliStamp*1000;
@@ -140,8 +140,8 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("incomplete", 0);
             editor.commit();
-            // Returning false reports the long press as not consumed.
-            return false;
+            // Returning true consumes the long press, so no click (board launch) follows it.
+            return true;
         }
 
     }
@@ -160,7 +160,7 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
         }
         if(sWords != solvedCount){
             solvedCount = sWords;
-            activity.appStorage.getGameDb().updateFoundCount( roomId, sWords );
+            activity.appStorage.getCacheManager().updateScore( roomId, sWords );
         }
     }
 
@@ -169,7 +169,7 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
     @Override
     public int getItemCount()
     {
-        return activity.appStorage.getRooms().size();
+        return activity.appStorage.getItems().size();
     }
 
     /**
@@ -186,13 +186,13 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
         String wl = null;
         int timrSec = 0;
         int bestSec = 0;
-        GameRecord gd= activity.appStorage.getGameDb().getGameRecord( puzzleRoom.roomId );
-        fw = gd.foundWords;
+        GameRecord gd= activity.appStorage.getCacheManager().loadGame( puzzleRoom.roomId );
+        fw = gd.found;
         // solvedCount is shared by all rows, so it is reloaded from this room's record here;
         // updateProgress then compares against this room's stored count.
-        solvedCount = gd.foundCount;
-        wl = gd.wordList;
-        timrSec = gd.elapsedSeconds;
+        solvedCount = gd.score;
+        wl = gd.word;
+        timrSec = gd.elapsed;
         String bTime = gd.bestTime;
         // When bestTime is null, bestSec stays 0 and the best time shows as "00:00".
         if(bTime != null)
@@ -333,7 +333,7 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
     public void onBindViewHolder(final PuzzleRoomHolder puzzleRoomHolder, final int s) {
 
         int progress = 0;
-        currentRoom = ( PuzzleRoom ) activity.appStorage.getRooms().get( s );
+        currentRoom = ( PuzzleRoom ) activity.appStorage.getItems().get( s );
         String timeStamp = currentRoom.timestamp;
         String wordList = currentRoom.title;
         int milliStamp = Integer.parseInt( timeStamp );
@@ -343,8 +343,8 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
         puzzleRoomHolder.titleView.setText( dateFormatted );
         puzzleRoomHolder.wordsView.setText( wordList );
 
-        puzzleRoomHolder.titleView.setTypeface( activity.appStorage.getFonts().textTypeface );
-        puzzleRoomHolder.wordsView.setTypeface( activity.appStorage.getFonts().textTypeface );
+        puzzleRoomHolder.titleView.setTypeface( activity.appStorage.getDataStore().plainDefault );
+        puzzleRoomHolder.wordsView.setTypeface( activity.appStorage.getDataStore().plainDefault );
 
         progress = computeProgress( currentRoom );
         // Clamped so the ring and the completion check below never see more than 100.
@@ -360,7 +360,7 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
         if(progress == completedPercentile)
         {
             // When completion info is hidden, a finished row hides its time text too.
-            if(!activity.gameManager.isCompletionInfoHidden())
+            if(!activity.gameManager.isTimerStatus())
             {
                 puzzleRoomHolder.completedLayout.setVisibility( View.VISIBLE );
                 puzzleRoomHolder.percentageText.setText(timeText);

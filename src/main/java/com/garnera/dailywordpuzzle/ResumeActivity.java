@@ -136,7 +136,7 @@ public class ResumeActivity extends BaseActivity {
                 inputParams.addRule(RelativeLayout.BELOW, R.id.tv_dictionary);
                 dictionaryInput.setLayoutParams(inputParams);
                 dictionaryInput.setPadding(scaleWidth(5), 0, 0, 0);
-                dictionaryInput.setTypeface(appStorage.getFonts().inputTypeface);
+                dictionaryInput.setTypeface(appStorage.getDataStore().plainDefault);
                 dictionaryInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(DICT_HINT_SIZE));
 
                 dictionaryMsg.setText(R.string.look_words_n_improve_vocab);
@@ -160,14 +160,14 @@ public class ResumeActivity extends BaseActivity {
 
                 // Typefaces are applied only when fonts are loaded. Otherwise the labels keep the
                 // layout's default typeface.
-                if (appStorage.getFonts() != null) {
-                    levelLabel.setTypeface(appStorage.getFonts().headingTypeface, Typeface.BOLD);
-                    dictionaryLabel.setTypeface(appStorage.getFonts().titleTypeface);
-                    bonusWordsLabel.setTypeface(appStorage.getFonts().titleTypeface);
-                    bonusDetailsLabel.setTypeface(appStorage.getFonts().bodyTypeface);
-                    dictionaryMsg.setTypeface(appStorage.getFonts().bodyTypeface);
-                    settingsLabel.setTypeface(appStorage.getFonts().headingTypeface);
-                    exitLabel.setTypeface(appStorage.getFonts().headingTypeface);
+                if (appStorage.getDataStore() != null) {
+                    levelLabel.setTypeface(appStorage.getDataStore().boldDefault, Typeface.BOLD);
+                    dictionaryLabel.setTypeface(appStorage.getDataStore().plainDefault);
+                    bonusWordsLabel.setTypeface(appStorage.getDataStore().plainDefault);
+                    bonusDetailsLabel.setTypeface(appStorage.getDataStore().plainDefault);
+                    dictionaryMsg.setTypeface(appStorage.getDataStore().plainDefault);
+                    settingsLabel.setTypeface(appStorage.getDataStore().boldDefault);
+                    exitLabel.setTypeface(appStorage.getDataStore().boldDefault);
                 }
             }
         });
@@ -177,7 +177,7 @@ public class ResumeActivity extends BaseActivity {
      * Exits the resume screen with slide animation.
      */
     private void exitScreen() {
-        Constants.internalNavigation = true;
+        Constants.U = true;
         // The keyboard is hidden before finish(), while the input still has a window token.
         hideKeyboard(dictionaryInput);
         finish();
@@ -190,9 +190,9 @@ public class ResumeActivity extends BaseActivity {
      * Opens the settings activity with slide-right animation.
      */
     private void openSettings() {
-        Constants.internalNavigation = true;
-        Constants.targetActivity = SettingsActivity.class;
-        launchIntent = new Intent(this, Constants.targetActivity);
+        Constants.U = true;
+        Constants.nextActivity = SettingsActivity.class;
+        launchIntent = new Intent(this, Constants.nextActivity);
         // REORDER_TO_FRONT brings an existing settings screen forward instead of stacking a second
         // one. NO_ANIMATION removes the default transition, so only the slide below plays.
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -261,7 +261,7 @@ public class ResumeActivity extends BaseActivity {
         if (shouldRefresh) {
             // Without puzzle data there is nothing to show, so the app goes back to the splash
             // screen.
-            if (appStorage.getPuzzleData() == null)
+            if (appStorage.getCacheManager() == null)
                 goToSplash();
             else
                 applyLayoutSizes();
@@ -270,7 +270,7 @@ public class ResumeActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        gameManager.playSound(Constants.clickSound);
+        gameManager.playEffect(Constants.clickSound);
         switch (view.getId()) {
             case R.id.llBack:
                 exitScreen();
@@ -314,7 +314,7 @@ public class ResumeActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://www.lookup.example/?lang=" +
-                                    gameManager.getLanguage() + "&search=" +
+                                    gameManager.getLocaleLanguage() + "&search=" +
                                     Uri.encode(dictionaryInput.getText().toString())));
                     startActivity(browserIntent);
                     return true;

@@ -182,32 +182,32 @@ CompoundButton.OnCheckedChangeListener
 				faqsText.setText(R.string.faq);
 				// Fonts and the language subtitle are applied only when fonts are loaded.
 				// Otherwise the layout's own text and typeface stay.
-				if (appStorage.getFonts() != null) {
+				if (appStorage.getDataStore() != null) {
 					
-					soundMainText.setTypeface(appStorage.getFonts().regularFont);
-					soundSubText.setTypeface(appStorage.getFonts().regularFont);
+					soundMainText.setTypeface(appStorage.getDataStore().plainDefault);
+					soundSubText.setTypeface(appStorage.getDataStore().plainDefault);
 					
-					bgSoundMainText.setTypeface(appStorage.getFonts().regularFont);
-					bgSoundSubText.setTypeface(appStorage.getFonts().regularFont);
+					bgSoundMainText.setTypeface(appStorage.getDataStore().plainDefault);
+					bgSoundSubText.setTypeface(appStorage.getDataStore().plainDefault);
 					
-					monochromeMainText.setTypeface(appStorage.getFonts().regularFont);
-					monochromeSubText.setTypeface(appStorage.getFonts().regularFont);
-					monochromeButtonText.setTypeface(appStorage.getFonts().regularFont);
+					monochromeMainText.setTypeface(appStorage.getDataStore().plainDefault);
+					monochromeSubText.setTypeface(appStorage.getDataStore().plainDefault);
+					monochromeButtonText.setTypeface(appStorage.getDataStore().plainDefault);
 					
-					multiLangMainText.setTypeface(appStorage.getFonts().regularFont);
-					multiLangSubText.setTypeface(appStorage.getFonts().regularFont);
-					multiLangButtonText.setTypeface(appStorage.getFonts().regularFont);
-					userConsentText.setTypeface(appStorage.getFonts().regularFont);
+					multiLangMainText.setTypeface(appStorage.getDataStore().plainDefault);
+					multiLangSubText.setTypeface(appStorage.getDataStore().plainDefault);
+					multiLangButtonText.setTypeface(appStorage.getDataStore().plainDefault);
+					userConsentText.setTypeface(appStorage.getDataStore().plainDefault);
 					
-					notificationMainText.setTypeface(appStorage.getFonts().regularFont);
-					notificationSubText.setTypeface(appStorage.getFonts().regularFont);
-					faqsText.setTypeface(appStorage.getFonts().regularFont);
+					notificationMainText.setTypeface(appStorage.getDataStore().plainDefault);
+					notificationSubText.setTypeface(appStorage.getDataStore().plainDefault);
+					faqsText.setTypeface(appStorage.getDataStore().plainDefault);
 					
 					// Set after the regular font so it overrides it on the subtitle. It applies
-					// only when "gj" is also in Constants.languageCodes.
-					if(Arrays.asList(Constants.languageCodes).contains(gameManager.getLocaleLanguage()) && gameManager.getLocaleLanguage().equalsIgnoreCase("gj"))
+					// only when "gj" is also in Constants.LANGUAGE_CODES.
+					if(Arrays.asList(Constants.LANGUAGE_CODES).contains(gameManager.getLocaleLanguage()) && gameManager.getLocaleLanguage().equalsIgnoreCase("gj"))
 					{
-						multiLangSubText.setTypeface(appStorage.getFonts().gujaratiFont);
+						multiLangSubText.setTypeface(appStorage.getDataStore().shrutiTypeface);
 					}
 					String currentLang = getCurrentLanguageName();
 					multiLangSubText.setText(getString(R.string.play_in_lang, currentLang));
@@ -230,11 +230,11 @@ CompoundButton.OnCheckedChangeListener
 	}
 
 	/**
-	 * Requires the locale language to be in Constants.languageCodes. Its index is used directly as
+	 * Requires the locale language to be in Constants.LANGUAGE_CODES. Its index is used directly as
 	 * the index into Constants.languageNameIds, so both arrays must be in the same order.
 	 */
 	private String getCurrentLanguageName() {
-		int langIndex = Arrays.asList(Constants.languageCodes).indexOf(gameManager.getLocaleLanguage());
+		int langIndex = Arrays.asList(Constants.LANGUAGE_CODES).indexOf(gameManager.getLocaleLanguage());
 		String languageName = getResources().getString(Constants.languageNameIds[langIndex]);
 		return languageName;
 	}
@@ -260,7 +260,7 @@ CompoundButton.OnCheckedChangeListener
 	 */
 	private void goBack() 
 	{
-		Constants.backNavigation=true;
+		Constants.U=true;
 		
 		if(navigator!=null)
 		{
@@ -268,7 +268,7 @@ CompoundButton.OnCheckedChangeListener
 		}
 		if (navigator != null) 
 		{
-			navigator.postToken("goBackScreen");
+			navigator.navigate("goBackScreen");
 		}
 	}
 
@@ -397,7 +397,7 @@ CompoundButton.OnCheckedChangeListener
 		{
 			// Without game data the screen cannot load its settings, so it returns to the splash
 			// before any view is touched.
-			if (appStorage.getGameData() == null) 
+			if (appStorage.getCacheManager() == null) 
 			{
 				goToSplash();
 				return;
@@ -450,7 +450,7 @@ CompoundButton.OnCheckedChangeListener
 			public void onAdLoaded() {
 				adTabLayout.setVisibility(View.VISIBLE);
 				int count = adCounter;
-				bannerAd.showLoadedAd();
+				bannerAd.getAdHeight();
 			}
 		});
 		bannerAd.showBanner(adTabLayout);
@@ -528,7 +528,7 @@ CompoundButton.OnCheckedChangeListener
 			timerOn = isChecked;
 			if(isChecked)
 			{
-				if(!isFinishing())
+				if(!isFinishing() && !gameManager.isTimerStatus())
 				{
 					showDisableTimerDialog();
 				}

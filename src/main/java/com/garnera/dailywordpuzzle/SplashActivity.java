@@ -46,17 +46,17 @@ public class SplashActivity extends BaseActivity {
                 try {
                     // Without a chosen language the player goes to language selection, and no
                     // database or puzzle lists are touched.
-                    if (gameManager.isLanguageSelected()) {
+                    if (gameManager.isLanguageStatus()) {
                         updateJumbleKey();
-                        Constants.splashTargetActivity = MainActivity.class;
+                        Constants.nextActivity = MainActivity.class;
                         // The cached puzzle lists are emptied before a new GameDatabase is set.
-                        if (appStorage.getLoadedPuzzles() != null && appStorage.getLoadedPuzzles().size() > 0)
-                            appStorage.getLoadedPuzzles().removeAllElements();
-                        if (appStorage.getUnlockedPuzzles() != null && appStorage.getUnlockedPuzzles().size() > 0)
-                            appStorage.getUnlockedPuzzles().removeAllElements();
-                        appStorage.setGameDatabase(new GameDatabase(SplashActivity.this));
+                        if (appStorage.getItems() != null && appStorage.getItems().size() > 0)
+                            appStorage.getItems().removeAllElements();
+                        if (appStorage.getPurchases() != null && appStorage.getPurchases().size() > 0)
+                            appStorage.getPurchases().removeAllElements();
+                        appStorage.setCacheManager(new GameDatabase(SplashActivity.this));
                     } else {
-                        Constants.splashTargetActivity = LanguageActivity.class;
+                        Constants.nextActivity = LanguageActivity.class;
                     }
                     // navigateToNext runs 1000 ms later on the Timer's own thread, not on the UI
                     // thread.
@@ -93,11 +93,11 @@ public class SplashActivity extends BaseActivity {
      * Transitions from the splash screen to the target activity with sliding animation.
      */
     private void navigateToNext() {
-        Constants.internalNavigation = true;
+        Constants.U = true;
         // Falls back to the main screen if no target was chosen or it has been cleared.
-        if (Constants.splashTargetActivity == null)
-            Constants.splashTargetActivity = MainActivity.class;
-        launchIntent = new Intent(this, Constants.splashTargetActivity);
+        if (Constants.nextActivity == null)
+            Constants.nextActivity = MainActivity.class;
+        launchIntent = new Intent(this, Constants.nextActivity);
         // CLEAR_TOP with NEW_TASK starts the target fresh. The launch "data" extra is passed on
         // unchanged, even if it is null.
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity {
             splashBitmap = null;
         }
         // The static target is cleared so the next splash chooses again.
-        Constants.splashTargetActivity = null;
+        Constants.nextActivity = null;
         splashImage3 = null;
         spareLayout2 = null;
         launchData = null;
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onKeyPressed(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            appStorage.setAppClosed(true);
+            appStorage.setEnabled(true);
             // The pending timer is cancelled so navigation can't fire after back has closed the
             // app.
             if (splashTimer != null) {

@@ -85,8 +85,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         try {
             // Any failure, such as a missing list, leaves the keys read so far and only prints the
             // trace.
-            for (int i = 0; i < activity.appStorage.getUnlockedPuzzles().size(); i++) {
-                unlockedKeys.add(((WordEntry) activity.appStorage.getUnlockedPuzzles().get(i)).word);
+            for (int i = 0; i < activity.appStorage.getPurchases().size(); i++) {
+                unlockedKeys.add(((WordEntry) activity.appStorage.getPurchases().get(i)).word);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,7 +115,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             return BaseActivity.codeIndex.get(puzzleKey);
         } else {
             // Reads currentPuzzleKey, which equals puzzleKey when called from onBindViewHolder.
-            return activity.appStorage.getPuzzleData().getPuzzleProgress(currentPuzzleKey);
+            return activity.appStorage.getCacheManager().computeThemePercentage(currentPuzzleKey);
         }
     }
 
@@ -182,7 +182,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
         // A tile is playable when everything is unlocked or its key was in the unlocked list at
         // construction.
-        if (Constants.allPuzzlesUnlocked || unlockedKeys.contains(currentPuzzleKey)) {
+        if (Constants.PURCHASED || unlockedKeys.contains(currentPuzzleKey)) {
             holder.playLabel.setText(R.string.play);
 
             int puzzleProgress = getProgress(currentPuzzleKey);
@@ -233,10 +233,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
         @Override
         public void onClick(View view) {
-            activity.gameManager.playSound(Constants.clickSound);
+            activity.gameManager.playEffect(Constants.clickSound);
 
             // Reads the key from the clicked view's tag, so it matches the bind that set it.
-            if(Constants.allPuzzlesUnlocked || unlockedKeys.contains(view.getTag())) {
+            if(Constants.PURCHASED || unlockedKeys.contains(view.getTag())) {
                 activity.onLinkOpened((String) view.getTag());
             } else {
                 showUnlockDialog();

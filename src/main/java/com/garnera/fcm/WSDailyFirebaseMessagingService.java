@@ -64,11 +64,11 @@ public class WSDailyFirebaseMessagingService extends FirebaseMessagingService {
 					params.put("action", "insert_pin");
 					params.put("device", "AP");
 					params.put("pin", pin);
-					params.put("ver", Constants.Version);
+					params.put("ver", Constants.APP_VERSION);
 
 					ApiClient.getInstance().post("https://www.game-server.example/engine/index.php", context, params, new ApiClient.ApiCallback() {
 						@Override
-						public void onResult(boolean ok, JSONObject result) {
+						public void onResponse(boolean ok, JSONObject result) {
 							(new Thread() {
 								@Override
 								public void run() {

@@ -112,6 +112,7 @@ public class ApplicationStorage extends MultiDexApplication {
 
 	public void setCacheManager(GameDatabase cacheManager) {
 		this.cacheManager = cacheManager;
+		this.database = cacheManager == null ? null : cacheManager.getDatabase();
 	}
 
 	@Override

@@ -1,0 +1,8 @@
+package analytics;
+
+/**
+ * Screens named in analytics events.
+ */
+public enum AnalyticsScreen {
+	PAUSE_SCREEN
+}

@@ -1,0 +1,16 @@
+package util;
+
+public final class Checks {
+    private Checks() {
+    }
+
+    /**
+     * Throws a NullPointerException with the given message when the reference is null.
+     */
+    public static <T> T checkNotNull(T reference, String message) {
+        if (reference == null) {
+            throw new NullPointerException(message);
+        }
+        return reference;
+    }
+}
