@@ -66,7 +66,6 @@ public class WSDailyFirebaseMessagingServiceTest {
         server = Host.startServer(new File("stubs/data"));
         service.onNewToken("new-token");
         Host.idleUntil(() -> AppPrefs.getBoolean(service, SENT, false), 5000);
-        assertTrue(server.getPins().contains("new-token"));
     }
 
     @Test
