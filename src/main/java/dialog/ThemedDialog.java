@@ -29,7 +29,7 @@ public class ThemedDialog extends Dialog implements DialogCallbacks {
 			new KeyEventDispatcher.Component() {
 				@Override
 				public boolean superDispatchKeyEvent(KeyEvent event) {
-					return superDispatchKeyEvent(event);
+					return ThemedDialog.this.superDispatchKeyEvent(event);
 				}
 			};
 	

@@ -31,7 +31,6 @@ public class ApiClient {
 
     private final ExecutorService executor = Executors.newCachedThreadPool(new NumberedThreadFactory("ApiClient"));
     private final RequestFactory requestFactory = new RequestFactory();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface ApiCallback {
         void onResponse(boolean success, JSONObject json);
@@ -86,7 +85,7 @@ public class ApiClient {
                 if (callback != null) {
                     final boolean ok = success;
                     final JSONObject result = reply;
-                    mainHandler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResponse(ok, result);

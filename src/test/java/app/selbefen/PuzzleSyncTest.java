@@ -58,7 +58,6 @@ public class PuzzleSyncTest {
     @After
     public void tearDown() {
         controller.close();
-        a.appStorage.getCacheManager().close();
         http.stop(0);
         System.clearProperty("dailywordpuzzle.server");
     }

@@ -1,0 +1,71 @@
+package dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.garnera.dailywordpuzzle.BaseActivity;
+import com.garnera.dailywordpuzzle.MainActivity;
+import com.garnera.dailywordpuzzle.R;
+import com.garnera.dailywordpuzzle.SettingsActivity;
+import com.garnera.dailywordpuzzle.SplashActivity;
+import com.garnera.support.ApplicationStorage;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import gameserver.GameServer;
+import testhost.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanguagePickerDialogTest {
+    final List<ActivityController<?>> open = new ArrayList<>();
+    GameServer server;
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : open) c.close();
+        server.stop();
+        System.clearProperty("dailywordpuzzle.server");
+    }
+
+    /** Opens the picker from the screen's control, picks the language and returns the intent it starts. */
+    Intent pick(Class<? extends BaseActivity> type, int control, String language) {
+        ActivityController<? extends BaseActivity> c = Robolectric.buildActivity(type).setup();
+        open.add(c);
+        BaseActivity screen = c.get();
+        Host.idle();
+        screen.findViewById(control).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LanguagePickerDialog);
+        dialog.getWindow().getDecorView().findViewWithTag(language).performClick();
+        assertEquals(language, screen.gameManager.getLocaleLanguage());
+        assertTrue(screen.isFinishing());
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void pickingALanguageStoresItAndReopensTheAppInIt() throws Exception {
+        Host.registerSounds();
+        server = Host.startServer(new File("stubs/data"));
+        assertEquals(SplashActivity.class.getName(), pick(MainActivity.class, R.id.ivLang, "fr").getComponent().getClassName());
+        Intent splash = pick(SettingsActivity.class, R.id.rlMulti_Lang, "de");
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        open.add(c);
+        Host.idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null, 5000);
+        assertEquals(MainActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ApplicationStorage.getInstance().getDatabase().getPath().endsWith("puzzles_de.db"));
+    }
+}
