@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.garnera.dailywordpuzzle.BaseActivity;
 import com.garnera.dailywordpuzzle.MainActivity;
@@ -23,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import gameserver.GameServer;
 import testhost.Host;
@@ -37,11 +42,11 @@ public class LanguagePickerDialogTest {
     @After
     public void tearDown() {
         for (ActivityController<?> c : open) c.close();
-        server.stop();
+        if (server != null) server.stop();
         System.clearProperty("dailywordpuzzle.server");
     }
 
-    /** Opens the picker from the screen's control, picks the language and returns the intent it starts. */
+    /** Opens the picker from the screen's control, picks the language and returns the last intent started. */
     Intent pick(Class<? extends BaseActivity> type, int control, String language) {
         ActivityController<? extends BaseActivity> c = Robolectric.buildActivity(type).setup();
         open.add(c);
@@ -53,19 +58,25 @@ public class LanguagePickerDialogTest {
         dialog.getWindow().getDecorView().findViewWithTag(language).performClick();
         assertEquals(language, screen.gameManager.getLocaleLanguage());
         assertTrue(screen.isFinishing());
-        return shadowOf(screen).getNextStartedActivity();
+        Intent last = null;
+        for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null; ) last = i;
+        return last;
     }
 
     @Test
     public void pickingALanguageStoresItAndReopensTheAppInIt() throws Exception {
         Host.registerSounds();
+        // A device's networks name their type (Robolectric's default ones do not).
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo n : cm.getAllNetworkInfo())
+            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         server = Host.startServer(new File("stubs/data"));
-        assertEquals(SplashActivity.class.getName(), pick(MainActivity.class, R.id.ivLang, "fr").getComponent().getClassName());
-        Intent splash = pick(SettingsActivity.class, R.id.rlMulti_Lang, "de");
+        Intent splash = pick(MainActivity.class, R.id.ivLang, "fr");
         ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, splash).setup();
         open.add(c);
         Host.idleUntil(() -> shadowOf(c.get()).peekNextStartedActivity() != null, 5000);
         assertEquals(MainActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(ApplicationStorage.getInstance().getDatabase().getPath().endsWith("puzzles_de.db"));
+        assertTrue(ApplicationStorage.getInstance().getDatabase().getPath().endsWith("puzzles_fr.db"));
+        assertEquals(SplashActivity.class.getName(), pick(SettingsActivity.class, R.id.rlMulti_Lang, "de").getComponent().getClassName());
     }
 }

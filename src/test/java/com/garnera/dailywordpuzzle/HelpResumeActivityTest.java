@@ -73,9 +73,8 @@ public class HelpResumeActivityTest {
         assertTrue(result.getBooleanExtra("isExistPuzzle", false));
         // The board leaves on that result.
         ActivityController<BoardActivity> b = Robolectric.buildActivity(BoardActivity.class).create();
-        b.get().navigator = app.ads.ScreenNavigator.getInstance(b.get());
         b.get().onActivityResult(10004, Activity.RESULT_OK, result);
+        Host.idle();
         assertTrue(b.get().isFinishing());
-        b.close();
     }
 }

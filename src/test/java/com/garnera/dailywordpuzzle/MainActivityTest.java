@@ -1,17 +1,27 @@
 package com.garnera.dailywordpuzzle;
 
-import static com.garnera.dailywordpuzzle.MainScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.garnera.base.Constants;
 import com.garnera.support.ApplicationStorage;
+import com.google.android.gms.games.achievement.Achievements;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -20,18 +30,25 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.selbefen.PuzzleSync;
+import app.settings.AppSettings;
+import gamedb.GameDatabase;
 import gameserver.GameServer;
+import prefs.AppPrefs;
 import testhost.Host;
 
-/** Language choice and the main screen's puzzle sync jobs (first run, offline, retry, daily). */
+/** Language choice and the main screen's jobs: puzzle sync (first run, offline, retry, daily) and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    final MainScreens s = new MainScreens();
-    GameServer server;
+    private final List<ActivityController<?>> open = new ArrayList<>();
+    private GameServer server;
 
     @Before public void setUp() throws Exception {
         Host.registerSounds();
@@ -39,13 +56,71 @@ public class MainActivityTest {
     }
 
     @After public void tearDown() {
-        s.closeAll();
+        for (int k = open.size() - 1; k >= 0; k--)
+            open.get(k).close();
+        open.clear();
         server.stop();
         System.clearProperty("dailywordpuzzle.server");
     }
 
+    private <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        open.add(c);
+        return c.get();
+    }
+
+    private static Intent awaitStarted(Activity from) {
+        Host.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 5000);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** First run: the language row with this id is chosen and the main screen it opens is started. */
+    private MainActivity chooseLanguage(int rowId) {
+        LanguageActivity lang = launch(LanguageActivity.class, null);
+        lang.findViewById(rowId).performClick();
+        return launch(MainActivity.class, awaitStarted(lang));
+    }
+
+    /** A later start goes through the splash, which empties the cached month list and reopens the database. */
+    private MainActivity restart() {
+        return launch(MainActivity.class, awaitStarted(launch(SplashActivity.class, null)));
+    }
+
+    private static String year(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.tvPageYear)).getText().toString();
+    }
+
+    private static MainActivity awaitYear(MainActivity main, String year) {
+        Host.idleUntil(() -> year.equals(year(main)), 10000);
+        return main;
+    }
+
+    /** The shown page's tiles as "MONTH=label[ ring]" (label "Play" or the unlock offer; ring: progress shown). */
+    private static List<String> tiles(View root) {
+        List<String> out = new ArrayList<>();
+        if (root.getId() == R.id.llThemeElement)
+            out.add(((TextView) root.findViewById(R.id.tvThemeMonthName)).getText() + "="
+                    + ((TextView) root.findViewById(R.id.tvPlay)).getText()
+                    + (root.findViewById(R.id.donut_progress).getVisibility() == View.VISIBLE ? " ring" : ""));
+        else if (root instanceof ViewGroup)
+            for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++)
+                out.addAll(tiles(((ViewGroup) root).getChildAt(k)));
+        return out;
+    }
+
+    private static String firstTile(MainActivity main) {
+        List<String> t = tiles(main.findViewById(R.id.viewPager));
+        return t.isEmpty() ? "" : t.get(0);
+    }
+
+    private static void clickTile(MainActivity main, String month) {
+        for (View v : main.findViewById(R.id.viewPager).getTouchables())
+            if (v.getId() == R.id.llThemeElement && month.contentEquals(((TextView) v.findViewById(R.id.tvThemeMonthName)).getText()))
+                v.performClick();
+    }
+
     @Test public void choosingALanguageStoresItOpensItsDatabaseAndTheMainScreen() {
-        LanguageActivity lang = s.launch(LanguageActivity.class, null);
+        LanguageActivity lang = launch(LanguageActivity.class, null);
         lang.findViewById(R.id.rlMainFr).performClick();
         assertEquals(MainActivity.class.getName(), awaitStarted(lang).getComponent().getClassName());
         assertEquals("fr", lang.gameManager.getLocaleLanguage());
@@ -54,7 +129,7 @@ public class MainActivityTest {
     }
 
     @Test public void aRowWithoutAKnownTagFallsBackToUs() {
-        LanguageActivity lang = s.launch(LanguageActivity.class, null);
+        LanguageActivity lang = launch(LanguageActivity.class, null);
         View row = lang.findViewById(R.id.rlMainDe);
         row.setTag(null);
         row.performClick();
@@ -62,13 +137,22 @@ public class MainActivityTest {
         assertEquals("us", lang.gameManager.getLocaleLanguage());
     }
 
+    @Test public void backOnTheFirstScreenTearsTheSharedStateDown() {
+        ActivityController<LanguageActivity> c = Robolectric.buildActivity(LanguageActivity.class).setup();
+        c.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(c.get().isFinishing());
+        ApplicationStorage app = ApplicationStorage.getInstance();
+        assertNotNull(app.getHelper());
+        c.close();
+        assertNull(app.getHelper());
+        assertFalse(app.isReady());
+    }
+
     @Test public void firstRunOnlineSyncsAndShowsMonthTilesWithYearPages() {
-        MainActivity main = s.chooseLanguage(R.id.rlMainUs);
-        awaitYear(main, "2026");
+        MainActivity main = awaitYear(chooseLanguage(R.id.rlMainUs), "2026");
         assertEquals(12, ApplicationStorage.getInstance().getCacheManager().getThemeIds().size());
-        View pager = main.findViewById(R.id.viewPager);
         assertEquals("[DECEMBER=Play ring, NOVEMBER=Play ring, OCTOBER=Play ring, SEPTEMBER=Unlock now]",
-                tiles(pager).subList(0, 4).toString());
+                tiles(main.findViewById(R.id.viewPager)).subList(0, 4).toString());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ivPrev).getVisibility());
         main.findViewById(R.id.ivNext).performClick();
         Host.idle();
@@ -80,37 +164,25 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ivPrev).getVisibility());
     }
 
-    /** A later start goes through the splash, which empties the cached month list and reopens the database. */
-    private MainActivity restart() {
-        return s.launch(MainActivity.class, awaitStarted(s.launch(SplashActivity.class, null)));
-    }
-
     @Test public void offlineTheMainScreenRebuildsFromTheDatabase() {
-        awaitYear(s.chooseLanguage(R.id.rlMainUs), "2026");
-        s.closeAll();
+        awaitYear(chooseLanguage(R.id.rlMainUs), "2026");
         server.stop();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainActivity main = restart();
-        awaitYear(main, "2026");
-        assertEquals("DECEMBER=Play ring", tiles(main.findViewById(R.id.viewPager)).get(0));
+        assertEquals("DECEMBER=Play ring", firstTile(awaitYear(restart(), "2026")));
     }
 
     @Test public void retrySyncsAgain() throws Exception {
         System.setProperty("dailywordpuzzle.server", "http://127.0.0.1:1");
-        MainActivity failed = s.chooseLanguage(R.id.rlMainUs);
-        Host.idleUntil(() -> PuzzleSyncDone(), 5000);
-        assertTrue(tiles(failed.findViewById(R.id.viewPager)).isEmpty());
+        PuzzleSync.fetchDone = 0;
+        MainActivity failed = chooseLanguage(R.id.rlMainUs);
+        Host.idleUntil(() -> PuzzleSync.fetchDone == 1, 5000);
+        assertEquals("", firstTile(failed));
         server.stop();
         server = Host.startServer(new File("stubs/data"));
         failed.findViewById(R.id.btnNoPuzzle).performClick();
-        MainActivity main = s.launch(MainActivity.class, awaitStarted(failed));
-        awaitYear(main, "2026");
-        assertEquals("DECEMBER=Play ring", tiles(main.findViewById(R.id.viewPager)).get(0));
-    }
-
-    private static boolean PuzzleSyncDone() {
-        return app.selbefen.PuzzleSync.fetchDone == 1;
+        MainActivity main = launch(MainActivity.class, awaitStarted(failed));
+        assertEquals("DECEMBER=Play ring", firstTile(awaitYear(main, "2026")));
     }
 
     @Test public void dailyResyncFetchesNewGamesOnceADayHasPassed() throws Exception {
@@ -122,15 +194,83 @@ public class MainActivityTest {
         Files.write(new File(dir, "games.json").toPath(), autumn.toString().getBytes("UTF-8"));
         server.stop();
         server = Host.startServer(dir);
-        MainActivity first = s.chooseLanguage(R.id.rlMainUs);
-        awaitYear(first, "2026");
-        assertEquals("NOVEMBER=Play ring", tiles(first.findViewById(R.id.viewPager)).get(1));
-        s.closeAll();
+        MainActivity first = awaitYear(chooseLanguage(R.id.rlMainUs), "2026");
+        assertEquals("NOVEMBER=Play ring", firstTile(first));
         Files.write(new File(dir, "games.json").toPath(), all.toString().getBytes("UTF-8"));
         server.stop();
         server = Host.startServer(dir);
-        first.gameManager.setThemeReloadTime(System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
-        restart();
-        Host.idleUntil(() -> ApplicationStorage.getInstance().getCacheManager().getThemeIds().size() == 12, 10000);
+        MainActivity next = restart();
+        assertEquals("NOVEMBER=Play ring", firstTile(awaitYear(next, "2026")));
+        next.gameManager.setThemeReloadTime(System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+        MainActivity later = restart();
+        Host.idleUntil(() -> firstTile(later).equals("DECEMBER=Play ring"), 10000);
+    }
+
+    @Test public void soundButtonCyclesItsFourStatesAndStoresThem() {
+        MainActivity main = awaitYear(chooseLanguage(R.id.rlMainUs), "2026");
+        List<String> stored = new ArrayList<>();
+        for (int k = 0; k < 4; k++) {
+            main.findViewById(R.id.soundLayout).performClick();
+            AppSettings saved = new AppSettings(main);
+            stored.add(saved.isGameSound() + "/" + saved.isBackgroundSound());
+        }
+        assertEquals("[false/true, true/true, false/false, true/false]", stored.toString());
+    }
+
+    @Test public void shareSendsItsText() {
+        MainActivity main = awaitYear(chooseLanguage(R.id.rlMainUs), "2026");
+        main.findViewById(R.id.shareOnekyLayout).performClick();
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.share_message)));
+    }
+
+    @Test public void leaderboardSubmitsTheDatabaseTotalsAndAchievementsOpen() {
+        MainActivity main = awaitYear(chooseLanguage(R.id.rlMainUs), "2026");
+        GameDatabase db = ApplicationStorage.getInstance().getCacheManager();
+        db.updateTotalFound(37);
+        db.updateTotalPuzzlesCompleted(4);
+        db.updateTotalTimeTaken(930);
+        main.findViewById(R.id.rlLeaderboard).performClick();
+        Host.idle();
+        Intent board = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(37, board.getLongExtra(main.getString(R.string.leaderboard_most_words_found), 0));
+        assertEquals(4, board.getLongExtra(main.getString(R.string.leaderboard_most_puzzles_completed), 0));
+        assertEquals(232000, board.getLongExtra(main.getString(R.string.leaderboard_fastest_time_to_solution), 0));
+        main.findViewById(R.id.rlAchievement).performClick();
+        Host.idle();
+        assertEquals(Achievements.ACTION_VIEW_ACHIEVEMENTS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    private static void unlock(MainActivity main) {
+        clickTile(main, "SEPTEMBER");
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+    }
+
+    @Test public void unlockStaysUnpaidUnlessTheTestBuysTheArchive() {
+        MainActivity main = awaitYear(chooseLanguage(R.id.rlMainUs), "2026");
+        unlock(main);
+        assertFalse(main.isPuzzlePurchased() || Constants.PURCHASED);
+        BillingClient.approveNextPurchaseForTest("dwp_unlock_archive");
+        unlock(main);
+        Host.idleUntil(() -> main.isPuzzlePurchased() && Constants.PURCHASED, 10000);
+        Host.idleUntil(() -> tiles(main.findViewById(R.id.viewPager)).get(3).startsWith("SEPTEMBER=Play"), 10000);
+    }
+
+    @Test public void backShowsTheExitScreenWhichClosesOnATap() {
+        MainActivity main = awaitYear(chooseLanguage(R.id.rlMainUs), "2026");
+        main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Intent exit = awaitStarted(main);
+        assertEquals(AppExit.class.getName(), exit.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        AppExit screen = launch(AppExit.class, exit);
+        screen.findViewById(R.id.rlMain).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test public void theMainScreenSendsTheNotificationTokenWhenNoneWasSent() {
+        MainActivity main = chooseLanguage(R.id.rlMainUs);
+        Host.idleUntil(() -> AppPrefs.getBoolean(main, "is_fire_base_pin_send_to_server", false), 5000);
     }
 }

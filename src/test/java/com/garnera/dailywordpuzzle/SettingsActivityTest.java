@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import testhost.Host;
 
@@ -41,6 +43,7 @@ public class SettingsActivityTest {
         Host.registerSounds();
         base = Robolectric.buildActivity(BaseActivity.class).setup();
         ApplicationStorage.getInstance().setCacheManager(new GameDatabase(base.get()));
+        base.get().gameManager.setLocaleLanguage("us"); // chosen on the language screen
         open();
     }
 
@@ -118,10 +121,14 @@ public class SettingsActivityTest {
 
     @Test
     public void languageRowPicksOnlineAndWarnsOffline() {
+        ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo n : cm.getAllNetworkInfo()) // a device names its networks; the host does not
+            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         click(R.id.rlMulti_Lang);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LanguagePickerDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        for (NetworkInfo n : cm.getAllNetworkInfo())
+            shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         click(R.id.rlMulti_Lang);
         assertEquals(act.getString(R.string.alert_Network_Error_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
