@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -58,15 +57,7 @@ public class BoardView extends View implements View.OnTouchListener {
     private Vector<SavedStroke> savedStrokes = new Vector();
 
     public BoardView(BaseActivity activity) {
-        this(activity, null);
-    }
-
-    /**
-     * The layout constructor; the context is the activity that shows the board.
-     */
-    public BoardView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        BaseActivity activity = (BaseActivity) context;
+        super(activity);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         this.linePaint = new Paint(1);
         this.textPaint = new Paint(1);
@@ -81,7 +72,7 @@ public class BoardView extends View implements View.OnTouchListener {
         this.textPaint.setTextSize(activity.scaleWidthFloat(17));
         this.textPaint.setTypeface(Typeface.MONOSPACE);
         this.textPaint.setAntiAlias(true);
-        if (activity.appStorage != null && activity.appStorage.getDataStore() != null) {
+        if (activity.appStorage.getDataStore() != null) {
             this.textPaint.setTypeface(activity.appStorage.getDataStore().courierTypeface);
             String app_locale = activity.gameManager.getLocaleLanguage();
             // The shruti face replaces courier only for the language code "gj", and only when

@@ -44,7 +44,7 @@ public class Constants {
     }
 
     // Puzzles and sync.
-    public static final int FIRST_PUZZLE_YEAR = 2026;
+    public static final int FIRST_PUZZLE_YEAR = 2015;
     public static String APP_VERSION = "";
     public static String J0 = "jumbleWordSearch";
     public static boolean FULL_SYNC = false;
