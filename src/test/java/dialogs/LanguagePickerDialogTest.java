@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.garnera.dailywordpuzzle.BaseActivity;
 import com.garnera.dailywordpuzzle.MainActivity;
@@ -26,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import gameserver.GameServer;
 import testhost.Host;
@@ -66,10 +61,7 @@ public class LanguagePickerDialogTest {
     @Test
     public void pickingALanguageStoresItAndReopensTheAppInIt() throws Exception {
         Host.registerSounds();
-        // A device's networks name their type (Robolectric's default ones do not).
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo n : cm.getAllNetworkInfo())
-            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        Host.network(true);
         server = Host.startServer(new File("stubs/data"));
         Intent splash = pick(MainActivity.class, R.id.ivLang, "fr");
         ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, splash).setup();

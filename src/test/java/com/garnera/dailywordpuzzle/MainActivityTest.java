@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.android.billingclient.api.BillingClient;
 import com.garnera.base.Constants;
 import com.garnera.support.ApplicationStorage;
@@ -159,6 +161,23 @@ public class MainActivityTest {
         Host.idle();
         assertEquals("2026", year(main));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ivPrev).getVisibility());
+    }
+
+    @Test public void aMonthTileOpensItsListAndComingBackKeepsThePage() {
+        MainActivity main = awaitYear(chooseLanguage(R.id.rlMainUs), "2026");
+        clickTile(main, "NOVEMBER");
+        Intent list = awaitStarted(main);
+        assertEquals(PuzzleListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("2026-11", list.getStringExtra("yearMonth"));
+        main.findViewById(R.id.ivNext).performClick();
+        Host.idle();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        Object pages = pager.getAdapter();
+        shadowOf(main).receiveResult(list, Activity.RESULT_OK, null);
+        Host.idle();
+        assertNotSame(pages, pager.getAdapter());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2025", year(main));
     }
 
     @Test public void offlineTheMainScreenRebuildsFromTheDatabase() {

@@ -4,10 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import testhost.Host;
 
@@ -121,14 +117,11 @@ public class SettingsActivityTest {
 
     @Test
     public void languageRowPicksOnlineAndWarnsOffline() {
-        ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo n : cm.getAllNetworkInfo()) // a device names its networks; the host does not
-            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        Host.network(true);
         click(R.id.rlMulti_Lang);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LanguagePickerDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        for (NetworkInfo n : cm.getAllNetworkInfo())
-            shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        Host.network(false);
         click(R.id.rlMulti_Lang);
         assertEquals(act.getString(R.string.alert_Network_Error_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
