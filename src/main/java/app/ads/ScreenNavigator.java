@@ -8,26 +8,22 @@ import com.garnera.dailywordpuzzle.BaseActivity;
 /**
  * Moves between screens by token: a screen hands navigate a token, and the token is delivered to
  * the current screen's onTokenReceived on the main thread. MainActivity creates it with the ad
- * server url and the interstitial unit id used between screens; no ad ever fills, so every token
- * goes straight through.
+ * server url and the interstitial unit id used between screens; no ad ever fills, so neither is
+ * kept and every token goes straight through.
  */
 public class ScreenNavigator {
 
 	static ScreenNavigator instance;
 
-	final String url;
-	final String unitId;
 	BaseActivity activity;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	private ScreenNavigator(final BaseActivity activity, final String url, final String unitId) {
+	private ScreenNavigator(final BaseActivity activity) {
 		this.activity = activity;
-		this.url = url;
-		this.unitId = unitId;
 	}
 
 	public static synchronized ScreenNavigator create(final BaseActivity activity, final String url, final String unitId) {
-		instance = new ScreenNavigator(activity, url, unitId);
+		instance = new ScreenNavigator(activity);
 		return instance;
 	}
 
@@ -37,7 +33,7 @@ public class ScreenNavigator {
 	 */
 	public static synchronized ScreenNavigator getInstance(final BaseActivity activity) {
 		if (instance == null) {
-			instance = new ScreenNavigator(activity, null, null);
+			instance = new ScreenNavigator(activity);
 		}
 		instance.activity = activity;
 		return instance;

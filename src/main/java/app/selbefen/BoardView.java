@@ -385,9 +385,7 @@ public class BoardView extends View implements View.OnTouchListener {
                                 }
                             }
 
-                            if (this.touchState == 3) {
-                                // The first of two taps: the selection waits for the end cell.
-                            } else if (this.positionListener.isSelectionValid()) {
+                            if (this.positionListener.isSelectionValid()) {
                                 if (this.checkSelectedWord()) {
                                     this.touchState = 1;
                                     this.dragState = 1;

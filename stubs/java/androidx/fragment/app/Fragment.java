@@ -20,10 +20,6 @@ public class Fragment {
         return arguments;
     }
 
-    public final FragmentActivity getActivity() {
-        return activity;
-    }
-
     public void onCreate(Bundle savedInstanceState) {
     }
 

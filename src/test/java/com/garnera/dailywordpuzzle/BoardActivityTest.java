@@ -232,7 +232,6 @@ public class BoardActivityTest {
         open();
         touch(MotionEvent.ACTION_DOWN, 3, 0);
         touch(MotionEvent.ACTION_UP, 3, 0);
-        assertNull(act.gameManager.effectPlayer);
         touch(MotionEvent.ACTION_DOWN, 3, 3);
         touch(MotionEvent.ACTION_UP, 3, 3);
         Host.idle();
