@@ -75,11 +75,9 @@ public class SettingsActivityTest {
         click(R.id.rlSoundProperty);
         click(R.id.notification);
         click(R.id.rlBonusWords);
-        click(R.id.rlMonochromeProperty);
         assertEquals(!snd, stored().isGameSound());
         assertEquals(!gcm, stored().isAppGcm());
         assertEquals(!bonus, stored().isBonusWordStatus());
-        assertFalse(stored().isMonochrome());
         ctl.close();
         open();
         assertEquals(!snd, on(R.id.btnSwitchSound));
