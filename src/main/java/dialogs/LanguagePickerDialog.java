@@ -26,7 +26,7 @@ public class LanguagePickerDialog extends ThemedDialog implements View.OnClickLi
 	public LanguagePickerDialog(BaseActivity activity) {
 		super(activity, 0);
 		this.activity = activity;
-		setTitle(R.string.play_in_lang);
+		setTitle(R.string.language_title);
 		float density = activity.getResources().getDisplayMetrics().density;
 		LinearLayout list = new LinearLayout(activity);
 		list.setOrientation(LinearLayout.VERTICAL);
@@ -59,7 +59,7 @@ public class LanguagePickerDialog extends ThemedDialog implements View.OnClickLi
 		activity.gameManager.setLocaleLanguage(language);
 		activity.updateJumbleKey();
 		activity.gameManager.setLanguageStatus(Boolean.TRUE);
-		Constants.languageChanged = true;
+		Constants.RELOAD_REQUESTED = true;
 		Intent intent = new Intent(activity, SplashActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		activity.startActivity(intent);

@@ -50,6 +50,7 @@ public class LanguagePickerDialogTest {
         screen.findViewById(control).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LanguagePickerDialog);
+        assertEquals(screen.getString(R.string.language_title), dialog.getWindow().getAttributes().getTitle().toString());
         dialog.getWindow().getDecorView().findViewWithTag(language).performClick();
         assertEquals(language, screen.gameManager.getLocaleLanguage());
         assertTrue(screen.isFinishing());

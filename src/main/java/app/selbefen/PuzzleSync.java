@@ -53,8 +53,8 @@ public class PuzzleSync
 
     /**
      * The response is written to collectThemes.txt first because processGames and saveGames read
-     * it back from there. Nothing reaches the listener unless check is "Success" and the write
-     * succeeds. The dialog is dismissed on the UI thread either way.
+     * it back from there. Unless check is "Success" and the write succeeds, the listener gets
+     * false. The dialog is dismissed on the UI thread either way.
      */
     private void postGamesRequest(JSONObject payload) {
         String url = "https://www.letterapp.example/engine/" + this.activity.getIndexUrl();
@@ -67,6 +67,8 @@ public class PuzzleSync
                     if (json != null && json.optString("check").equalsIgnoreCase("Success") &&
                             FileStore.writeFile(PuzzleSync.this.activity, "collectThemes.txt", json.toString())) {
 										PuzzleSync.this.processGames(true);
+                    } else if (PuzzleSync.this.listener != null) {
+                        PuzzleSync.this.listener.onSyncFinished(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

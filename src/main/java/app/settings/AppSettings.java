@@ -294,6 +294,13 @@ public class AppSettings {
 		editor.commit();
 	}
 
+	public void setMonochrome(boolean value) {
+		SharedPreferences.Editor editor = prefs.edit();
+		this.monochrome = value;
+		editor.putBoolean(PrefKey.MONOCHROME.name(), monochrome);
+		editor.commit();
+	}
+
 	public void setAppDbStarted(boolean value) {
 		SharedPreferences.Editor editor = prefs.edit();
 		this.appDbStarted = value;

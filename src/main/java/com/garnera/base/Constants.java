@@ -82,7 +82,6 @@ public class Constants {
     public static Class<?> nextActivity;
     public static boolean firstRun = true;
     public static boolean fromLanguageScreen = false;
-    public static boolean languageChanged = false;
     public static boolean openedFromNotification = false;
     public static boolean progressChanged = false;
     public static boolean sessionStarted = false;

@@ -1818,7 +1818,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         }
 
         share.putExtra(Intent.EXTRA_STREAM,
-                Uri.parse("file:///sdcard/temporary_file.PNG"));
+                Uri.fromFile(f));
         startActivity(Intent.createChooser(share, "Share Image"));
 
     }
@@ -2433,6 +2433,17 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                     goBack();
 
                     break;
+
+                // The timer opens the pause screen; onActivityResult handles its 10004 result.
+                case R.id.llBoardTimer:
+                    gameManager.playEffect(Constants.clickSound);
+                    startActivityForResult(new Intent(this, ResumeActivity.class), 10004);
+                    break;
+
+                case R.id.tvBoardTheme:
+                    gameManager.playEffect(Constants.clickSound);
+                    startActivity(new Intent(this, HelpActivity.class));
+                    break;
             }
         }
     }
@@ -2454,6 +2465,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         headingLayout = (RelativeLayout) findViewById(R.id.rlBoardHeading);
         shareBottomSpacer = (LinearLayout) findViewById(R.id.forscreen_2);
         themeText = (TextView) findViewById(R.id.tvBoardTheme);
+        themeText.setOnClickListener(this);
         levelText = (TextView) findViewById(R.id.tvBoardLevel);
         scoreText = (TextView) findViewById(R.id.tvBoardScore);
         timerText = (TextView) findViewById(R.id.tvBoardTimer);
@@ -2556,6 +2568,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         timeTxt.getLayoutParams().width = scaleWidth(35);
         timeTxt.getLayoutParams().height = scaleWidth(20);
         timerLayout = (LinearLayout) findViewById(R.id.llBoardTimer);
+        timerLayout.setOnClickListener(this);
 
         redoButton = (LinearLayout) findViewById(R.id.llRedo);
         redoButton.setOnClickListener(this);

@@ -214,7 +214,7 @@ public class LanguageActivity extends BaseActivity {
 		// These flags are set before the loading thread starts, so they are already in place when
 		// the main screen opens.
 		gameManager.setLanguageStatus(Boolean.TRUE);
-		Constants.languageChanged = true;
+		Constants.RELOAD_REQUESTED = true;
 		loadLanguageData();
 	}
 

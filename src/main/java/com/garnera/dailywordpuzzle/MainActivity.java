@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
             // There is one page per year from Constants.FIRST_PUZZLE_YEAR up to yearValue,
             // inclusive. A yearValue three years after the first year gives 4 pages.
             pageCount=yearValue-Constants.FIRST_PUZZLE_YEAR + 1;
-            if(pageCount>1){
+            if(pageCount>1 && !appStorage.getPurchases().isEmpty()){
                 pageYearText.setText(String.valueOf(yearValue));
                 noPuzzleLayout.setVisibility(View.GONE);
                 nextButton.setVisibility(View.VISIBLE);

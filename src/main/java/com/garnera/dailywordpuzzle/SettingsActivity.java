@@ -622,7 +622,7 @@ CompoundButton.OnCheckedChangeListener
 		
 			newState = !monochromeOn;
 			monochromeOn = newState;
-			
+			gameManager.setMonochrome(newState);
 			break;
 			
 		case R.id.notification:

@@ -14,13 +14,9 @@ public class SquareView extends LinearLayout {
         super(context, attributeSet, defStyle);
     }
 
-    /**
-     * Keeps the size LinearLayout computed, so width and height follow the specs and the view is
-     * not forced square.
-     */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 }

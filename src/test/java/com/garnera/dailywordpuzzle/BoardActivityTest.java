@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -349,6 +351,24 @@ public class BoardActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent share = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Uri stream = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(stream.getPath()).length() > 0);
+    }
+
+    @Test
+    public void timerOpensThePauseScreenWhoseExitLeavesTheBoardAndTheThemeOpensHelp() {
+        open();
+        act.findViewById(R.id.tvBoardTheme).performClick();
+        assertEquals(HelpActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        act.findViewById(R.id.llBoardTimer).performClick();
+        ShadowActivity.IntentForResult pause = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(10004, pause.requestCode);
+        ActivityController<ResumeActivity> resume = Robolectric.buildActivity(ResumeActivity.class, pause.intent).setup();
+        resume.get().findViewById(R.id.rlexitpuzzle).performClick();
+        shadowOf(act).receiveResult(pause.intent, shadowOf(resume.get()).getResultCode(), shadowOf(resume.get()).getResultIntent());
+        resume.close();
+        Host.idle();
+        assertTrue(act.isFinishing());
     }
 
     @Test

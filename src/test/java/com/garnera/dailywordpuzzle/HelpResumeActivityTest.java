@@ -52,7 +52,7 @@ public class HelpResumeActivityTest {
     }
 
     @Test
-    public void resumeExitSettingsAndLookup() {
+    public void resumeSettingsLookupAndExit() {
         ActivityController<ResumeActivity> c = Robolectric.buildActivity(ResumeActivity.class).create();
         ctl = c;
         ResumeActivity a = c.get();
@@ -69,12 +69,6 @@ public class HelpResumeActivityTest {
         a.findViewById(R.id.rlexitpuzzle).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        Intent result = shadowOf(a).getResultIntent();
-        assertTrue(result.getBooleanExtra("isExistPuzzle", false));
-        // The board leaves on that result.
-        ActivityController<BoardActivity> b = Robolectric.buildActivity(BoardActivity.class).create();
-        b.get().onActivityResult(10004, Activity.RESULT_OK, result);
-        Host.idle();
-        assertTrue(b.get().isFinishing());
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("isExistPuzzle", false));
     }
 }

@@ -34,8 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-import app.selbefen.PuzzleSync;
 import app.settings.AppSettings;
 import gamedb.GameDatabase;
 import gameserver.GameServer;
@@ -80,8 +80,9 @@ public class MainActivityTest {
         return launch(MainActivity.class, awaitStarted(lang));
     }
 
-    /** A later start goes through the splash, which empties the cached month list and reopens the database. */
+    /** A later start (a new process: no reload request left) goes through the splash, which empties the cached month list and reopens the database. */
     private MainActivity restart() {
+        Constants.RELOAD_REQUESTED = false;
         return launch(MainActivity.class, awaitStarted(launch(SplashActivity.class, null)));
     }
 
@@ -187,17 +188,34 @@ public class MainActivityTest {
         assertEquals("DECEMBER=Play ring", firstTile(awaitYear(restart(), "2026")));
     }
 
-    @Test public void retrySyncsAgain() throws Exception {
+    @Test public void aFailedFirstSyncShowsTheRetryPanelAndRetrySyncsAgain() throws Exception {
         System.setProperty("dailywordpuzzle.server", "http://127.0.0.1:1");
-        PuzzleSync.fetchDone = 0;
         MainActivity failed = chooseLanguage(R.id.rlMainUs);
-        Host.idleUntil(() -> PuzzleSync.fetchDone == 1, 5000);
-        assertEquals("", firstTile(failed));
+        Host.idleUntil(() -> failed.findViewById(R.id.rlNoPuzzle).getVisibility() == View.VISIBLE, 5000);
         server.stop();
         server = Host.startServer(new File("stubs/data"));
         failed.findViewById(R.id.btnNoPuzzle).performClick();
         MainActivity main = launch(MainActivity.class, awaitStarted(failed));
         assertEquals("DECEMBER=Play ring", firstTile(awaitYear(main, "2026")));
+        assertEquals(View.GONE, main.findViewById(R.id.rlNoPuzzle).getVisibility());
+    }
+
+    @Test public void aLanguagePickedOnTheMainScreenSyncsItsPuzzlesAtOnce() throws Exception {
+        File dir = tmp.newFolder();
+        JSONArray all = new JSONArray(new String(Files.readAllBytes(new File("stubs/data/games.json").toPath()), "UTF-8"));
+        Files.write(new File(dir, "games.json").toPath(), all.toString().getBytes("UTF-8"));
+        all.remove(all.length() - 1);
+        Files.createDirectory(new File(dir, "fr").toPath());
+        Files.write(new File(dir, "fr/games.json").toPath(), all.toString().getBytes("UTF-8"));
+        server.stop();
+        server = Host.startServer(dir);
+        MainActivity us = awaitYear(chooseLanguage(R.id.rlMainUs), "2026");
+        Constants.RELOAD_REQUESTED = false; // served by the first run's sync: only the picker may set it now
+        us.findViewById(R.id.ivLang).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("fr").performClick();
+        MainActivity fr = launch(MainActivity.class, awaitStarted(launch(SplashActivity.class, awaitStarted(us))));
+        Host.idleUntil(() -> firstTile(fr).equals("DECEMBER=Play ring"), 10000);
+        assertEquals(11, ApplicationStorage.getInstance().getCacheManager().getThemeIds().size());
     }
 
     @Test public void dailyResyncFetchesNewGamesOnceADayHasPassed() throws Exception {

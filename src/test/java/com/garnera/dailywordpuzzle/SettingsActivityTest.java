@@ -75,6 +75,8 @@ public class SettingsActivityTest {
         click(R.id.rlSoundProperty);
         click(R.id.notification);
         click(R.id.rlBonusWords);
+        click(R.id.rlMonochromeProperty);
+        assertTrue(stored().isMonochrome());
         assertEquals(!snd, stored().isGameSound());
         assertEquals(!gcm, stored().isAppGcm());
         assertEquals(!bonus, stored().isBonusWordStatus());
@@ -83,6 +85,8 @@ public class SettingsActivityTest {
         assertEquals(!snd, on(R.id.btnSwitchSound));
         assertEquals(!gcm, on(R.id.btnSwitchGcm));
         assertEquals(!bonus, on(R.id.btnSwitchBonus));
+        click(R.id.rlMonochromeProperty);
+        assertFalse(stored().isMonochrome());
     }
 
     @Test

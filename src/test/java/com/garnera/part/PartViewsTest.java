@@ -74,15 +74,16 @@ public class PartViewsTest {
     }
 
     @Test
-    public void squareViewLaysOutItsChildren() {
+    public void squareViewLaysOutItsChildrenInASquare() {
         Context context = RuntimeEnvironment.getApplication();
         SquareView square = new SquareView(context, null);
         View a = new View(context), b = new View(context);
         square.addView(a, new LinearLayout.LayoutParams(0, 40, 1));
         square.addView(b, new LinearLayout.LayoutParams(0, 40, 1));
-        square.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
-        square.layout(0, 0, 200, 100);
-        assertEquals(100, square.getMeasuredHeight());
+        square.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST));
+        assertEquals(200, square.getMeasuredWidth());
+        assertEquals(200, square.getMeasuredHeight());
+        square.layout(0, 0, 200, 200);
         assertEquals(100, b.getLeft());
         assertEquals(100, a.getWidth());
         assertEquals(40, b.getHeight());
