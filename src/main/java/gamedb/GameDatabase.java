@@ -68,6 +68,9 @@ public class GameDatabase {
             		totalFound = c.getInt(c.getColumnIndex("totalfound"));
                 } while(c.moveToNext());
             }
+            if(c!=null) {
+            	c.close();
+            }
         } catch(Throwable e) {
         }
         
@@ -87,6 +90,9 @@ public class GameDatabase {
             		totalPuzzlesCompleted = c.getInt(c.getColumnIndex("totalpuzzlecomplt"));
                 } while(c.moveToNext());
             }
+            if(c!=null) {
+            	c.close();
+            }
         } catch(Throwable e) {
         }
         
@@ -105,6 +111,9 @@ public class GameDatabase {
             	do {
             		totalTimeTaken = c.getInt(c.getColumnIndex("totaltimetaken"));
                 } while(c.moveToNext());
+            }
+            if(c!=null) {
+            	c.close();
             }
         } catch(Throwable e) {
         }
@@ -234,8 +243,9 @@ public class GameDatabase {
 				            	ans.close();
 				            }
 				        }while(ques.moveToNext());
-					    // Integer division truncates: 7 found of 20 words gives 35.
-					    pc = (correctWords*100)/totalWords;
+					    // Integer division truncates: 7 found of 20 words gives 35. A month with no
+					    // words yet counts 0.
+					    pc = totalWords > 0 ? (correctWords*100)/totalWords : 0;
 					}
 					
 					BaseActivity.codeIndex.put(curs.getString(1), pc);
@@ -302,7 +312,7 @@ public class GameDatabase {
 				            	ans.close();
 				            }
 				        }while(ques.moveToNext());
-					    pc = (correctWords*100)/totalWords;
+					    pc = totalWords > 0 ? (correctWords*100)/totalWords : 0;
 					}
 		} catch(Exception e) {
 		    e.printStackTrace();

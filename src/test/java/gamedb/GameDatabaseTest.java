@@ -47,6 +47,10 @@ public class GameDatabaseTest {
         game(3, "1794000000", "G", "GAGA"); // 2026-11
         assertEquals(33, db.computeThemePercentage("2026-10"));
         assertEquals(100, db.computeThemePercentage("2026-11"));
+        db.insertThemeDetail(4, "1796817600"); // 2026-12, not yet downloaded: no words
+        db.computeThemePercentages();
+        assertEquals(0, (int) BaseActivity.codeIndex.get("2026-12"));
+        assertEquals(33, (int) BaseActivity.codeIndex.get("2026-10"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.ads.consent.ConsentInformation;
@@ -65,8 +66,11 @@ public class BannerAdController extends AdListener {
 		
 		try {
 			
-			// The old view is destroyed before its replacement is created.
+			// The old view is taken off its parent and destroyed before its replacement is created.
 			if(this.adView!= null){
+				if(this.adView.getParent() != null){
+					((ViewGroup) this.adView.getParent()).removeView(this.adView);
+				}
 				this.adView.removeAllViews();
 				this.adView.destroy();
 			}

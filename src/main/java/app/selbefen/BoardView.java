@@ -327,8 +327,8 @@ public class BoardView extends View implements View.OnTouchListener {
 
     /**
      * Action codes 2, 0 and 1 are MotionEvent.ACTION_MOVE, ACTION_DOWN and ACTION_UP. Once every
-     * entry has a saved stroke, all touches are ignored. Any exception is swallowed, and the event
-     * is always consumed.
+     * entry has a saved stroke, all touches are ignored. Any exception is logged and swallowed, and
+     * the event is always consumed.
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
@@ -364,7 +364,9 @@ public class BoardView extends View implements View.OnTouchListener {
                             }
                         }
                     } else if (event.getAction() == 1) {
-                        if (this.cellFound) {
+                        // A lift outside the grid with no stroke yet ends at the last found
+                        // cell's centre, where the selection ends too.
+                        if (this.cellFound || this.dragStroke == null) {
                             this.dragStroke = new SavedStroke((float)this.cellCenterX, (float)this.cellCenterY, this.pendingStroke);
                         }
 
@@ -477,6 +479,7 @@ public class BoardView extends View implements View.OnTouchListener {
                     }
                 }
             } catch (Exception e) {
+                BaseActivity.logException(e);
             }
         }
 

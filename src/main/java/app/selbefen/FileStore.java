@@ -64,9 +64,12 @@ public class FileStore {
 					Context.MODE_PRIVATE);
 			OutputStreamWriter osw = new OutputStreamWriter(fOut);
 
-			// Write the string to the file
-			osw.write(content);
-			osw.close();
+			// Write the string to the file; the writer closes the stream on failure too
+			try {
+				osw.write(content);
+			} finally {
+				osw.close();
+			}
 
 			written = true;
 		}

@@ -73,7 +73,7 @@ public class GridState {
     @Override
     public String toString() {
         String sGrid = "", sWords = "", sLine = "";
-        for (int i = 0; i < cells.length; i++) {
+        for (int i = 0; cells != null && i < cells.length; i++) {
             sLine = "";
             for (int j = 0; j < cells.length; j++) {
                 if (sLine.length() > 0) {

@@ -155,7 +155,7 @@ public class PuzzleBuilder {
 
     /**
      * The parameter paths is the key string, while this.paths is the list of traced segments. Any
-     * exception skips the remaining steps and leaves the fields as far as they got.
+     * exception skips the remaining steps and is thrown on as an IllegalArgumentException.
      */
     public void build(String grid, String paths, String words, boolean featured, int mode, int rows, boolean enabled, Context context) {
         try {
@@ -198,7 +198,7 @@ public class PuzzleBuilder {
                 if (paths.length() > 0) {
                     wordValues = paths.split(",");
                     keys = wordValues;
-                    count = this.keys.length;
+                    count = 0;
                     pathPoints = new Vector<CellPosition>();
                     this.paths = new Vector<PathSegment>();
                     for (int i = 0; i < this.keys.length; i++) {
@@ -255,23 +255,21 @@ public class PuzzleBuilder {
                                 "XX" + "," +
                                 "YY";
                     } else {
-                        // When the key is XXYY, wrapIndex keeps its previous value.
                         wrapIndex = j > 39 ? j - 39 : j;
+                        modIndex = wrapIndex;
+                        // This brings the colour index into 0..39, so colors needs at least 40
+                        // entries. For example, j = 100 gives wrapIndex 61 and modIndex 22.
+                        while (modIndex > 39) {
+                            modIndex -= 39;
+                        }
+                        // Here the first two characters of the colour string are dropped, while
+                        // pathText keeps the string whole.
+                        wordsText += ",Y," +
+                                (j > 7 ? "Y" : "N") + "," +
+                                Constants.wordColors.get(modIndex).substring(2, Constants.wordColors.get(modIndex).length()) + "," +
+                                this.keys[j].charAt(0) + "" + this.keys[j].charAt(1) + "," +
+                                this.keys[j].charAt(2) + "" + this.keys[j].charAt(3);
                     }
-                    // Entries marked XXYY are also given the placed-word fields below.
-                    modIndex = wrapIndex;
-                    // This brings the colour index into 0..39, so colors needs at least 40
-                    // entries. For example, j = 100 gives wrapIndex 61 and modIndex 22.
-                    while (modIndex > 39) {
-                        modIndex -= 39;
-                    }
-                    // Here the first two characters of the colour string are dropped, while
-                    // pathText keeps the string whole.
-                    wordsText += ",Y," +
-                            (j > 7 ? "Y" : "N") + "," +
-                            Constants.wordColors.get(modIndex).substring(2, Constants.wordColors.get(modIndex).length()) + "," +
-                            this.keys[j].charAt(0) + "" + this.keys[j].charAt(1) + "," +
-                            this.keys[j].charAt(2) + "" + this.keys[j].charAt(3);
                 } else {
                     wordsText += ",N," +
                             (j > 7 ? "Y" : "N") + "," +
@@ -330,6 +328,7 @@ public class PuzzleBuilder {
                 pathPoints = null;
             }
         } catch (Exception e) {
+            throw new IllegalArgumentException("Puzzle data does not build", e);
         }
     }
 }

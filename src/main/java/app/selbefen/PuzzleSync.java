@@ -127,7 +127,6 @@ public class PuzzleSync
                 array = json.optJSONArray("games");
 				// A missing updtdate throws here and skips collecting dates.
 				this.updateDate = json.getString("updtdate");
-				this.activity.saveUpdateDate(this.updateDate);
 
 				if (array.length() > 0)
 				{
@@ -151,6 +150,10 @@ public class PuzzleSync
 			{
 				if (this.saveGames())
 				{
+					// The update date is stored only once its games are saved, so a failed save is
+					// fetched again by the next incremental sync.
+					if (json != null && json.has("updtdate"))
+						this.activity.saveUpdateDate(this.updateDate);
 					FileStore.removeFile(this.activity, "collectThemes.txt");
 					if (this.listener != null)
 					{

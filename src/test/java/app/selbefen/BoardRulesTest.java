@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.garnera.base.Constants;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +34,15 @@ public class BoardRulesTest {
         assertTrue(l.getSelection().isEmpty());
     }
 
-    @Test
-    public void textFormsReadBackToTheSameBoard() {
+    @Before
+    public void setUp() {
         Constants.screenWidth = 300;
         Constants.wordColors.clear();
         for (int i = 0; i < 40; i++) Constants.wordColors.add(String.format("99%06x", i));
+    }
+
+    @Test
+    public void textFormsReadBackToTheSameBoard() {
         PuzzleBuilder b = new PuzzleBuilder(7, 0, false);
         // COW's key runs from its last letter up to its first.
         b.build("CAT,OXO,WEN", "AAAC,CAAA", "COW,CAT", false, 42, 2, true, null);
@@ -55,5 +60,14 @@ public class BoardRulesTest {
         SavedStroke s = new SavedStroke(Float.parseFloat(p[0]), Float.parseFloat(p[1]),
                 new StrokePoint(Float.parseFloat(p[3]), Float.parseFloat(p[4]), p[2], Integer.parseInt(p[5])));
         assertEquals("50.0,50.0,99000001,50.0,250.0,66", s.toString());
+    }
+
+    @Test
+    public void unplacedWordIsOneEntryNoGridWritesOnlyWordsAndBadDataIsRefused() {
+        PuzzleBuilder b = new PuzzleBuilder(7, 0, false);
+        b.build("CAT,OXO,WEN", "AAAC,XXYY", "COW,CAT", false, 0, 0, false, null);
+        assertEquals("CAT,Y,N,000000,AA,AC|COW,N,N,01579b,XX,YY", b.wordsText);
+        assertEquals("~CAT,Y,N,000000,AA,AC", new GridState(null, "CAT,Y,N,000000,AA,AC").toString());
+        assertThrows(IllegalArgumentException.class, () -> b.build("CAT,OXO,WEN", "AAAC", "COW,CAT", false, 0, 0, false, null));
     }
 }

@@ -112,5 +112,6 @@ public class PuzzleSyncTest {
         assertEquals(0, count("game_details"));
         assertEquals(0, count("theme_details"));
         assertNull(FileStore.readFile(a, "collectThemes.txt"));
+        assertNull(a.getSharedPreferences("MyPrefsFile", 0).getString("updateDate_fr", null));
     }
 }

@@ -239,6 +239,13 @@ public class BoardActivityTest {
         Host.idle();
         assertTrue(struck(0));
         assertTrue(played(R.raw.word_found));
+        touch(MotionEvent.ACTION_DOWN, 0, 0);
+        touch(MotionEvent.ACTION_UP, 0, 0);
+        touch(MotionEvent.ACTION_DOWN, 0, 2);
+        touch(MotionEvent.ACTION_UP, 7, 2); // lifted below the grid
+        Host.idle();
+        assertTrue(struck(1));
+        assertTrue(board.getSavedPoints().endsWith("=132.0,26.0,99817616,26.0,26.0,35"));
     }
 
     @Test

@@ -7,9 +7,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.LinearLayout;
 
 import com.garnera.support.ApplicationStorage;
 
+import app.ads.BannerAdController;
 import app.ads.ConsentManager;
 import app.settings.AppSettings;
 import dialogs.LanguagePickerDialog;
@@ -87,6 +89,18 @@ public class SettingsActivityTest {
         assertEquals(!bonus, on(R.id.btnSwitchBonus));
         click(R.id.rlMonochromeProperty);
         assertFalse(stored().isMonochrome());
+        act.gameManager.disableBoardTooltip(); // the board's tutorial, once shown
+        assertFalse(stored().isHintTooltip());
+    }
+
+    @Test
+    public void bannerShownAgainReplacesTheOldOne() {
+        LinearLayout parent = new LinearLayout(act);
+        BannerAdController banner = new BannerAdController(act, null);
+        banner.showBanner(parent);
+        banner.showBanner(parent);
+        assertEquals(1, parent.getChildCount());
+        assertSame(banner.adView, parent.getChildAt(0));
     }
 
     @Test
