@@ -315,12 +315,13 @@ public class InHouseAds{
 
 
                                 }
-                                //download each item from hashmap
-                                for (String newImageUrl : imageToLink.keySet()) {
-                                    currentImageUrl = newImageUrl;
-                                    currentLinkUrl = imageToLink.get(currentImageUrl);
+                                //download each game's image; its task carries the game's own title and text
+                                for (int i = 0; i < games.length(); i++) {
+                                    JSONObject gameObj = games.getJSONObject(i);
+                                    currentImageUrl = gameObj.getString("image_url");
+                                    currentLinkUrl = gameObj.getString("url");
                                     new DownloadImageTask()
-                                        .execute(currentImageUrl,currentLinkUrl);
+                                        .execute(currentImageUrl,currentLinkUrl,gameObj.getString("title"),gameObj.getString("text"));
 
                                 }
                             }
@@ -342,6 +343,8 @@ public class InHouseAds{
     private class DownloadImageTask extends AsyncTask<String,String,Bitmap>{
         Bitmap bitmap;
         String linkUrl;
+        String title;
+        String text;
 
         @Override
         protected void onPreExecute(){
@@ -353,6 +356,8 @@ public class InHouseAds{
                 // linkUrl is stored on the task so this row's click listener opens the link paired
                 // with this image.
                 linkUrl = params[1];
+                title = params[2];
+                text = params[3];
             String fExternalStorageDirectory = Environment.getExternalStorageDirectory().toString();
             File smallWordsFolder = new File(fExternalStorageDirectory+"/Android/data/"+packageName+"/files");
 
@@ -445,14 +450,14 @@ public class InHouseAds{
 
             sDesc.setLayoutParams(descripR);
 
-            // index advances once per finished download, so each row takes its title and
-            // description in completion order, while its image and link come from its own task.
-            sTitle.setText(titles.get(index));
+            // Title, description, image and link all come from this row's own task, whatever
+            // order the downloads finish in.
+            sTitle.setText(title);
             sTitle.setTextSize( TypedValue.COMPLEX_UNIT_PX, scaleSp(8) );
             sTitle.setPadding(10,0,10,0);
             sTitle.setTextColor(Color.parseColor("#404040"));
 
-            sDesc.setText(descriptions.get(index));
+            sDesc.setText(text);
             sDesc.setPadding(10,0,10,0);
             sDesc.setTextSize( TypedValue.COMPLEX_UNIT_PX, scaleSp(7) );
             sDesc.setSingleLine(false);

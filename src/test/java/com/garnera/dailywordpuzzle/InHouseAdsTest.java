@@ -3,6 +3,7 @@ package com.garnera.dailywordpuzzle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,13 +18,16 @@ import gameserver.GameServer;
 import java.io.File;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +38,7 @@ import testhost.Host;
 /** In-house games on the puzzle list, from the server stand-in's sample entries (stubs/data). */
 @RunWith(RobolectricTestRunner.class)
 public class InHouseAdsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private GameServer server;
     private ActivityController<PuzzleListActivity> controller;
     private ActivityController<BaseActivity> base;
@@ -96,5 +101,27 @@ public class InHouseAdsTest {
         LinearLayout cached = openList();
         assertEquals(3, cached.getChildCount());
         assertRows(cached);
+    }
+
+    @Test
+    public void eachRowKeepsItsOwnTitleAndLinkWhenGamesShareAnImage() throws Exception {
+        File data = tmp.getRoot(), images = tmp.newFolder("images");
+        Files.copy(new File("stubs/data/images/sudoku.png").toPath(), new File(images, "sudoku.png").toPath());
+        Files.write(new File(data, "inhouse.json").toPath(), ("[" + entry("A") + "," + entry("B") + "," + entry("C") + "]").getBytes());
+        server.stop();
+        server = Host.startServer(data);
+        LinearLayout list = openList();
+        Host.idleUntil(() -> list.getChildCount() == 3, 15000);
+        for (int i = 0; i < 3; i++) {
+            LinearLayout row = (LinearLayout) list.getChildAt(i);
+            String title = ((TextView) ((LinearLayout) row.getChildAt(1)).getChildAt(0)).getText().toString();
+            row.performClick();
+            assertEquals("https://games.example/apps/" + title, shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        }
+    }
+
+    private static String entry(String title) {
+        return "{\"title\": \"" + title + "\", \"text\": \"Sample entry " + title + "\", \"image_url\": "
+                + "\"https://games.example/images/sudoku.png\", \"url\": \"https://games.example/apps/" + title + "\"}";
     }
 }
