@@ -1145,9 +1145,9 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         Games.Leaderboards.submitScore(apiClient, getString(R.string.leaderboard_most_words_found), avgWord);
         int solvedPuzzles = appStorage.getCacheManager().getTotalPuzzlesCompleted();
         Games.Leaderboards.submitScore(apiClient, getString(R.string.leaderboard_most_puzzles_completed), solvedPuzzles);
-        int fastestTime = submitFastestTime();
-        Games.Leaderboards.submitScore(apiClient, getString(R.string.leaderboard_fastest_time_to_solution), fastestTime);
-        // Three scores are submitted before the all-leaderboards screen opens. 30001 is its
+        // submitFastestTime submits the average time itself, and only once a puzzle is complete.
+        submitFastestTime();
+        // The scores are submitted before the all-leaderboards screen opens. 30001 is its
         // request code.
         startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(apiClient), 30001);
 

@@ -260,6 +260,9 @@ public class MainActivityTest {
 
     @Test public void leaderboardSubmitsTheDatabaseTotalsAndAchievementsOpen() {
         MainActivity main = awaitYear(chooseLanguage(R.id.rlMainUs), "2026");
+        main.findViewById(R.id.rlLeaderboard).performClick(); // no puzzle complete yet: no fastest time
+        Host.idle();
+        assertFalse(shadowOf(main).getNextStartedActivityForResult().intent.hasExtra(main.getString(R.string.leaderboard_fastest_time_to_solution)));
         GameDatabase db = ApplicationStorage.getInstance().getCacheManager();
         db.updateTotalFound(37);
         db.updateTotalPuzzlesCompleted(4);
