@@ -917,7 +917,8 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                                     wordBoxTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(14));
                                 }
 
-                                wordBoxTextView.setTypeface(appStorage.getDataStore().courierTypeface);
+                                if (appStorage.getDataStore() != null)
+                                    wordBoxTextView.setTypeface(appStorage.getDataStore().courierTypeface);
                                 wordViews.add(wordBoxTextView);
                                 wordViews.get(0);
                                 wordBoxTextView.setOnClickListener(new View.OnClickListener() {

@@ -420,7 +420,7 @@ public class PuzzleListActivity extends BaseActivity {
                         friendLabel = new TextView(PuzzleListActivity.this);
                         friendLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(10));
                         friendLabel.setTextColor(Color.rgb(68,68,68));
-                        friendLabel.setTypeface(appStorage.getDataStore().plainDefault);
+                        if(appStorage.getDataStore() != null) friendLabel.setTypeface(appStorage.getDataStore().plainDefault);
                         friendLabel.setText(labels[x - 1]);
                         friendsRow.addView(friendLabel);
                     }

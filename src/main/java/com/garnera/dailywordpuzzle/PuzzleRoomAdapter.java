@@ -343,8 +343,10 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
         puzzleRoomHolder.titleView.setText( dateFormatted );
         puzzleRoomHolder.wordsView.setText( wordList );
 
-        puzzleRoomHolder.titleView.setTypeface( activity.appStorage.getDataStore().plainDefault );
-        puzzleRoomHolder.wordsView.setTypeface( activity.appStorage.getDataStore().plainDefault );
+        if( activity.appStorage.getDataStore() != null ){
+            puzzleRoomHolder.titleView.setTypeface( activity.appStorage.getDataStore().plainDefault );
+            puzzleRoomHolder.wordsView.setTypeface( activity.appStorage.getDataStore().plainDefault );
+        }
 
         progress = computeProgress( currentRoom );
         // Clamped so the ring and the completion check below never see more than 100.

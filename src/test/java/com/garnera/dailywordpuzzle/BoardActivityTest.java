@@ -390,6 +390,14 @@ public class BoardActivityTest {
     }
 
     @Test
+    public void boardOpensWhileFontsAreNotLoaded() {
+        ApplicationStorage.getInstance().setReady(true);
+        ApplicationStorage.getInstance().setDataStore(null);
+        open();
+        assertEquals(6, wordViews().size());
+    }
+
+    @Test
     public void wordTapOpensDictionary() {
         open();
         Host.idleUntil(() -> act.meaningsMap.containsKey("CAT"), 5000);

@@ -100,6 +100,13 @@ public class PuzzleListActivityTest {
     }
 
     @Test
+    public void listOpensWhileFontsAreNotLoaded() {
+        ApplicationStorage.getInstance().setDataStore(null);
+        open();
+        assertEquals("Animals", text(0, R.id.tvRoomName1));
+    }
+
+    @Test
     public void timerSettingHidesTimes() {
         ApplicationStorage.getInstance().getHelper().saveSoundSettings(true, false, false, false, true);
         open();
