@@ -136,7 +136,8 @@ public class ResumeActivity extends BaseActivity {
                 inputParams.addRule(RelativeLayout.BELOW, R.id.tv_dictionary);
                 dictionaryInput.setLayoutParams(inputParams);
                 dictionaryInput.setPadding(scaleWidth(5), 0, 0, 0);
-                dictionaryInput.setTypeface(appStorage.getDataStore().plainDefault);
+                if (appStorage.getDataStore() != null)
+                    dictionaryInput.setTypeface(appStorage.getDataStore().plainDefault);
                 dictionaryInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(DICT_HINT_SIZE));
 
                 dictionaryMsg.setText(R.string.look_words_n_improve_vocab);

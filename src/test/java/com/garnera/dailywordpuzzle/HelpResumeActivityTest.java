@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -70,5 +71,18 @@ public class HelpResumeActivityTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("isExistPuzzle", false));
+    }
+
+    @Test
+    public void resumeOpensWhileFontsAreNotLoaded() {
+        ActivityController<ResumeActivity> c = Robolectric.buildActivity(ResumeActivity.class).create();
+        ctl = c;
+        ApplicationStorage storage = ApplicationStorage.getInstance();
+        storage.setCacheManager(new GameDatabase(c.get()));
+        storage.setReady(true);
+        storage.setDataStore(null);
+        c.start().postCreate(null).resume().visible();
+        Host.idle();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, c.get().findViewById(R.id.et_dictionary).getLayoutParams().width);
     }
 }
