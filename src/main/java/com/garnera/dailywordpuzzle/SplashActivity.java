@@ -40,7 +40,10 @@ public class SplashActivity extends BaseActivity {
      * Prepares data on a background thread and schedules navigation to the next screen after a delay.
      */
     private void scheduleNavigation() {
-        // Storage setup runs off the UI thread. Only the timer callback navigates afterwards.
+        // Storage setup runs off the UI thread. Only the timer callback navigates afterwards. The
+        // timer exists before the worker starts, so back or leaving the screen can cancel it while
+        // storage is still being prepared.
+        final Timer timer = splashTimer = new Timer();
         new Thread() {
             public void run() {
                 try {
@@ -59,9 +62,8 @@ public class SplashActivity extends BaseActivity {
                         Constants.nextActivity = LanguageActivity.class;
                     }
                     // navigateToNext runs 1000 ms later on the Timer's own thread, not on the UI
-                    // thread.
-                    splashTimer = new Timer();
-                    splashTimer.schedule(new TimerTask() {
+                    // thread. A timer already cancelled refuses the task, so nothing navigates.
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             navigateToNext();
@@ -69,7 +71,7 @@ public class SplashActivity extends BaseActivity {
                     }, 1000);
                 } catch (Exception e) {
                     // If anything above throws before the timer is scheduled, no navigation is
-                    // scheduled and the splash stays up.
+                    // scheduled and the splash stays up (or has already been left).
                     logException(e);
                 }
             }

@@ -1,6 +1,7 @@
 package com.garnera.dailywordpuzzle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.garnera.support.ApplicationStorage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.settings.AppSettings;
 import testhost.Host;
 
 /**
@@ -64,6 +69,22 @@ public class AppStartTest {
             c.close();
         assertEquals("SplashActivity", screens.get(0));
         assertTrue(screens.toString(), screens.contains("LanguageActivity"));
+    }
+
+    @Test
+    public void backOnTheSplashWhileStorageIsPreparedOpensNothing() throws Exception {
+        Host.registerSounds();
+        new AppSettings(RuntimeEnvironment.getApplication()).setLanguageStatus(true); // a later start in the same process
+        ApplicationStorage.getInstance().setReady(true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
+        synchronized (ApplicationStorage.getInstance().getItems()) { // the worker waits on the month list
+            splash.setup();
+            splash.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        Thread.sleep(1500);
+        Host.idle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.close();
     }
 
     private static String snapshot(Activity screen, int index) throws Exception {
