@@ -1377,10 +1377,10 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
 
     private void refreshWordColors() {
         int loop = 0;
-        for (int i1 = 0; i1 < 4; i1++) {
-            for (int i2 = 0; i2 < 3; i2++) {
-                // Covers exactly the first 12 words, 4 rows of 3; a board with fewer words makes
-                // the lookup fail. Only monochrome mode is repainted.
+        for (int i1 = 0; i1 < columnCount; i1++) {
+            for (int i2 = 0; i2 < rowsPerColumn && loop < unusedCount; i2++) {
+                // Covers every word box, column by column as setupBoard laid them out. Only
+                // monochrome mode is repainted.
                 WordEntry2 wordEntry = boardView.getBoardInfo().words.get(loop);
                 if (gameManager.isMonochrome()) {
                     if (wordEntry.found) {

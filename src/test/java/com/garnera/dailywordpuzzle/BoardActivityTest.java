@@ -390,6 +390,17 @@ public class BoardActivityTest {
     }
 
     @Test
+    public void returningFromThePauseScreenRepaintsTheWords() {
+        open("CAT,COW,BIRD,NEST,FOX,DOG:1", 0, "", true);
+        drag(0, 0, 0, 2);
+        act.findViewById(R.id.llBoardTimer).performClick();
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
+        Host.idle();
+        assertEquals(Color.BLACK, wordViews().get(1).getCurrentTextColor());
+        assertEquals(Color.parseColor("#999999"), wordViews().get(5).getCurrentTextColor());
+    }
+
+    @Test
     public void boardOpensWhileFontsAreNotLoaded() {
         ApplicationStorage.getInstance().setReady(true);
         ApplicationStorage.getInstance().setDataStore(null);
