@@ -479,7 +479,8 @@ public class BaseActivity extends FragmentActivity implements
             @Override
             public void onTrackingId(String tracking)
             {
-                logAnalyticsEvent("Push_Notification", "Tracking_Id " + tracking);
+                // The event name stays fixed (analytics takes no spaces there); the id goes in the value.
+                logAnalyticsEvent("Push_Notification " + tracking, "Tracking_Id");
 
             }
         });
