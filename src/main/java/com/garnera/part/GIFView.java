@@ -52,6 +52,7 @@ public class GIFView extends View {
             random.nextInt(3);
             stream = context.getResources().openRawResource(R.raw.fireworks);
             byte[] array = GIFView.readStream(stream);
+            stream.close();
             movie = Movie.decodeByteArray(array, 0, array.length);
             movieWidth = movie.width();
             movieHeight = movie.height();
