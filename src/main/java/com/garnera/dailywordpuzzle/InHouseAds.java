@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -121,10 +121,10 @@ public class InHouseAds{
                 File bitmapfile = new File(smallWordsFolder, newImage);
 
                 Bitmap bitmap = null;
-                try {
+                try (FileInputStream in = new FileInputStream(bitmapfile)) {
                     // A missing file leaves bitmap null, and the row then shows an empty icon.
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(bitmapfile));
-                } catch (FileNotFoundException e) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -299,10 +299,10 @@ public class InHouseAds{
                                     titleToDesc.put(title,text);
                                     String newImage = imageFileName(imageUrl);
 
-                                    // Duplicate image URLs share one map entry, so hmapsize can be
-                                    // smaller than the number of index-keyed entries written. Each
+                                    // hmapsize counts the index-keyed entries written so far, even
+                                    // when games share an image URL (and so one map entry). Each
                                     // entry commits on its own and refreshes lastUpdateTime.
-                                    gameCount = imageToLink.size();
+                                    gameCount = i + 1;
                                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                                     SharedPreferences.Editor editor = preferences.edit();
                                     editor.putString("title"+i,title);
@@ -368,13 +368,15 @@ public class InHouseAds{
             File sgFolder = new File(smallWordsFolder,newImage);
             try {
                 String imageUrl = params[0];
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(ApiClient.resolve(imageUrl)).getContent());
-                FileOutputStream out = new FileOutputStream(sgFolder);
-                // Saved as JPEG at quality 85 whatever the source format, under the name from
-                // imageFileName.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-                out.flush();
-                out.close();
+                try (InputStream in = (InputStream)new URL(ApiClient.resolve(imageUrl)).getContent()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
+                try (FileOutputStream out = new FileOutputStream(sgFolder)) {
+                    // Saved as JPEG at quality 85 whatever the source format, under the name from
+                    // imageFileName.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+                    out.flush();
+                }
 
             } catch(Exception e) {
                 // Log exception
