@@ -1814,6 +1814,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
