@@ -297,9 +297,9 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     private void connectGoogleApi(){
         try{
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-            apiClient = builder.addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
-            // A new client is built on every call. With no stored ConnectionResult,
-            // resolveConnectionError simply calls connect().
+            if (apiClient == null) apiClient = builder.addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
+            // The client is built on the first call and reused; onPreDestroy disconnects it. With
+            // no stored ConnectionResult, resolveConnectionError simply calls connect().
             if (!apiClient.isConnecting()) {
                 awaitingResolution =true;
                 resolveConnectionError();
@@ -682,6 +682,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         promoContainer=null;
         promoWrapper=null;
         promoExtra=null;
+        if (apiClient != null) apiClient.disconnect();
     }
 
     @Override

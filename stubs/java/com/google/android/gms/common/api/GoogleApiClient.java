@@ -1,4 +1,4 @@
-// Stand-in for Play services' GoogleApiClient: connect() answers later on the main thread (never re-entrantly) and always connects.
+// Stand-in for Play services' GoogleApiClient: connect() answers later on the main thread (never re-entrantly) and always connects, unless disconnect() came first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -41,6 +41,9 @@ public class GoogleApiClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return; // disconnected meanwhile
+                }
                 connecting = false;
                 connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
@@ -48,6 +51,11 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public boolean isConnecting() {
