@@ -683,6 +683,13 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         promoWrapper=null;
         promoExtra=null;
         if (apiClient != null) apiClient.disconnect();
+        // The statics the year pages share must not keep this screen once it is gone.
+        if (PuzzleGroupFragment.activity == this) {
+            PuzzleGroupFragment.activity = null;
+            PuzzleGroupFragment.pageView = null;
+            PuzzleGroupFragment.adapter = null;
+        }
+        if (activeInstance == this) activeInstance = null;
     }
 
     @Override
