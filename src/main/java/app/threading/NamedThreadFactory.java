@@ -1,5 +1,7 @@
 package app.threading;
 
+import android.os.Process;
+
 import util.Checks;
 
 import java.util.concurrent.Executors;
@@ -19,8 +21,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(final Runnable r) {
-        ThemeAdapter c_ = new ThemeAdapter(r,0);
-        Thread t = defaultFactory.newThread(c_);
+        Thread t = defaultFactory.newThread(new PriorityRunnable(r, Process.THREAD_PRIORITY_DEFAULT));
         // Every thread from this factory gets the same name, so names cannot tell threads apart;
         // NumberedThreadFactory does that.
         t.setName(name);

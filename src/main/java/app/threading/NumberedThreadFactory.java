@@ -1,5 +1,7 @@
 package app.threading;
 
+import android.os.Process;
+
 import util.Checks;
 
 import java.util.concurrent.Executors;
@@ -23,8 +25,7 @@ public class NumberedThreadFactory implements ThreadFactory {
     @Override
     public final Thread newThread(final Runnable r) {
 
-        ThemeAdapter c_ = new ThemeAdapter(r,0);
-        Thread t = defaultFactory.newThread(c_);
+        Thread t = defaultFactory.newThread(new PriorityRunnable(r, Process.THREAD_PRIORITY_DEFAULT));
         // getAndIncrement gives each call a distinct number even under concurrent creation. The
         // first thread is name[0]. Past Integer.MAX_VALUE the counter wraps negative.
         int i = counter.getAndIncrement();

@@ -1,5 +1,7 @@
 package net.melroro;
 
+import okhttp3.internal.Util;
+
 /**
  * Runnable implementation which always sets its thread name.
  */
@@ -7,7 +9,7 @@ public abstract class NamedRunnable implements Runnable {
   protected final String name;
 
   public NamedRunnable(String format, Object... args) {
-    this.name = ThemeAdapter.format(format, args);
+    this.name = Util.format(format, args);
   }
 
   /**

@@ -46,7 +46,7 @@ public class Constants {
     // Puzzles and sync.
     public static final int FIRST_PUZZLE_YEAR = 2015;
     public static String APP_VERSION = "";
-    public static String J0 = "jumbleWordSearch";
+    public static String jumbleKey = "jumbleWordSearch";
     public static boolean FULL_SYNC = false;
     public static boolean RELOAD_REQUESTED = false;
     public static boolean SYNC_REQUESTED = false;
@@ -78,7 +78,7 @@ public class Constants {
     public static boolean clicksEnabled = true;
 
     // Navigation and session state.
-    public static boolean U = false;
+    public static boolean skipMusicPause = false;
     public static Class<?> nextActivity;
     public static boolean firstRun = true;
     public static boolean fromLanguageScreen = false;

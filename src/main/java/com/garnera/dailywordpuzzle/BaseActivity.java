@@ -167,12 +167,12 @@ public class BaseActivity extends FragmentActivity implements
 
     public void updateJumbleKey()
     {
-        Constants.J0 = "jumbleWordSearch";
+        Constants.jumbleKey = "jumbleWordSearch";
         if (Arrays.asList(Constants.LANGUAGE_CODES).contains(gameManager.getLocaleLanguage()))
         {
             // This uses the same suffix rule as checkLink and updateDate, so each listed country
             // keeps its own key.
-            Constants.J0 = "jumbleWordSearch" + ((!gameManager.getLocaleLanguage().equalsIgnoreCase("us") ? "_" + gameManager.getLocaleLanguage() : ""));
+            Constants.jumbleKey = "jumbleWordSearch" + ((!gameManager.getLocaleLanguage().equalsIgnoreCase("us") ? "_" + gameManager.getLocaleLanguage() : ""));
         }
     }
 
@@ -245,7 +245,7 @@ public class BaseActivity extends FragmentActivity implements
 
     public void finishWithSlide()
     {
-        Constants.U = true;
+        Constants.skipMusicPause = true;
         finish();
         overridePendingTransition(R.anim.slideinfromleft,
                 R.anim.slideouttoright);
@@ -419,9 +419,9 @@ public class BaseActivity extends FragmentActivity implements
         onBeforePause();
         // finishWithSlide sets this flag so the pause caused by its own finish leaves background
         // music running. The flag is consumed here, so only that one pause is skipped.
-        if (Constants.U)
+        if (Constants.skipMusicPause)
         {
-            Constants.U = false;
+            Constants.skipMusicPause = false;
         }
         else
         {
@@ -492,7 +492,7 @@ public class BaseActivity extends FragmentActivity implements
             {
                 gameManager.startBackground();
                 // Clearing the flag makes the next onPause pause the music that was just started.
-                Constants.U = false;
+                Constants.skipMusicPause = false;
             }
         }
         super.onResume();

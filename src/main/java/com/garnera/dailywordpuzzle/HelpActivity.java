@@ -103,8 +103,8 @@ public class HelpActivity extends BaseActivity {
 
 	private void goBack() {
 
-		// Constants.U is set before finishing.
-		Constants.U = true;
+		// Constants.skipMusicPause is set before finishing.
+		Constants.skipMusicPause = true;
 		HelpActivity.this.finish();
 		overridePendingTransition(R.anim.slideinfromleft,R.anim.slideouttoright);
 	}

@@ -178,7 +178,7 @@ public class ResumeActivity extends BaseActivity {
      * Exits the resume screen with slide animation.
      */
     private void exitScreen() {
-        Constants.U = true;
+        Constants.skipMusicPause = true;
         // The keyboard is hidden before finish(), while the input still has a window token.
         hideKeyboard(dictionaryInput);
         finish();
@@ -191,7 +191,7 @@ public class ResumeActivity extends BaseActivity {
      * Opens the settings activity with slide-right animation.
      */
     private void openSettings() {
-        Constants.U = true;
+        Constants.skipMusicPause = true;
         Constants.nextActivity = SettingsActivity.class;
         launchIntent = new Intent(this, Constants.nextActivity);
         // REORDER_TO_FRONT brings an existing settings screen forward instead of stacking a second

@@ -260,7 +260,7 @@ CompoundButton.OnCheckedChangeListener
 	 */
 	private void goBack() 
 	{
-		Constants.U=true;
+		Constants.skipMusicPause=true;
 		
 		if(navigator!=null)
 		{

@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity {
      * Transitions from the splash screen to the target activity with sliding animation.
      */
     private void navigateToNext() {
-        Constants.U = true;
+        Constants.skipMusicPause = true;
         // Falls back to the main screen if no target was chosen or it has been cleared.
         if (Constants.nextActivity == null)
             Constants.nextActivity = MainActivity.class;

@@ -6,11 +6,11 @@ import android.os.Process;
  * Runnable handed to the default thread factory: sets the running thread's priority (an
  * android.os.Process priority, 0 = default), then runs the task.
  */
-public class ThemeAdapter implements Runnable {
+public class PriorityRunnable implements Runnable {
     private final Runnable task;
     private final int priority;
 
-    public ThemeAdapter(Runnable task, int priority) {
+    public PriorityRunnable(Runnable task, int priority) {
         this.task = task;
         this.priority = priority;
     }
