@@ -191,7 +191,7 @@ public class GameDatabase {
 	}
 	
 	/**
-	 * For each month, stores correct*100/total in BaseActivity.codeIndex keyed by its year-month.
+	 * For each month, stores correct*100/total in BaseActivity.monthProgress keyed by its year-month.
 	 * Returns the last value computed, which belongs to the oldest month given the descending
 	 * order.
 	 */
@@ -248,7 +248,7 @@ public class GameDatabase {
 					    pc = totalWords > 0 ? (correctWords*100)/totalWords : 0;
 					}
 					
-					BaseActivity.codeIndex.put(curs.getString(1), pc);
+					BaseActivity.monthProgress.put(curs.getString(1), pc);
 					
 					 if(ques!=null){
 				            ques.close();
@@ -339,10 +339,10 @@ public class GameDatabase {
         	if(c!=null && c.moveToFirst()) {
             	do {
             		int id = c.getInt(0);
-            		String state = c.getString(1);
-            		String disp = c.getString(2);
+            		String timestamp = c.getString(1);
+            		String title = c.getString(2);
 					
-            		PuzzleRoom room = new PuzzleRoom(id, state, disp);
+            		PuzzleRoom room = new PuzzleRoom(id, timestamp, title);
             		// Appends to the stored list without clearing it.
             		activity.appStorage.getItems().add(room);
                 } while(c.moveToNext());
@@ -413,15 +413,15 @@ public class GameDatabase {
 		c.close();
 	}
 	
-	public void insertTheme(int tid, String state, String berth) {
+	public void insertTheme(int tid, String name, String details) {
 		// Same insert-if-absent rule, keyed on theme_info.id.
 		Cursor c = db.query("Select id from theme_info where id="+tid);
 		
 		if (!c.moveToFirst()){
 			ContentValues values = new ContentValues();
 			values.put("id", tid);
-			values.put("name", state);
-			values.put("details", berth);
+			values.put("name", name);
+			values.put("details", details);
 	        db.insert("theme_info", values);
 		}
 		c.close();

@@ -51,17 +51,17 @@ public class PooledQuery implements SqlQuery, SqlProgram {
                 return sqliteQuery;
             }
         }
-        PooledQuery sqliteQuery2 = new PooledQuery(argumentCount);
-        sqliteQuery2.init(query, argumentCount);
-        return sqliteQuery2;
+        PooledQuery sqliteQuery = new PooledQuery(argumentCount);
+        sqliteQuery.init(query, argumentCount);
+        return sqliteQuery;
     }
 
     /**
      * Earlier bindings are not cleared, so callers must rebind every index from 1 to
      * argumentCount.
      */
-    void init(String query2, int argumentCount) {
-        query = query2;
+    void init(String query, int argumentCount) {
+        this.query = query;
         argCount = argumentCount;
     }
 

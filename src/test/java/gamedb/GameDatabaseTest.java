@@ -49,8 +49,8 @@ public class GameDatabaseTest {
         assertEquals(100, db.computeThemePercentage("2026-11"));
         db.insertThemeDetail(4, "1796817600"); // 2026-12, not yet downloaded: no words
         db.computeThemePercentages();
-        assertEquals(0, (int) BaseActivity.codeIndex.get("2026-12"));
-        assertEquals(33, (int) BaseActivity.codeIndex.get("2026-10"));
+        assertEquals(0, (int) BaseActivity.monthProgress.get("2026-12"));
+        assertEquals(33, (int) BaseActivity.monthProgress.get("2026-10"));
     }
 
     @Test

@@ -89,15 +89,15 @@ public class ConsentDialog extends Dialog implements android.view.View.OnClickLi
 
 		// Typefaces apply only when both appStorage and its data store exist. Otherwise the views
 		// keep their layout fonts.
-		if(activity.appStorage != null && activity.appStorage.getDataStore() != null) {
+		if(activity.appStorage != null && activity.appStorage.getTypefaces() != null) {
 
-			titleView.setTypeface(activity.appStorage.getDataStore().plainDefault);
-			descView.setTypeface(activity.appStorage.getDataStore().plainDefault);
-			changeView.setTypeface(activity.appStorage.getDataStore().plainDefault);
-			privacyView.setTypeface(activity.appStorage.getDataStore().plainDefault);
+			titleView.setTypeface(activity.appStorage.getTypefaces().plainDefault);
+			descView.setTypeface(activity.appStorage.getTypefaces().plainDefault);
+			changeView.setTypeface(activity.appStorage.getTypefaces().plainDefault);
+			privacyView.setTypeface(activity.appStorage.getTypefaces().plainDefault);
 
-			okButton.setTypeface(activity.appStorage.getDataStore().boldDefault);
-			cancelButton.setTypeface(activity.appStorage.getDataStore().boldDefault);
+			okButton.setTypeface(activity.appStorage.getTypefaces().boldDefault);
+			cancelButton.setTypeface(activity.appStorage.getTypefaces().boldDefault);
 
 		}
 	}

@@ -18,8 +18,8 @@ public class HttpResponse {
 
     static HttpResponse fromResponse(Response response) throws IOException {
         // When response.body() is null, body stays null and getBody returns null.
-        String s = response.body() == null ? null : response.body().string();
-        return new HttpResponse(response.code(), s, response.headers());
+        String body = response.body() == null ? null : response.body().string();
+        return new HttpResponse(response.code(), body, response.headers());
     }
 
     public String getBody() {

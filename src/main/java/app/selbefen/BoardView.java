@@ -58,9 +58,8 @@ public class BoardView extends View implements View.OnTouchListener {
 
     public BoardView(BaseActivity activity) {
         super(activity);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.linePaint = new Paint(1);
-        this.textPaint = new Paint(1);
+        this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.activity = activity;
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
@@ -72,13 +71,13 @@ public class BoardView extends View implements View.OnTouchListener {
         this.textPaint.setTextSize(activity.scaleWidthFloat(17));
         this.textPaint.setTypeface(Typeface.MONOSPACE);
         this.textPaint.setAntiAlias(true);
-        if (activity.appStorage.getDataStore() != null) {
-            this.textPaint.setTypeface(activity.appStorage.getDataStore().courierTypeface);
+        if (activity.appStorage.getTypefaces() != null) {
+            this.textPaint.setTypeface(activity.appStorage.getTypefaces().courierTypeface);
             String app_locale = activity.gameManager.getLocaleLanguage();
             // The shruti face replaces courier only for the language code "gj", and only when
             // Constants.LANGUAGES lists it.
             if (Arrays.asList(Constants.LANGUAGE_CODES).contains(app_locale) && app_locale.equalsIgnoreCase("gj")) {
-                this.textPaint.setTypeface(activity.appStorage.getDataStore().shrutiTypeface);
+                this.textPaint.setTypeface(activity.appStorage.getTypefaces().shrutiTypeface);
             }
         }
 
@@ -129,7 +128,7 @@ public class BoardView extends View implements View.OnTouchListener {
 
             int i;
             for(i = 0; i < this.positionListener.getSelection().size(); ++i) {
-                CellPosition pos = (CellPosition)this.positionListener.getSelection().get(i);
+                CellPosition pos = this.positionListener.getSelection().get(i);
                 lastPos = pos;
                 selectedWord = selectedWord + this.board.cells[pos.row][pos.col].letter;
             }
@@ -157,7 +156,7 @@ public class BoardView extends View implements View.OnTouchListener {
                         this.cellCenterY = cell.rect.top + Constants.cellSize / 2;
                         this.cellCenterX = cell.rect.left + Constants.cellSize / 2;
                         GridCell first = this.board.cells[this.positionListener.getSelection().get(1).row][this.positionListener.getSelection().get(1).col];
-                        this.dragStroke = new SavedStroke((float)this.cellCenterX, (float)this.cellCenterY, new StrokePoint(first.rect.left + Constants.cellSize / 2, first.rect.top + Constants.cellSize / 2, Constants.STROKE_COLOR, Constants.lineWidth));
+                        this.dragStroke = new SavedStroke(this.cellCenterX, this.cellCenterY, new StrokePoint(first.rect.left + Constants.cellSize / 2, first.rect.top + Constants.cellSize / 2, Constants.STROKE_COLOR, Constants.lineWidth));
                         this.markWordFound(i, lastPos, false);
                         this.foundWordIndex = i;
                         isFound = true;
@@ -180,14 +179,14 @@ public class BoardView extends View implements View.OnTouchListener {
         CellPosition pos;
         if (isFull) {
             for(i = 0; i < this.positionListener.getSelection().size(); ++i) {
-                pos = (CellPosition)this.positionListener.getSelection().get(i);
+                pos = this.positionListener.getSelection().get(i);
                 this.board.cells[pos.row][pos.col].highlighted = true;
                 // Row and column become letters counted from 'A' (65): row 2, column 5 gives "CF".
                 this.board.words.get(boardIndex).position[i > 0 ? 1 : 0] = "" + (char)(pos.row + 65) + (char)(pos.col + 65);
             }
         } else {
             for(i = 1; i < this.positionListener.getSelection().size() - 1; ++i) {
-                pos = (CellPosition)this.positionListener.getSelection().get(i);
+                pos = this.positionListener.getSelection().get(i);
                 this.board.cells[pos.row][pos.col].highlighted = true;
                 this.board.words.get(boardIndex).position[i > 1 ? 1 : 0] = "" + (char)(pos.row + 65) + (char)(pos.col + 65);
             }
@@ -217,13 +216,13 @@ public class BoardView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Only stamps the current user id on every saved stroke; the drawing happens in onDraw.
+     * Only stamps the monochrome setting on every saved stroke; the drawing happens in onDraw.
      */
     public void redrawSavedStrokes() {
         if (this.savedStrokes != null) {
             for(int i = 0; i < this.savedStrokes.size(); ++i) {
                 if (this.savedStrokes.get(i) != null) {
-                    this.savedStrokes.get(i).setUserId(this.activity.gameManager.isMonochrome());
+                    this.savedStrokes.get(i).setMonochrome(this.activity.gameManager.isMonochrome());
                 }
             }
         }
@@ -286,7 +285,7 @@ public class BoardView extends View implements View.OnTouchListener {
                     s = s + "=";
                 }
 
-                s = s + ((SavedStroke)this.savedStrokes.get(j)).toString();
+                s = s + this.savedStrokes.get(j).toString();
             }
         } else {
             s = "-";
@@ -326,9 +325,8 @@ public class BoardView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Action codes 2, 0 and 1 are MotionEvent.ACTION_MOVE, ACTION_DOWN and ACTION_UP. Once every
-     * entry has a saved stroke, all touches are ignored. Any exception is logged and swallowed, and
-     * the event is always consumed.
+     * Once every entry has a saved stroke, all touches are ignored. Any exception is logged and
+     * swallowed, and the event is always consumed.
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
@@ -336,10 +334,10 @@ public class BoardView extends View implements View.OnTouchListener {
             try {
                 if (this.savedCount < this.board.words.size()) {
                     this.findCellAt(event.getX(), event.getY());
-                    if (event.getAction() == 2) {
+                    if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         // Over a cell the stroke follows the finger; outside the grid it stays
                         // pinned to the last found cell's centre.
-                        this.dragStroke = new SavedStroke(this.cellFound ? event.getX() : (float)this.cellCenterX, this.cellFound ? event.getY() : (float)this.cellCenterY, this.activeStroke);
+                        this.dragStroke = new SavedStroke(this.cellFound ? event.getX() : this.cellCenterX, this.cellFound ? event.getY() : this.cellCenterY, this.activeStroke);
                         this.pendingPoints.clear();
                         this.hintState = 2;
                         this.postInvalidate();
@@ -352,9 +350,9 @@ public class BoardView extends View implements View.OnTouchListener {
                         } else {
                             this.dragState = 2;
                         }
-                    } else if (event.getAction() == 0) {
+                    } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (this.cellFound) {
-                            this.activeStroke = new StrokePoint((float)this.cellCenterX, (float)this.cellCenterY, Constants.STROKE_COLOR, Constants.lineWidth);
+                            this.activeStroke = new StrokePoint(this.cellCenterX, this.cellCenterY, Constants.STROKE_COLOR, Constants.lineWidth);
                             // A selection starts only when none is in progress. pendingStroke
                             // keeps its start for the stroke built on lift.
                             if (this.positionListener != null && this.touchState == 1) {
@@ -363,11 +361,11 @@ public class BoardView extends View implements View.OnTouchListener {
                                 this.touchState = 2;
                             }
                         }
-                    } else if (event.getAction() == 1) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         // A lift outside the grid with no stroke yet ends at the last found
                         // cell's centre, where the selection ends too.
                         if (this.cellFound || this.dragStroke == null) {
-                            this.dragStroke = new SavedStroke((float)this.cellCenterX, (float)this.cellCenterY, this.pendingStroke);
+                            this.dragStroke = new SavedStroke(this.cellCenterX, this.cellCenterY, this.pendingStroke);
                         }
 
                         if (this.positionListener != null) {
@@ -410,8 +408,8 @@ public class BoardView extends View implements View.OnTouchListener {
                                         }
                                     }
 
-                                    this.dragStroke.setWord(Constants.wordColors.get(this.colorIndex));
-                                    this.dragStroke.setUserId(this.activity.gameManager.isMonochrome());
+                                    this.dragStroke.setColor(Constants.wordColors.get(this.colorIndex));
+                                    this.dragStroke.setMonochrome(this.activity.gameManager.isMonochrome());
                                     // Inserting at savedCount and then incrementing keeps
                                     // savedCount equal to the number of saved strokes, which the
                                     // completion check compares with the entry count.

@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public class GridState {
     public GridCell[][] cells;
-    public Vector<WordEntry2> words = new Vector<WordEntry2>();
+    public Vector<BoardWord> words = new Vector<BoardWord>();
     public int foundCount = 0;
 
     public GridState(String gridValue, String wordsValue) {
@@ -58,12 +58,12 @@ public class GridState {
             }
         }
         if (wordsValue != null) {
-            // This replaces the previous list with one WordEntry2 per '|'-separated entry.
+            // This replaces the previous list with one BoardWord per '|'-separated entry.
             words.removeAllElements();
             String[] entries = wordsValue.split("\\|");
             if (entries.length > 0) {
                 for (int i = 0; i < entries.length; i++) {
-                    words.add(new WordEntry2(entries[i]));
+                    words.add(new BoardWord(entries[i]));
                 }
             }
         }

@@ -43,12 +43,12 @@ public class PuzzleSync
 	public static int fetchDone;
 	private ProgressDialog loadingDialog;
 
-	public PuzzleSync(BaseActivity a1, SyncListener b1, boolean n)
+	public PuzzleSync(BaseActivity activity, SyncListener listener, boolean fullSync)
 	{
-		this.activity = a1;
-		this.listener = b1;
-		this.context = a1;
-		this.fullSync = n;
+		this.activity = activity;
+		this.listener = listener;
+		this.context = activity;
+		this.fullSync = fullSync;
 	}
 
     /**
@@ -99,7 +99,7 @@ public class PuzzleSync
 			if ( ! this.activity.gameManager.getLocaleLanguage().equalsIgnoreCase("us"))
 				lang = "_" + this.activity.gameManager.getLocaleLanguage();
 			String settingName = "updateDate" + lang;
-			upDate = this.activity.getSharedPreferences("MyPrefsFile", 0).getString(settingName, null);
+			upDate = this.activity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString(settingName, null);
 		}
 		return upDate;
 	}
@@ -122,7 +122,7 @@ public class PuzzleSync
 				json = new JSONObject(response);
 				this.gameIds = new JSONArray();
 				String gameDate = "";
-				String orderId = "";
+				String gameId = "";
 
                 array = json.optJSONArray("games");
 				// A missing updtdate throws here and skips collecting dates.
@@ -133,10 +133,10 @@ public class PuzzleSync
 					for (int i = 0; i < array.length(); i++)
 					{
 						JSONObject item = array.getJSONObject(i);
-						orderId = item.getString("id");
+						gameId = item.getString("id");
 						gameDate = item.getString("gmdate");
-						this.gameDates.put(orderId, gameDate);
-						this.gameIds.put(orderId);
+						this.gameDates.put(gameId, gameDate);
+						this.gameIds.put(gameId);
 					}
 
 				}
@@ -172,8 +172,7 @@ public class PuzzleSync
 	}
 
 	/**
-	 * The later setCancelable(false) overrides the earlier true. Style 0 is
-	 * ProgressDialog.STYLE_SPINNER.
+	 * The later setCancelable(false) overrides the earlier true.
 	 */
 	private void showProgress()
 	{
@@ -192,7 +191,7 @@ public class PuzzleSync
 							PuzzleSync.this.loadingDialog.setCancelable(true);
 							PuzzleSync.this.loadingDialog.setTitle(PuzzleSync.this.activity.getResources().getString(R.string.txt_step_1_of_2));
 							PuzzleSync.this.loadingDialog.setMessage(PuzzleSync.this.activity.getResources().getString(R.string.txt_getting_puzzles));
-							PuzzleSync.this.loadingDialog.setProgressStyle(0);
+							PuzzleSync.this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							PuzzleSync.this.loadingDialog.setProgress(0);
 							PuzzleSync.this.loadingDialog.setIndeterminate(false);
 							PuzzleSync.this.loadingDialog.setCancelable(false);
@@ -223,7 +222,7 @@ public class PuzzleSync
 			String gameIds = "";
 			if (this.fullSync)
 			{
-				Vector<String> puzzlesSaved = this.activity.appStorage.getCacheManager().getThemeIds();
+				Vector<String> puzzlesSaved = this.activity.appStorage.getGameDatabase().getThemeIds();
 				for (int i = 0; i < puzzlesSaved.size(); i++)
 				{
 					if (i == 0)
@@ -232,7 +231,7 @@ public class PuzzleSync
 					}
 					else
 					{
-						gameIds = gameIds + "," + (String)puzzlesSaved.get(i);
+						gameIds = gameIds + "," + puzzlesSaved.get(i);
 					}
 				}
 			}
@@ -307,21 +306,21 @@ public class PuzzleSync
 
                         themeName = game.optString("themename");
 
-						this.activity.appStorage.getCacheManager().insertThemeDetail(Integer.parseInt(gameIndex),  this.gameDates.get(gameIndex));
+						this.activity.appStorage.getGameDatabase().insertThemeDetail(Integer.parseInt(gameIndex),  this.gameDates.get(gameIndex));
 
 						if ((themeName != null) && (themeName.length() > 0))
-							this.activity.appStorage.getCacheManager().insertTheme(Integer.parseInt(gameIndex), themeName, "");
+							this.activity.appStorage.getGameDatabase().insertTheme(Integer.parseInt(gameIndex), themeName, "");
 
 						// A non-numeric id or a missing field throws here, which rolls back every
 						// game saved so far and deletes both temp files.
-						this.activity.appStorage.getCacheManager().insertGame(Integer.parseInt(gameIndex),  game.getString("board"),  game.getString("valword"),  game.getString("bst_time"));
-						this.activity.appStorage.getCacheManager().insertCompleted(Integer.parseInt(gameIndex),  0, "", 0, 0, 0);
+						this.activity.appStorage.getGameDatabase().insertGame(Integer.parseInt(gameIndex),  game.getString("board"),  game.getString("valword"),  game.getString("bst_time"));
+						this.activity.appStorage.getGameDatabase().insertCompleted(Integer.parseInt(gameIndex),  0, "", 0, 0, 0);
 					}
 
 				}
 			}
 
-			this.activity.appStorage.getCacheManager().loadThemeMonths();
+			this.activity.appStorage.getGameDatabase().loadThemeMonths();
 			this.database.setTransactionSuccessful();
 			saved = true;
         }

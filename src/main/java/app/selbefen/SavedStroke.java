@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import com.garnera.base.Constants;
 
 /**
- * A line from a start point to (x, y). It is drawn in the start's colour and width until setWord
+ * A line from a start point to (x, y). It is drawn in the start's colour and width until setColor
  * gives it a word colour, and in grey when stamped monochrome. toString gives
  * "x,y,colour,startX,startY,width", the form BoardView.setSavedPoints reads back.
  */
@@ -46,11 +46,11 @@ public class SavedStroke {
         return Math.abs(x - start.getX()) >= half || Math.abs(y - start.getY()) >= half;
     }
 
-    public void setWord(String colorHex) {
+    public void setColor(String colorHex) {
         this.colorHex = colorHex;
     }
 
-    public void setUserId(boolean monochrome) {
+    public void setMonochrome(boolean monochrome) {
         this.monochrome = monochrome;
     }
 

@@ -24,17 +24,16 @@ public class TypefaceHolder {
     }
 
     /**
-     * Styles 0 and 1 are Typeface.NORMAL and Typeface.BOLD. createFromAsset throws when an asset
-     * font is missing, so construction fails.
+     * createFromAsset throws when an asset font is missing, so construction fails.
      */
     private void loadTypefaces() {
-        this.plainFallback = Typeface.defaultFromStyle(0);
-        this.boldDefault = Typeface.defaultFromStyle(1);
-        this.plainDefault = Typeface.defaultFromStyle(0);
-        this.plainAlt = Typeface.defaultFromStyle(0);
+        this.plainFallback = Typeface.defaultFromStyle(Typeface.NORMAL);
+        this.boldDefault = Typeface.defaultFromStyle(Typeface.BOLD);
+        this.plainDefault = Typeface.defaultFromStyle(Typeface.NORMAL);
+        this.plainAlt = Typeface.defaultFromStyle(Typeface.NORMAL);
         this.courierTypeface = Typeface.createFromAsset(this.activity.getAssets(), "Courier.otf");
         this.shrutiTypeface = Typeface.createFromAsset(this.activity.getAssets(), "shruti.otf");
-        this.boldAlt = Typeface.defaultFromStyle(1);
-        this.plainAlt2 = Typeface.defaultFromStyle(0);
+        this.boldAlt = Typeface.defaultFromStyle(Typeface.BOLD);
+        this.plainAlt2 = Typeface.defaultFromStyle(Typeface.NORMAL);
     }
 }

@@ -315,7 +315,7 @@ public class AppSettings {
 		editor.commit();
 	}
 
-	public void disableBoardTooltip() {
+	public void disableHintTooltip() {
 		SharedPreferences.Editor editor = prefs.edit();
 		this.hintTooltip = false;
 		editor.putBoolean(PrefKey.HINT_TOOLTIP.name(), hintTooltip);

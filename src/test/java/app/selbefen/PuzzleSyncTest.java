@@ -52,7 +52,7 @@ public class PuzzleSyncTest {
         controller = Robolectric.buildActivity(BaseActivity.class).setup();
         a = controller.get();
         a.gameManager.setLocaleLanguage("fr");
-        a.appStorage.setCacheManager(new GameDatabase(a));
+        a.appStorage.setGameDatabase(new GameDatabase(a));
     }
 
     @After
@@ -96,8 +96,8 @@ public class PuzzleSyncTest {
 
     @Test
     public void fullSyncSendsTheSavedIds() {
-        a.appStorage.getCacheManager().insertThemeDetail(3, "1791028800");
-        a.appStorage.getCacheManager().insertThemeDetail(5, "1791028800");
+        a.appStorage.getGameDatabase().insertThemeDetail(3, "1791028800");
+        a.appStorage.getGameDatabase().insertThemeDetail(5, "1791028800");
         sync(true, GAME);
         assertEquals("1", field("flag"));
         assertEquals("3,5", field("ids"));

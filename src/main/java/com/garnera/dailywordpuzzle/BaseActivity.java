@@ -38,7 +38,7 @@ import app.selbefen.TypefaceHolder;
 public class BaseActivity extends FragmentActivity implements
         View.OnClickListener
 {
-    public static HashMap<String, Integer> codeIndex = new HashMap<String, Integer>();
+    public static HashMap<String, Integer> monthProgress = new HashMap<String, Integer>();
 
     public Intent launchIntent = null;
 
@@ -559,7 +559,7 @@ public class BaseActivity extends FragmentActivity implements
             Constants.screenWidth = metrics.widthPixels;
             Constants.screenHeight = metrics.heightPixels;
             loadVersionName();
-            appStorage.setDataStore(new TypefaceHolder(this));
+            appStorage.setTypefaces(new TypefaceHolder(this));
             appStorage.setReady(true);
         }
         // Constants.PURCHASED is refreshed from the stored purchase flag on every start. onReady runs

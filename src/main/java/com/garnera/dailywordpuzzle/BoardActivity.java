@@ -60,8 +60,8 @@ import selbefen.HintReminder;
 import app.selbefen.PuzzleBuilder;
 import app.selbefen.PuzzleRoom;
 import app.selbefen.PuzzleSync;
-import app.selbefen.SessionTask;
-import app.selbefen.WordEntry2;
+import app.selbefen.SlideUpAnimation;
+import app.selbefen.BoardWord;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -268,7 +268,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
 
     private ScaleAnimation scoreAnimation = null;
 
-    private SessionTask celebrationTask = null;
+    private SlideUpAnimation celebrationAnimation = null;
 
     AlertDialog.Builder hintDialogBuilder = null;
 
@@ -444,17 +444,17 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                     // The tutorial celebration shows once: only while no word has been found and
                     // the tutorial is pending. It is marked shown before it starts.
                     if (foundCount == 0 && gameManager.isHintTooltip()) {
-                        gameManager.disableBoardTooltip();
+                        gameManager.disableHintTooltip();
                         if (celebrationLayout != null) {
-                            celebrationTask = new SessionTask(celebrationLayout, scaleHeight(60));
-                            celebrationTask.setListener(new SessionTask.Listener() {
+                            celebrationAnimation = new SlideUpAnimation(celebrationLayout, scaleHeight(60));
+                            celebrationAnimation.setListener(new SlideUpAnimation.Listener() {
 
                                 public void onFinished() {
                                     hideCelebrationView();
                                 }
 
                             });
-                            celebrationTask.start();
+                            celebrationAnimation.start();
                         }
                     }
                 }
@@ -470,7 +470,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         try {
             // The database row is written first. The puzzleBuilder copy is updated only if that
             // write does not throw, and failures are dropped without notice.
-            appStorage.getCacheManager().updateCompleted(puzzleBuilder.columns, elapsedSeconds, buildBoardCode(), foundCount,
+            appStorage.getGameDatabase().updateCompleted(puzzleBuilder.columns, elapsedSeconds, buildBoardCode(), foundCount,
                     puzzleFinished ? 1 : 0, isCompleted ? 1 : 0);
             puzzleBuilder.wrap = isCompleted;
             puzzleBuilder.enabled = puzzleFinished;
@@ -498,7 +498,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         runOnUiThread(new Thread() {
             public void run() {
                 try {
-                    WordEntry2 wordEntry = boardView.getBoardInfo().words.get(index);
+                    BoardWord wordEntry = boardView.getBoardInfo().words.get(index);
                     if (wordEntry.bonus) {
 
                         (wordViews.get(index)).setText(wordEntry.word);
@@ -811,7 +811,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 boardView.requestFocus();
                 (dividerView.getLayoutParams()).height = scaleHeight(1);
 
-                GameRecord record = appStorage.getCacheManager().loadGame(puzzleId);
+                GameRecord record = appStorage.getGameDatabase().loadGame(puzzleId);
                 // Splits the saved answers, drops any ":" suffix and sorts them, as loadBoard also
                 // sorts.
                 String[] answer = record.word.split(",");
@@ -917,8 +917,8 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                                     wordBoxTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(14));
                                 }
 
-                                if (appStorage.getDataStore() != null)
-                                    wordBoxTextView.setTypeface(appStorage.getDataStore().courierTypeface);
+                                if (appStorage.getTypefaces() != null)
+                                    wordBoxTextView.setTypeface(appStorage.getTypefaces().courierTypeface);
                                 wordViews.add(wordBoxTextView);
                                 wordViews.get(0);
                                 wordBoxTextView.setOnClickListener(new View.OnClickListener() {
@@ -995,7 +995,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 try {
                     mainContainer.removeView(celebrationLayout);
                     celebrationLayout = null;
-                    celebrationTask = null;
+                    celebrationAnimation = null;
                 } catch (Exception e) {
                 }
             }
@@ -1040,18 +1040,18 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 int b = puzzleId;
                 // A bestTime that is not a number throws here. The outer catch then skips the
                 // best-time update, the progress save and the review counting.
-                int c = Integer.parseInt(appStorage.getCacheManager().loadGame(puzzleId).bestTime);
+                int c = Integer.parseInt(appStorage.getGameDatabase().loadGame(puzzleId).bestTime);
                 // The best time is replaced when the new time is lower, or when none is stored yet
                 // (0). Example: best 95, now 80 stores 80; best 0 always stores the new time.
                 if (a < c
                         && c != 0) {
 
-                    appStorage.getCacheManager()
+                    appStorage.getGameDatabase()
                             .updateBestTime(b, a);
                 }
 
                 if (c == 0) {
-                    appStorage.getCacheManager()
+                    appStorage.getGameDatabase()
                             .updateBestTime(b, a);
                 }
                 // Online mode returns here, skipping the local progress save and the review prompt
@@ -1086,7 +1086,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         themeText.setText(puzzleDate);
         puzzleBuilder = new PuzzleBuilder(puzzleId, 0, false);
 
-        gameRecord = appStorage.getCacheManager().loadGame(puzzleId);
+        gameRecord = appStorage.getGameDatabase().loadGame(puzzleId);
         String[] qAnswer = gameRecord.word.split(",");
         // Sorted so that word indexes here agree with the sorted list setupBoard builds the word
         // boxes from.
@@ -1138,7 +1138,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         for (int i1 = 0; i1 < columnCount; i1++) {
             for (int i2 = 0; i2 < rowsPerColumn; i2++) {
                 if (loop < unusedCount) {
-                    WordEntry2 wordEntry = boardView.getBoardInfo().words.get(loop);
+                    BoardWord wordEntry = boardView.getBoardInfo().words.get(loop);
                     if (gameManager.isMonochrome()) {
                         if (wordEntry.found) {
                             ((TextView) wordViews.get(loop))
@@ -1156,19 +1156,19 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                                     .setTextColor(wordEntry.getColor());
                         }
                     }
-                    if (appStorage.getDataStore() != null) {
+                    if (appStorage.getTypefaces() != null) {
                         String lan = gameManager.getLocaleLanguage();
                         if (Arrays.asList(Constants.indicLanguages).contains(
                                 lan)) {
                             if (lan.equalsIgnoreCase("gj")) {
                                 ((TextView) wordViews.get(loop)).setTypeface(appStorage
-                                        .getDataStore().shrutiTypeface);
+                                        .getTypefaces().shrutiTypeface);
                             } else {
                                 ((TextView) wordViews.get(loop)).setTypeface(appStorage
-                                        .getDataStore().plainDefault);
+                                        .getTypefaces().plainDefault);
                             }
                         } else {
-                            ((TextView) wordViews.get(loop)).setTypeface(appStorage.getDataStore().plainDefault);
+                            ((TextView) wordViews.get(loop)).setTypeface(appStorage.getTypefaces().plainDefault);
                         }
                     }
 
@@ -1326,14 +1326,14 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
 
                     // Second stage: resets and replays the task, then removes the view when that
                     // run finishes.
-                    celebrationTask.reset();
-                    celebrationTask.setListener(new SessionTask.Listener() {
+                    celebrationAnimation.reset();
+                    celebrationAnimation.setListener(new SlideUpAnimation.Listener() {
                         public void onFinished() {
                             removeCelebrationView();
                         }
 
                     });
-                    celebrationTask.start();
+                    celebrationAnimation.start();
 
                 } catch (Exception ex) {
 
@@ -1381,7 +1381,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             for (int i2 = 0; i2 < rowsPerColumn && loop < unusedCount; i2++) {
                 // Covers every word box, column by column as setupBoard laid them out. Only
                 // monochrome mode is repainted.
-                WordEntry2 wordEntry = boardView.getBoardInfo().words.get(loop);
+                BoardWord wordEntry = boardView.getBoardInfo().words.get(loop);
                 if (gameManager.isMonochrome()) {
                     if (wordEntry.found) {
                         (wordViews.get(loop)).setTextColor(Color
@@ -1415,7 +1415,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         try {
-                            appStorage.getCacheManager().resetCompletedDetails(puzzleId + "");
+                            appStorage.getGameDatabase().resetCompletedDetails(puzzleId + "");
                             restartActivity();
                         } catch (Exception ex) {
                         }
@@ -1887,7 +1887,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             Constants.boardBitmap.recycle();
             Constants.boardBitmap = null;
         }
-        celebrationTask = null;
+        celebrationAnimation = null;
         scoreTipsLayout = null;
         scoreTipText = null;
         secondTimer = null;
@@ -2135,7 +2135,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                     // nothing is stored and only the analytics event is logged.
                     for (int i = 0; i < appStorage.getItems().size(); i++) {
                         final int theme = appStorage.getItems().get(i).roomId;
-                        final GameRecord record = appStorage.getCacheManager()
+                        final GameRecord record = appStorage.getGameDatabase()
                                 .loadGame(theme);
                         // "".split(",") still gives one element, so this divisor is at least 1.
                         int percent = (record.score * 100) / record.word.split(",").length;
@@ -2239,7 +2239,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     public void incrementWordCounter() {
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         wordCounter = prefs.getInt("wordCounter", 0) + 1;
-        appStorage.getCacheManager().updateTotalFound(wordCounter);
+        appStorage.getGameDatabase().updateTotalFound(wordCounter);
         SharedPreferences.Editor prefEdit = prefs.edit();
         prefEdit.putInt("wordCounter", wordCounter);
         prefEdit.commit();
@@ -2270,7 +2270,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         if (firstStart) {
 
             // Without a database, the activity goes to the splash screen and skips the rest.
-            if (appStorage.getCacheManager() == null) {
+            if (appStorage.getGameDatabase() == null) {
                 goToSplash();
                 return;
             }
@@ -2286,7 +2286,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             timerRunning = false;
         }
         try {
-            int timeTaken = Integer.parseInt(appStorage.getCacheManager().loadGame(puzzleId).bestTime);
+            int timeTaken = Integer.parseInt(appStorage.getGameDatabase().loadGame(puzzleId).bestTime);
             // Example: 125 gives "02" and "05". Below 60 only the seconds text changes, and the
             // minutes stay "00".
             if (timeTaken >= 60) {
@@ -2659,7 +2659,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         storedTime = prefs.getInt("timeTake", 0);
         storedTime = storedTime + currentTime;
         totalTime = storedTime;
-        appStorage.getCacheManager().updateTotalTimeTaken(totalTime);
+        appStorage.getGameDatabase().updateTotalTimeTaken(totalTime);
         prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         SharedPreferences.Editor prefsEdit1 = prefs.edit();
         prefsEdit1.putInt("timeTake", totalTime);
@@ -2678,7 +2678,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         if (wordIndex < 0 || wordViews.size() <= 0) {
             showBonusWordsDialog();
         } else {
-            WordEntry2 wordEntry = boardView.getBoardInfo().words
+            BoardWord wordEntry = boardView.getBoardInfo().words
                     .get(wordIndex);
 
             (wordViews.get(wordIndex)).setText(wordEntry.word);
@@ -2702,7 +2702,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     public void incrementPuzzlesCompleted() {
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         puzzlesCompleted = prefs.getInt("mostpuzzlecomplete", 0) + 1;
-        appStorage.getCacheManager().updateTotalPuzzlesCompleted(puzzlesCompleted);
+        appStorage.getGameDatabase().updateTotalPuzzlesCompleted(puzzlesCompleted);
         SharedPreferences.Editor prefEdit = prefs.edit();
         prefEdit.putInt("mostpuzzlecomplete", puzzlesCompleted);
         prefEdit.commit();

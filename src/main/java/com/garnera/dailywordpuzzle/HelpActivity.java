@@ -91,11 +91,11 @@ public class HelpActivity extends BaseActivity {
 				tvShare.setShadowLayer(0.04f, 2f, 2f, Color.rgb(0, 0, 0));
 				// Fonts are applied only when a font set is available. Otherwise the views keep
 				// their default typefaces.
-				if(appStorage.getDataStore()!=null) {
-					tvHeading.setTypeface(appStorage.getDataStore().boldDefault, Typeface.BOLD);
-					tvMainTxt.setTypeface(appStorage.getDataStore().plainDefault);
-					tvSubTxt.setTypeface(appStorage.getDataStore().plainDefault);
-					tvShare.setTypeface(appStorage.getDataStore().plainDefault);
+				if(appStorage.getTypefaces()!=null) {
+					tvHeading.setTypeface(appStorage.getTypefaces().boldDefault, Typeface.BOLD);
+					tvMainTxt.setTypeface(appStorage.getTypefaces().plainDefault);
+					tvSubTxt.setTypeface(appStorage.getTypefaces().plainDefault);
+					tvShare.setTypeface(appStorage.getTypefaces().plainDefault);
 				}
 			}						
 		});
@@ -160,7 +160,7 @@ public class HelpActivity extends BaseActivity {
 	    // Runs only before the first restart. Layout is set up when a font cache exists, otherwise
 	    // loadVersionName runs instead.
 	    if(firstLaunch) {
-            if (appStorage.getDataStore() != null) {
+            if (appStorage.getTypefaces() != null) {
                 setupLayout();
             } else {
                 loadVersionName();

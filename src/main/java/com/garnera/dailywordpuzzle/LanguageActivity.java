@@ -166,7 +166,7 @@ public class LanguageActivity extends BaseActivity {
 
 					// The database is created only after selectLanguage has stored the new
 					// language, and on this worker thread so the UI thread is not blocked.
-					appStorage.setCacheManager(new GameDatabase(LanguageActivity.this));
+					appStorage.setGameDatabase(new GameDatabase(LanguageActivity.this));
 					openMainActivity();
 				} catch (Exception ex) {
 				}
@@ -181,8 +181,8 @@ public class LanguageActivity extends BaseActivity {
 				headingLayout.setElevation(getResources().getDimension(R.dimen.app_bar_elevation));
 				mainLayout.setElevation(getResources().getDimension(R.dimen.cardview_elevation));
 				// Without loaded fonts, the Gujarati label keeps its default typeface.
-				if (appStorage.getDataStore() != null) {
-					gjTextView.setTypeface(appStorage.getDataStore().shrutiTypeface);
+				if (appStorage.getTypefaces() != null) {
+					gjTextView.setTypeface(appStorage.getTypefaces().shrutiTypeface);
 				}
 			}
 		});

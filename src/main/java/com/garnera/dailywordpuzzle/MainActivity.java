@@ -45,7 +45,7 @@ import dialogs.LanguagePickerDialog;
 import app.pager.YearPagerAdapter;
 import app.settings.AppSettings;
 import app.selbefen.PuzzleSync;
-import app.selbefen.SessionTask;
+import app.selbefen.SlideUpAnimation;
 import app.selbefen.WordEntry;
 
 import java.text.SimpleDateFormat;
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     RelativeLayout bodyContent;
     private Timer timer=null;
 
-    private SessionTask sessionHelper =null;
+    private SlideUpAnimation sessionHelper =null;
     private AlertDialog.Builder dialogBuilder=null;
     private AlertDialog dialog=null;
     private Vector<String> cachedLinks=null;
@@ -401,10 +401,10 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
 
             @Override
             public void run() {
-                // This runs off the UI thread. codeIndex is empty from the clear until
-                // loadCodeIndex refills it.
-                codeIndex.clear();
-                appStorage.getCacheManager().computeThemePercentages();
+                // This runs off the UI thread. monthProgress is empty from the clear until
+                // computeThemePercentages refills it.
+                monthProgress.clear();
+                appStorage.getGameDatabase().computeThemePercentages();
 
             }
         };
@@ -414,8 +414,8 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     private int submitFastestTime() {
         int avgTime=0;
         try{
-            int time = appStorage.getCacheManager().getTotalTimeTaken();
-            int puzzlesCompleted = appStorage.getCacheManager().getTotalPuzzlesCompleted();
+            int time = appStorage.getGameDatabase().getTotalTimeTaken();
+            int puzzlesCompleted = appStorage.getGameDatabase().getTotalPuzzlesCompleted();
             if(puzzlesCompleted != 0){
                 // Integer division truncates before scaling. A total of 930 over 4 puzzles gives
                 // 232, then 232000. With no completed puzzles nothing is submitted and 0 is
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
                     // The list must be refilled before loadDataAndSetup, because setupPuzzlePager
                     // reads the year from its first entry.
                     appStorage.getPurchases().removeAllElements();
-                    appStorage.getCacheManager().loadThemeMonths();
+                    appStorage.getGameDatabase().loadThemeMonths();
                     loadDataAndSetup();
                     dismissLoadingDialogOnUi();
                 } catch (Exception e) {
@@ -838,7 +838,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
             WSDailyFirebaseMessagingService.registerPinIfNeeded(MainActivity.this);
             randomizeLayout();
             setupHeaderButtons();
-            if (appStorage.getCacheManager() == null) {
+            if (appStorage.getGameDatabase() == null) {
                 // With no database nothing below can run, so the return also skips the streak
                 // check.
                 goToSplash();
@@ -850,7 +850,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
             }
             if (!gameManager.isAppDbStarted() && AppSettings.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
                 Constants.SYNC_REQUESTED = false;
-                appStorage.getCacheManager().loadThemeMonths();
+                appStorage.getGameDatabase().loadThemeMonths();
                 showAdConsent();
                 gameManager.setAppDbStarted(true);
                 gameManager.setThemeReloadTime(System.currentTimeMillis());
@@ -1149,9 +1149,9 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         startActivityForResult(Games.Achievements.getAchievementsIntent(apiClient), 10);
     }
     public void openLeaderboard(){
-        int avgWord = appStorage.getCacheManager().getTotalFound();
+        int avgWord = appStorage.getGameDatabase().getTotalFound();
         Games.Leaderboards.submitScore(apiClient, getString(R.string.leaderboard_most_words_found), avgWord);
-        int solvedPuzzles = appStorage.getCacheManager().getTotalPuzzlesCompleted();
+        int solvedPuzzles = appStorage.getGameDatabase().getTotalPuzzlesCompleted();
         Games.Leaderboards.submitScore(apiClient, getString(R.string.leaderboard_most_puzzles_completed), solvedPuzzles);
         // submitFastestTime submits the average time itself, and only once a puzzle is complete.
         submitFastestTime();

@@ -35,7 +35,7 @@ import java.util.Vector;
 import app.ads.BannerAdController;
 import app.ads.ScreenNavigator;
 import app.ads.AdLoadListener;
-import app.selbefen.SessionTask;
+import app.selbefen.SlideUpAnimation;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -94,7 +94,7 @@ public class PuzzleListActivity extends BaseActivity {
 
     private Timer refreshTimer = null;
 
-    private SessionTask sessionTask = null;
+    private SlideUpAnimation sessionTask = null;
 
     private AlertDialog.Builder dialogBuilder = null;
 
@@ -270,7 +270,7 @@ public class PuzzleListActivity extends BaseActivity {
                         // error is swallowed and the board is not opened.
                         dialog.dismiss();
                         try{
-                            appStorage.getCacheManager().resetCompletedDetails(pendingIdText);
+                            appStorage.getGameDatabase().resetCompletedDetails(pendingIdText);
                             onSubscriptionEvent(pendingInfo, pendingId,pendingIndex,puzzleDate);
                         }catch(Exception e){}
                     }
@@ -387,11 +387,11 @@ public class PuzzleListActivity extends BaseActivity {
                 puzzleTab.setBackgroundColor(Color.rgb(22, 160, 133));
                 puzzleTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(16));
                 // Fonts may be missing here, so the bold font is applied only when present.
-                if(appStorage.getDataStore() != null){
-                    puzzleTabText.setTypeface(appStorage.getDataStore().boldDefault);
+                if(appStorage.getTypefaces() != null){
+                    puzzleTabText.setTypeface(appStorage.getTypefaces().boldDefault);
                 }
-                appStorage.getDataStore();
-                appStorage.getDataStore();
+                appStorage.getTypefaces();
+                appStorage.getTypefaces();
                 settingsIcon.getLayoutParams().height = scaleWidth(32);
 
                 //body content
@@ -420,7 +420,7 @@ public class PuzzleListActivity extends BaseActivity {
                         friendLabel = new TextView(PuzzleListActivity.this);
                         friendLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(10));
                         friendLabel.setTextColor(Color.rgb(68,68,68));
-                        if(appStorage.getDataStore() != null) friendLabel.setTypeface(appStorage.getDataStore().plainDefault);
+                        if(appStorage.getTypefaces() != null) friendLabel.setTypeface(appStorage.getTypefaces().plainDefault);
                         friendLabel.setText(labels[x - 1]);
                         friendsRow.addView(friendLabel);
                     }
@@ -486,7 +486,7 @@ public class PuzzleListActivity extends BaseActivity {
                     //trim old data if any to be safe
                     appStorage.getItems().removeAllElements();
                     //load disk data
-                    appStorage.getCacheManager().loadThemesForMonth(yearMonth);
+                    appStorage.getGameDatabase().loadThemesForMonth(yearMonth);
                     //load list
                     loadPuzzleList();
                     dismissLoadingDialogOnUi();

@@ -160,7 +160,7 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
         }
         if(sWords != solvedCount){
             solvedCount = sWords;
-            activity.appStorage.getCacheManager().updateScore( roomId, sWords );
+            activity.appStorage.getGameDatabase().updateScore( roomId, sWords );
         }
     }
 
@@ -186,7 +186,7 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
         String wl = null;
         int timrSec = 0;
         int bestSec = 0;
-        GameRecord gd= activity.appStorage.getCacheManager().loadGame( puzzleRoom.roomId );
+        GameRecord gd= activity.appStorage.getGameDatabase().loadGame( puzzleRoom.roomId );
         fw = gd.found;
         // solvedCount is shared by all rows, so it is reloaded from this room's record here;
         // updateProgress then compares against this room's stored count.
@@ -343,9 +343,9 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
         puzzleRoomHolder.titleView.setText( dateFormatted );
         puzzleRoomHolder.wordsView.setText( wordList );
 
-        if( activity.appStorage.getDataStore() != null ){
-            puzzleRoomHolder.titleView.setTypeface( activity.appStorage.getDataStore().plainDefault );
-            puzzleRoomHolder.wordsView.setTypeface( activity.appStorage.getDataStore().plainDefault );
+        if( activity.appStorage.getTypefaces() != null ){
+            puzzleRoomHolder.titleView.setTypeface( activity.appStorage.getTypefaces().plainDefault );
+            puzzleRoomHolder.wordsView.setTypeface( activity.appStorage.getTypefaces().plainDefault );
         }
 
         progress = computeProgress( currentRoom );

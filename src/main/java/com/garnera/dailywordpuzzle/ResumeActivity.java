@@ -136,8 +136,8 @@ public class ResumeActivity extends BaseActivity {
                 inputParams.addRule(RelativeLayout.BELOW, R.id.tv_dictionary);
                 dictionaryInput.setLayoutParams(inputParams);
                 dictionaryInput.setPadding(scaleWidth(5), 0, 0, 0);
-                if (appStorage.getDataStore() != null)
-                    dictionaryInput.setTypeface(appStorage.getDataStore().plainDefault);
+                if (appStorage.getTypefaces() != null)
+                    dictionaryInput.setTypeface(appStorage.getTypefaces().plainDefault);
                 dictionaryInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(DICT_HINT_SIZE));
 
                 dictionaryMsg.setText(R.string.look_words_n_improve_vocab);
@@ -161,14 +161,14 @@ public class ResumeActivity extends BaseActivity {
 
                 // Typefaces are applied only when fonts are loaded. Otherwise the labels keep the
                 // layout's default typeface.
-                if (appStorage.getDataStore() != null) {
-                    levelLabel.setTypeface(appStorage.getDataStore().boldDefault, Typeface.BOLD);
-                    dictionaryLabel.setTypeface(appStorage.getDataStore().plainDefault);
-                    bonusWordsLabel.setTypeface(appStorage.getDataStore().plainDefault);
-                    bonusDetailsLabel.setTypeface(appStorage.getDataStore().plainDefault);
-                    dictionaryMsg.setTypeface(appStorage.getDataStore().plainDefault);
-                    settingsLabel.setTypeface(appStorage.getDataStore().boldDefault);
-                    exitLabel.setTypeface(appStorage.getDataStore().boldDefault);
+                if (appStorage.getTypefaces() != null) {
+                    levelLabel.setTypeface(appStorage.getTypefaces().boldDefault, Typeface.BOLD);
+                    dictionaryLabel.setTypeface(appStorage.getTypefaces().plainDefault);
+                    bonusWordsLabel.setTypeface(appStorage.getTypefaces().plainDefault);
+                    bonusDetailsLabel.setTypeface(appStorage.getTypefaces().plainDefault);
+                    dictionaryMsg.setTypeface(appStorage.getTypefaces().plainDefault);
+                    settingsLabel.setTypeface(appStorage.getTypefaces().boldDefault);
+                    exitLabel.setTypeface(appStorage.getTypefaces().boldDefault);
                 }
             }
         });
@@ -262,7 +262,7 @@ public class ResumeActivity extends BaseActivity {
         if (shouldRefresh) {
             // Without puzzle data there is nothing to show, so the app goes back to the splash
             // screen.
-            if (appStorage.getCacheManager() == null)
+            if (appStorage.getGameDatabase() == null)
                 goToSplash();
             else
                 applyLayoutSizes();

@@ -182,32 +182,32 @@ CompoundButton.OnCheckedChangeListener
 				faqsText.setText(R.string.faq);
 				// Fonts and the language subtitle are applied only when fonts are loaded.
 				// Otherwise the layout's own text and typeface stay.
-				if (appStorage.getDataStore() != null) {
+				if (appStorage.getTypefaces() != null) {
 					
-					soundMainText.setTypeface(appStorage.getDataStore().plainDefault);
-					soundSubText.setTypeface(appStorage.getDataStore().plainDefault);
+					soundMainText.setTypeface(appStorage.getTypefaces().plainDefault);
+					soundSubText.setTypeface(appStorage.getTypefaces().plainDefault);
 					
-					bgSoundMainText.setTypeface(appStorage.getDataStore().plainDefault);
-					bgSoundSubText.setTypeface(appStorage.getDataStore().plainDefault);
+					bgSoundMainText.setTypeface(appStorage.getTypefaces().plainDefault);
+					bgSoundSubText.setTypeface(appStorage.getTypefaces().plainDefault);
 					
-					monochromeMainText.setTypeface(appStorage.getDataStore().plainDefault);
-					monochromeSubText.setTypeface(appStorage.getDataStore().plainDefault);
-					monochromeButtonText.setTypeface(appStorage.getDataStore().plainDefault);
+					monochromeMainText.setTypeface(appStorage.getTypefaces().plainDefault);
+					monochromeSubText.setTypeface(appStorage.getTypefaces().plainDefault);
+					monochromeButtonText.setTypeface(appStorage.getTypefaces().plainDefault);
 					
-					multiLangMainText.setTypeface(appStorage.getDataStore().plainDefault);
-					multiLangSubText.setTypeface(appStorage.getDataStore().plainDefault);
-					multiLangButtonText.setTypeface(appStorage.getDataStore().plainDefault);
-					userConsentText.setTypeface(appStorage.getDataStore().plainDefault);
+					multiLangMainText.setTypeface(appStorage.getTypefaces().plainDefault);
+					multiLangSubText.setTypeface(appStorage.getTypefaces().plainDefault);
+					multiLangButtonText.setTypeface(appStorage.getTypefaces().plainDefault);
+					userConsentText.setTypeface(appStorage.getTypefaces().plainDefault);
 					
-					notificationMainText.setTypeface(appStorage.getDataStore().plainDefault);
-					notificationSubText.setTypeface(appStorage.getDataStore().plainDefault);
-					faqsText.setTypeface(appStorage.getDataStore().plainDefault);
+					notificationMainText.setTypeface(appStorage.getTypefaces().plainDefault);
+					notificationSubText.setTypeface(appStorage.getTypefaces().plainDefault);
+					faqsText.setTypeface(appStorage.getTypefaces().plainDefault);
 					
 					// Set after the regular font so it overrides it on the subtitle. It applies
 					// only when "gj" is also in Constants.LANGUAGE_CODES.
 					if(Arrays.asList(Constants.LANGUAGE_CODES).contains(gameManager.getLocaleLanguage()) && gameManager.getLocaleLanguage().equalsIgnoreCase("gj"))
 					{
-						multiLangSubText.setTypeface(appStorage.getDataStore().shrutiTypeface);
+						multiLangSubText.setTypeface(appStorage.getTypefaces().shrutiTypeface);
 					}
 					String currentLang = getCurrentLanguageName();
 					multiLangSubText.setText(getString(R.string.play_in_lang, currentLang));
@@ -397,7 +397,7 @@ CompoundButton.OnCheckedChangeListener
 		{
 			// Without game data the screen cannot load its settings, so it returns to the splash
 			// before any view is touched.
-			if (appStorage.getCacheManager() == null) 
+			if (appStorage.getGameDatabase() == null) 
 			{
 				goToSplash();
 				return;

@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
                             appStorage.getItems().removeAllElements();
                         if (appStorage.getPurchases() != null && appStorage.getPurchases().size() > 0)
                             appStorage.getPurchases().removeAllElements();
-                        appStorage.setCacheManager(new GameDatabase(SplashActivity.this));
+                        appStorage.setGameDatabase(new GameDatabase(SplashActivity.this));
                     } else {
                         Constants.nextActivity = LanguageActivity.class;
                     }

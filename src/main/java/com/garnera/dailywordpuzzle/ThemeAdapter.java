@@ -111,11 +111,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
      * Uses the cached map if it holds the key, otherwise the stored puzzle data.
      */
     private int getProgress(String puzzleKey) {
-        if (BaseActivity.codeIndex.containsKey(puzzleKey)) {
-            return BaseActivity.codeIndex.get(puzzleKey);
+        if (BaseActivity.monthProgress.containsKey(puzzleKey)) {
+            return BaseActivity.monthProgress.get(puzzleKey);
         } else {
             // Reads currentPuzzleKey, which equals puzzleKey when called from onBindViewHolder.
-            return activity.appStorage.getCacheManager().computeThemePercentage(currentPuzzleKey);
+            return activity.appStorage.getGameDatabase().computeThemePercentage(currentPuzzleKey);
         }
     }
 

@@ -130,16 +130,16 @@ public class WSDailyFirebaseMessagingService extends FirebaseMessagingService {
 			Log.d(TAG, "Message data payload: " + message.getData());
 			if (message.getData() == null)
 				return;
-			String msgUrl = (String) message.getData().get("url");
-			String msg = (String) message.getData().get("message");
-			String msgData = (String) message.getData().get("data");
+			String msgUrl = message.getData().get("url");
+			String msg = message.getData().get("message");
+			String msgData = message.getData().get("data");
 
 			// A blocked message produces no notification at all.
 			NotificationFilter filter = new NotificationFilter(this.getApplicationContext(), SplashActivity.class, msg);
 			if (!filter.blocked) {
 				try {
 					// The setting defaults to true when the key has never been stored.
-					notificationsEnabled = getSharedPreferences(Constants.PrefKey.APP_PROPERTY.name(), 0).getBoolean(Constants.PrefKey.APP_GCM.name(), true);
+					notificationsEnabled = getSharedPreferences(Constants.PrefKey.APP_PROPERTY.name(), Context.MODE_PRIVATE).getBoolean(Constants.PrefKey.APP_GCM.name(), true);
 				} catch (Exception e) {
 				}
 	
@@ -176,8 +176,7 @@ public class WSDailyFirebaseMessagingService extends FirebaseMessagingService {
 				// second word of "3" selects the plural text and adds 3 to the stored hints. A
 				// non-numeric word throws, is logged, and no notification is shown.
 				if (msg.contains(getString(R.string.txt_free_hints_admin))) {
-					String temMsg = msg;
-					String[] words = temMsg.split(" ");
+					String[] words = msg.split(" ");
 					if (words.length > 1) {
 						int noOfHints = Integer.parseInt(words[1]);
 						if (noOfHints > 1)
@@ -221,7 +220,7 @@ public class WSDailyFirebaseMessagingService extends FirebaseMessagingService {
 			NotificationCompat.Builder builder;
 			// Channels exist only from API 26. Creating the same channel id again does not add a
 			// second channel.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				builder = new NotificationCompat.Builder(this, channelId);
 				NotificationChannel mChannel = new NotificationChannel(channelId,
 						"com_dailywordpuzzle_Dailywordpuzzle_channel",
@@ -251,7 +250,7 @@ public class WSDailyFirebaseMessagingService extends FirebaseMessagingService {
 	 */
 	private void addEarnedHints(String val) {
 		try {
-			SharedPreferences prefHints = getSharedPreferences("Date", 0);
+			SharedPreferences prefHints = getSharedPreferences("Date", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editHints = prefHints.edit();
 			int newHints = prefHints.getInt("Hint_earn", 0) + Integer.parseInt(val);
 			editHints.putInt("Hint_earn", newHints);

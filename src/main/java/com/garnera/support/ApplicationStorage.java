@@ -35,8 +35,8 @@ public class ApplicationStorage extends MultiDexApplication {
 	public HashMap<String, Object> cache = null;
 	private FirebaseAnalytics analytics = null;
 	private static ApplicationStorage instance = null;
-	private TypefaceHolder dataStore = null;
-	private GameDatabase cacheManager = null;
+	private TypefaceHolder typefaces = null;
+	private GameDatabase gameDatabase = null;
 	private ActivityHolder repository = null;
 	private SQLiteDatabase database = null;
 	private Locale locale = null;
@@ -61,8 +61,8 @@ public class ApplicationStorage extends MultiDexApplication {
 		return helper;
 	}
 
-	public GameDatabase getCacheManager() {
-		return cacheManager;
+	public GameDatabase getGameDatabase() {
+		return gameDatabase;
 	}
 
 	public SQLiteDatabase getDatabase() {
@@ -73,8 +73,8 @@ public class ApplicationStorage extends MultiDexApplication {
 		return repository;
 	}
 
-	public TypefaceHolder getDataStore() {
-		return dataStore;
+	public TypefaceHolder getTypefaces() {
+		return typefaces;
 	}
 
 	public Vector<WordEntry> getPurchases() {
@@ -110,9 +110,9 @@ public class ApplicationStorage extends MultiDexApplication {
 		this.helper = helper;
 	}
 
-	public void setCacheManager(GameDatabase cacheManager) {
-		this.cacheManager = cacheManager;
-		this.database = cacheManager == null ? null : cacheManager.getDatabase();
+	public void setGameDatabase(GameDatabase gameDatabase) {
+		this.gameDatabase = gameDatabase;
+		this.database = gameDatabase == null ? null : gameDatabase.getDatabase();
 	}
 
 	@Override
@@ -147,11 +147,11 @@ public class ApplicationStorage extends MultiDexApplication {
 			this.purchases.removeAllElements();
 			this.purchases = null;
 		}
-		this.dataStore = null;
+		this.typefaces = null;
 		// The database is closed before the reference is dropped.
-		if (this.cacheManager != null)
-			this.cacheManager.close();
-		this.cacheManager = null;
+		if (this.gameDatabase != null)
+			this.gameDatabase.close();
+		this.gameDatabase = null;
 		this.repository = null;
 		Constants.sessionCache = null;
 		Constants.sessionData = null;
@@ -181,8 +181,8 @@ public class ApplicationStorage extends MultiDexApplication {
 		this.repository = repository;
 	}
 
-	public void setDataStore(TypefaceHolder dataStore) {
-		this.dataStore = dataStore;
+	public void setTypefaces(TypefaceHolder typefaces) {
+		this.typefaces = typefaces;
 	}
 
 	public void setReady(boolean ready) {

@@ -89,7 +89,7 @@ public class BoardActivityTest {
         ctl = Robolectric.buildActivity(BoardActivity.class, i).create();
         act = ctl.get();
         db = new GameDatabase(act);
-        ApplicationStorage.getInstance().setCacheManager(db);
+        ApplicationStorage.getInstance().setGameDatabase(db);
         db.insertGame(7, GRID, words, "0");
         db.insertCompleted(7, elapsed, found, 0, 0, 0);
         ctl.start();
@@ -403,7 +403,7 @@ public class BoardActivityTest {
     @Test
     public void boardOpensWhileFontsAreNotLoaded() {
         ApplicationStorage.getInstance().setReady(true);
-        ApplicationStorage.getInstance().setDataStore(null);
+        ApplicationStorage.getInstance().setTypefaces(null);
         open();
         assertEquals(6, wordViews().size());
     }

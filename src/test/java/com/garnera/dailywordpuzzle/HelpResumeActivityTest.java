@@ -57,7 +57,7 @@ public class HelpResumeActivityTest {
         ActivityController<ResumeActivity> c = Robolectric.buildActivity(ResumeActivity.class).create();
         ctl = c;
         ResumeActivity a = c.get();
-        ApplicationStorage.getInstance().setCacheManager(new GameDatabase(a));
+        ApplicationStorage.getInstance().setGameDatabase(new GameDatabase(a));
         c.start().postCreate(null).resume().visible();
         Host.idle();
         assertFalse(a.isFinishing());
@@ -78,9 +78,9 @@ public class HelpResumeActivityTest {
         ActivityController<ResumeActivity> c = Robolectric.buildActivity(ResumeActivity.class).create();
         ctl = c;
         ApplicationStorage storage = ApplicationStorage.getInstance();
-        storage.setCacheManager(new GameDatabase(c.get()));
+        storage.setGameDatabase(new GameDatabase(c.get()));
         storage.setReady(true);
-        storage.setDataStore(null);
+        storage.setTypefaces(null);
         c.start().postCreate(null).resume().visible();
         Host.idle();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, c.get().findViewById(R.id.et_dictionary).getLayoutParams().width);

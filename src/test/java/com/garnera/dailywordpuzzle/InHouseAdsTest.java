@@ -57,7 +57,7 @@ public class InHouseAdsTest {
         Host.registerSounds();
         server = Host.startServer(new File("stubs/data"));
         base = Robolectric.buildActivity(BaseActivity.class).setup(); // opens the database as the splash does
-        base.get().appStorage.setCacheManager(new GameDatabase(base.get()));
+        base.get().appStorage.setGameDatabase(new GameDatabase(base.get()));
     }
 
     @After

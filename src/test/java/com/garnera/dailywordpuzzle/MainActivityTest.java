@@ -150,7 +150,7 @@ public class MainActivityTest {
 
     @Test public void firstRunOnlineSyncsAndShowsMonthTilesWithYearPages() {
         MainActivity main = awaitYear(chooseLanguage(R.id.rlMainUs), "2026");
-        assertEquals(12, ApplicationStorage.getInstance().getCacheManager().getThemeIds().size());
+        assertEquals(12, ApplicationStorage.getInstance().getGameDatabase().getThemeIds().size());
         assertEquals("[DECEMBER=Play ring, NOVEMBER=Play ring, OCTOBER=Play ring, SEPTEMBER=Unlock now]",
                 tiles(main.findViewById(R.id.viewPager)).subList(0, 4).toString());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ivPrev).getVisibility());
@@ -215,7 +215,7 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("fr").performClick();
         MainActivity fr = launch(MainActivity.class, awaitStarted(launch(SplashActivity.class, awaitStarted(us))));
         Host.idleUntil(() -> firstTile(fr).equals("DECEMBER=Play ring"), 10000);
-        assertEquals(11, ApplicationStorage.getInstance().getCacheManager().getThemeIds().size());
+        assertEquals(11, ApplicationStorage.getInstance().getGameDatabase().getThemeIds().size());
     }
 
     @Test public void dailyResyncFetchesNewGamesOnceADayHasPassed() throws Exception {
@@ -263,7 +263,7 @@ public class MainActivityTest {
         main.findViewById(R.id.rlLeaderboard).performClick(); // no puzzle complete yet: no fastest time
         Host.idle();
         assertFalse(shadowOf(main).getNextStartedActivityForResult().intent.hasExtra(main.getString(R.string.leaderboard_fastest_time_to_solution)));
-        GameDatabase db = ApplicationStorage.getInstance().getCacheManager();
+        GameDatabase db = ApplicationStorage.getInstance().getGameDatabase();
         db.updateTotalFound(37);
         db.updateTotalPuzzlesCompleted(4);
         db.updateTotalTimeTaken(930);

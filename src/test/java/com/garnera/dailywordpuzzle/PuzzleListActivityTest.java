@@ -43,7 +43,7 @@ public class PuzzleListActivityTest {
         Host.registerSounds();
         base = Robolectric.buildActivity(BaseActivity.class).setup();
         db = new GameDatabase(base.get());
-        ApplicationStorage.getInstance().setCacheManager(db);
+        ApplicationStorage.getInstance().setGameDatabase(db);
         // Oct 03 2026 finished in 75 s (best 62 s); Oct 11 2026 one of three words found.
         puzzle(1, "1791028800", "Fruits", "AB,CD", "ACAF,BDBF", 75, "62");
         puzzle(2, "1791720000", "Animals", "EF,GH,IJ", "EAEB,XXYY", 30, "0");
@@ -101,7 +101,7 @@ public class PuzzleListActivityTest {
 
     @Test
     public void listOpensWhileFontsAreNotLoaded() {
-        ApplicationStorage.getInstance().setDataStore(null);
+        ApplicationStorage.getInstance().setTypefaces(null);
         open();
         assertEquals("Animals", text(0, R.id.tvRoomName1));
     }

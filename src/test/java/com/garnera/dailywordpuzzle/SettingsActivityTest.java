@@ -40,7 +40,7 @@ public class SettingsActivityTest {
     public void setUp() {
         Host.registerSounds();
         base = Robolectric.buildActivity(BaseActivity.class).setup();
-        ApplicationStorage.getInstance().setCacheManager(new GameDatabase(base.get()));
+        ApplicationStorage.getInstance().setGameDatabase(new GameDatabase(base.get()));
         base.get().gameManager.setLocaleLanguage("us"); // chosen on the language screen
         open();
     }
@@ -89,7 +89,7 @@ public class SettingsActivityTest {
         assertEquals(!bonus, on(R.id.btnSwitchBonus));
         click(R.id.rlMonochromeProperty);
         assertFalse(stored().isMonochrome());
-        act.gameManager.disableBoardTooltip(); // the board's tutorial, once shown
+        act.gameManager.disableHintTooltip(); // the board's tutorial, once shown
         assertFalse(stored().isHintTooltip());
     }
 

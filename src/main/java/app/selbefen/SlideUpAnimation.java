@@ -9,13 +9,13 @@ import android.view.View;
  * A short animation of a view: it slides up into place from the given distance below, then tells
  * the listener. reset puts the view back at the distance, so start plays the slide again.
  */
-public class SessionTask {
+public class SlideUpAnimation {
     private View view;
     private int distance;
     private Listener listener = null;
     private ObjectAnimator animator = null;
 
-    public SessionTask(View view, int distance) {
+    public SlideUpAnimation(View view, int distance) {
         this.view = view;
         this.distance = distance;
         view.setTranslationY(distance);

@@ -7,14 +7,14 @@ import android.graphics.Color;
  * positions are the row and column letters of the first and last cell ('A' = 0), or "XX" and "YY"
  * while the word is not placed.
  */
-public class WordEntry2 {
+public class BoardWord {
     public String word;
     public boolean found;
     public boolean bonus;
     public String color;
     public String[] position = new String[2];
 
-    public WordEntry2(String entry) {
+    public BoardWord(String entry) {
         String[] fields = entry.split(",");
         this.word = fields[0];
         this.found = fields[1].equalsIgnoreCase("Y");
