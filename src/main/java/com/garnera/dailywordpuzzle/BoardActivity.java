@@ -287,7 +287,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     private boolean measureLayout = true;
     private int foundCount = 0;
     // The number of answers; setupBoard sets it.
-    int unusedCount = 0;
+    int answerCount = 0;
 
     private void releaseViews() {
 
@@ -324,7 +324,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     private void startResolution() {
         if ((connectionResult != null) && (connectionResult.hasResolution())) {
             try {
-                // Set before launching, so Z ignores results while this runs. onActivityResult
+                // Set before launching, so onConnectionFailed ignores results while this runs. onActivityResult
                 // clears it for request code 0.
                 resolvingConnection = true;
                 startIntentSenderForResult(connectionResult.getResolution().getIntentSender(), 0, null, 0, 0, 0);
@@ -347,10 +347,10 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT,
             0.5f);
         scoreAnimation.setDuration(500);
-        // Repeat mode 2 is REVERSE, with one repeat. The tip grows from 0 to full size in 500 ms,
+        // Reverse repeat mode, with one repeat. The tip grows from 0 to full size in 500 ms,
         // then shrinks back over another 500 ms, so onAnimationEnd fires about 1000 ms after the
         // start.
-        scoreAnimation.setRepeatMode(2);
+        scoreAnimation.setRepeatMode(Animation.REVERSE);
         scoreAnimation.setRepeatCount(1);
         scoreAnimation.setFillAfter(true);
         scoreAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -466,13 +466,13 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         }
     }
 
-    private void saveProgress(boolean isCompleted) {
+    private void saveProgress(boolean upload) {
         try {
             // The database row is written first. The puzzleBuilder copy is updated only if that
             // write does not throw, and failures are dropped without notice.
             appStorage.getGameDatabase().updateCompleted(puzzleBuilder.columns, elapsedSeconds, buildBoardCode(), foundCount,
-                    puzzleFinished ? 1 : 0, isCompleted ? 1 : 0);
-            puzzleBuilder.wrap = isCompleted;
+                    puzzleFinished ? 1 : 0, upload ? 1 : 0);
+            puzzleBuilder.wrap = upload;
             puzzleBuilder.enabled = puzzleFinished;
             puzzleBuilder.rows = foundCount;
             puzzleBuilder.mode = elapsedSeconds;
@@ -485,11 +485,11 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         if (gameManager.getLocaleLanguage().equalsIgnoreCase("it")) {
             // Italian and French get a prefixed label; every other language shows only the
             // percentage.
-            scoreText.setText("Punto : " + calculatePercent(foundCount, unusedCount) + "%");
+            scoreText.setText("Punto : " + calculatePercent(foundCount, answerCount) + "%");
         } else if (gameManager.getLocaleLanguage().equalsIgnoreCase("fr")) {
-            scoreText.setText("But : " + calculatePercent(foundCount, unusedCount) + "%");
+            scoreText.setText("But : " + calculatePercent(foundCount, answerCount) + "%");
         } else {
-            scoreText.setText(calculatePercent(foundCount, unusedCount) + "%");
+            scoreText.setText(calculatePercent(foundCount, answerCount) + "%");
         }
     }
 
@@ -652,7 +652,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     private void uploadBestTime() {
 
         // Runs off the UI thread.
-        Thread t1 = new Thread() {
+        new Thread() {
 
             public void run() {
                 String mytime = Integer.toString(totalSeconds);
@@ -672,8 +672,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 }
             }
 
-        };
-        t1.start();
+        }.start();
 
     }
 
@@ -824,10 +823,10 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 Arrays.sort(answer);
 
                 try {
-                    // unusedCount holds the number of answers and is the denominator of every
+                    // answerCount holds the number of answers and is the denominator of every
                     // score percentage.
-                    unusedCount = answer.length;
-                    for (int j = 0; j < unusedCount; j++) {
+                    answerCount = answer.length;
+                    for (int j = 0; j < answerCount; j++) {
                         // Starts one dictionary lookup per answer, only while online. The results
                         // land in meaningsMap for the word taps below.
                         if (NetworkUtils.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
@@ -845,7 +844,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                     // Example: if scaleHeight(92) is 184 and scaleWidth(17) is 34, there are 5
                     // rows.
                     rowsPerColumn = scaleHeight(92) / scaleWidth(17);
-                    int used = unusedCount;
+                    int used = answerCount;
                     // Ceiling division. 14 words with 5 rows leave 14 - 10 = 4 over, so 3 columns;
                     // 15 words give exactly 3.
                     if ((used
@@ -861,7 +860,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                         int max = 0;
                         for (int startIndex = count; startIndex < (count + rowsPerColumn);
                              startIndex++) {
-                            if (startIndex < unusedCount
+                            if (startIndex < answerCount
                                     && answer[startIndex] != null) {
                                 if (answer[startIndex].length() > max) {
                                     max = answer[startIndex].length();
@@ -897,9 +896,9 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                         llBoardWord.setGravity(Gravity.LEFT);
                         for (int i = 0; i < rowsPerColumn; i++) {
                             // count runs over every row slot and ends at columnCount *
-                            // rowsPerColumn. Boxes are made only for the first unusedCount slots,
+                            // rowsPerColumn. Boxes are made only for the first answerCount slots,
                             // in sorted-answer order, so a wordViews index equals a word index.
-                            if (count < unusedCount) {
+                            if (count < answerCount) {
 
                                 final TextView wordBoxTextView = new TextView(
                                         BoardActivity.this);
@@ -938,7 +937,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                                                     // The extras "mean0".."meanN-1", "size" and "word"
                                                     // are what Check receives. DictionarySearchTask
                                                     // builds the same set.
-                                                    checkActivity.putExtra("mean" + i, (String) meanList.get(i));
+                                                    checkActivity.putExtra("mean" + i, meanList.get(i));
                                                 }
                                                 checkActivity.putExtra("size", meanList.size());
                                                 checkActivity.putExtra("word", wordBoxTextView.getText().toString());
@@ -1036,23 +1035,22 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 if (NetworkUtils.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
                     uploadBestTime();
                 }
-                int a = Integer.parseInt(Integer.toString(totalSeconds));
-                int b = puzzleId;
+                int finishedSeconds = totalSeconds;
                 // A bestTime that is not a number throws here. The outer catch then skips the
                 // best-time update, the progress save and the review counting.
-                int c = Integer.parseInt(appStorage.getGameDatabase().loadGame(puzzleId).bestTime);
+                int bestTime = Integer.parseInt(appStorage.getGameDatabase().loadGame(puzzleId).bestTime);
                 // The best time is replaced when the new time is lower, or when none is stored yet
                 // (0). Example: best 95, now 80 stores 80; best 0 always stores the new time.
-                if (a < c
-                        && c != 0) {
+                if (finishedSeconds < bestTime
+                        && bestTime != 0) {
 
                     appStorage.getGameDatabase()
-                            .updateBestTime(b, a);
+                            .updateBestTime(puzzleId, finishedSeconds);
                 }
 
-                if (c == 0) {
+                if (bestTime == 0) {
                     appStorage.getGameDatabase()
-                            .updateBestTime(b, a);
+                            .updateBestTime(puzzleId, finishedSeconds);
                 }
                 // Online mode returns here, skipping the local progress save and the review prompt
                 // count.
@@ -1137,22 +1135,22 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         int loop = 0;
         for (int i1 = 0; i1 < columnCount; i1++) {
             for (int i2 = 0; i2 < rowsPerColumn; i2++) {
-                if (loop < unusedCount) {
+                if (loop < answerCount) {
                     BoardWord wordEntry = boardView.getBoardInfo().words.get(loop);
                     if (gameManager.isMonochrome()) {
                         if (wordEntry.found) {
-                            ((TextView) wordViews.get(loop))
+                            wordViews.get(loop)
                                     .setTextColor(Color.parseColor("#000000"));
                         } else {
-                            ((TextView) wordViews.get(loop))
+                            wordViews.get(loop)
                                     .setTextColor(Color.parseColor("#999999"));
                         }
                     } else {
                         if (wordEntry.bonus) {
-                            ((TextView) wordViews.get(loop))
+                            wordViews.get(loop)
                                     .setTextColor(wordEntry.getColor());
                         } else {
-                            ((TextView) wordViews.get(loop))
+                            wordViews.get(loop)
                                     .setTextColor(wordEntry.getColor());
                         }
                     }
@@ -1161,14 +1159,14 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                         if (Arrays.asList(Constants.indicLanguages).contains(
                                 lan)) {
                             if (lan.equalsIgnoreCase("gj")) {
-                                ((TextView) wordViews.get(loop)).setTypeface(appStorage
+                                wordViews.get(loop).setTypeface(appStorage
                                         .getTypefaces().shrutiTypeface);
                             } else {
-                                ((TextView) wordViews.get(loop)).setTypeface(appStorage
+                                wordViews.get(loop).setTypeface(appStorage
                                         .getTypefaces().plainDefault);
                             }
                         } else {
-                            ((TextView) wordViews.get(loop)).setTypeface(appStorage.getTypefaces().plainDefault);
+                            wordViews.get(loop).setTypeface(appStorage.getTypefaces().plainDefault);
                         }
                     }
 
@@ -1180,32 +1178,32 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                             // the word index, not the element at that position.
                             hiddenWordIndexes.remove(new Integer(loop));
 
-                            ((TextView) wordViews.get(loop)).setText(wordEntry.word);
-                            ((TextView) wordViews.get(loop))
-                                    .setPaintFlags(((TextView) wordViews.get(loop))
+                            wordViews.get(loop).setText(wordEntry.word);
+                            wordViews.get(loop)
+                                    .setPaintFlags(wordViews.get(loop)
                                             .getPaintFlags()
                                             | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
 
                             if (gameManager.isBonusWordStatus()) {
-                                ((TextView) wordViews.get(loop))
-                                        .setText(String.valueOf("BONUS "
-                                                + getBonusLabel(wordEntry.word)));
+                                wordViews.get(loop)
+                                        .setText("BONUS "
+                                                + getBonusLabel(wordEntry.word));
                             } else {
-                                ((TextView) wordViews.get(loop))
+                                wordViews.get(loop)
                                         .setText(wordEntry.word);
                             }
 
                         }
                     } else {
                         if (wordEntry.found) {
-                            ((TextView) wordViews.get(loop)).setText(wordEntry.word);
-                            ((TextView) wordViews.get(loop))
-                                    .setPaintFlags(((TextView) wordViews.get(loop))
+                            wordViews.get(loop).setText(wordEntry.word);
+                            wordViews.get(loop)
+                                    .setPaintFlags(wordViews.get(loop)
                                             .getPaintFlags()
                                             | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
-                            ((TextView) wordViews.get(loop)).setText(wordEntry.word);
+                            wordViews.get(loop).setText(wordEntry.word);
                         }
                     }
                 }
@@ -1378,7 +1376,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     private void refreshWordColors() {
         int loop = 0;
         for (int i1 = 0; i1 < columnCount; i1++) {
-            for (int i2 = 0; i2 < rowsPerColumn && loop < unusedCount; i2++) {
+            for (int i2 = 0; i2 < rowsPerColumn && loop < answerCount; i2++) {
                 // Covers every word box, column by column as setupBoard laid them out. Only
                 // monochrome mode is repainted.
                 BoardWord wordEntry = boardView.getBoardInfo().words.get(loop);
@@ -1578,12 +1576,12 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             // has been shown.
             achievementShown = 1;
 
-            final Dialog ad = new Dialog(this);
-            ad.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            ad.setContentView(R.layout.achivementpopup);
-            LinearLayout achvPopup = (LinearLayout) ad.findViewById(R.id.achvementPopup);
-            LinearLayout achvIconLinear = (LinearLayout) ad.findViewById(R.id.achvIconLinear);
-            ImageView achvIcon = (ImageView) ad.findViewById(R.id.achvIcon);
+            final Dialog achievementDialog = new Dialog(this);
+            achievementDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            achievementDialog.setContentView(R.layout.achivementpopup);
+            LinearLayout achvPopup = (LinearLayout) achievementDialog.findViewById(R.id.achvementPopup);
+            LinearLayout achvIconLinear = (LinearLayout) achievementDialog.findViewById(R.id.achvIconLinear);
+            ImageView achvIcon = (ImageView) achievementDialog.findViewById(R.id.achvIcon);
 
             switch (achievementType) {
                 case 0:
@@ -1606,9 +1604,9 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
 
             }
 
-            TextView achvText = (TextView) ad.findViewById(R.id.achvText);
-            TextView noThanks = (TextView) ad.findViewById(R.id.noThanks);
-            TextView claimIt = (TextView) ad.findViewById(R.id.claimIt);
+            TextView achvText = (TextView) achievementDialog.findViewById(R.id.achvText);
+            TextView noThanks = (TextView) achievementDialog.findViewById(R.id.noThanks);
+            TextView claimIt = (TextView) achievementDialog.findViewById(R.id.claimIt);
             achvPopup.getLayoutParams().height = scaleWidth(180);
             achvPopup.getLayoutParams().width = scaleWidth(280);
 
@@ -1631,7 +1629,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
 
                 public void onClick(View v) {
 
-                    ad.cancel();
+                    achievementDialog.cancel();
                     connectionResult = null;
                 }
 
@@ -1646,12 +1644,12 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 public void onClick(View v) {
 
                     resolveConnectionError();
-                    ad.cancel();
+                    achievementDialog.cancel();
                 }
 
             });
 
-            ad.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            achievementDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 public void onCancel(DialogInterface s) {
 
@@ -1668,7 +1666,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 }
 
             });
-            ad.show();
+            achievementDialog.show();
 
             // Types 0 and 2 stop the clock while the popup is open, and the cancel listener above
             // restarts it. This runs after show(), when the listener is already set.
@@ -1830,19 +1828,19 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         // The 10 hints are granted before the dialog shows, matching the "10 hints" text in
         // showHintEarnedDialog.
         setHintEarned(getHintEarned() + 10);
-        final Dialog d6 = new Dialog(BoardActivity.this, android.R.style.Theme_NoTitleBar_Fullscreen);
-        d6.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d6.setContentView(R.layout.review_hintearn_popup);
-        d6.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        final Dialog reviewHintDialog = new Dialog(BoardActivity.this, android.R.style.Theme_NoTitleBar_Fullscreen);
+        reviewHintDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        reviewHintDialog.setContentView(R.layout.review_hintearn_popup);
+        reviewHintDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        RelativeLayout rbg = (d6.findViewById(R.id.rlReviewHint));
-        LinearLayout ll = (d6.findViewById(R.id.llReviewHintMain));
-        LinearLayout llIcon = (d6.findViewById(R.id.llReviewHintIcon));
-        ImageView ivIcon = (d6.findViewById(R.id.ivReviewHintIcon));
+        RelativeLayout rbg = (reviewHintDialog.findViewById(R.id.rlReviewHint));
+        LinearLayout ll = (reviewHintDialog.findViewById(R.id.llReviewHintMain));
+        LinearLayout llIcon = (reviewHintDialog.findViewById(R.id.llReviewHintIcon));
+        ImageView ivIcon = (reviewHintDialog.findViewById(R.id.ivReviewHintIcon));
         ivIcon.setBackgroundResource(R.drawable.cool_emoji);
 
-        TextView MsgTV = (d6.findViewById(R.id.tvMsg1));
-        TextView OkBtn = (d6.findViewById(R.id.tvBtnHintOk));
+        TextView MsgTV = (reviewHintDialog.findViewById(R.id.tvMsg1));
+        TextView OkBtn = (reviewHintDialog.findViewById(R.id.tvBtnHintOk));
 
         ll.getLayoutParams().width = scaleWidth(280);
         ll.setPadding(0, 0, 0, scaleHeight(10));
@@ -1861,13 +1859,13 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         OkBtn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                d6.dismiss();
+                reviewHintDialog.dismiss();
                 showHintEarnedDialog();
 
             }
         });
 
-        d6.show();
+        reviewHintDialog.show();
     }
 
     @Override
@@ -1916,17 +1914,17 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
 
     public void showReviewPopup() {
         final SharedPreferences.Editor prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
-        final Dialog d6 = new Dialog(BoardActivity.this);
-        d6.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d6.setContentView(R.layout.reviewpopup);
-        LinearLayout ll = (d6.findViewById(R.id.llReviewPopup));
-        LinearLayout llIcon = (d6.findViewById(R.id.llReviewIcon));
-        ImageView ivIcon = (d6.findViewById(R.id.ivReviewIcon));
+        final Dialog reviewDialog = new Dialog(BoardActivity.this);
+        reviewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        reviewDialog.setContentView(R.layout.reviewpopup);
+        LinearLayout ll = (reviewDialog.findViewById(R.id.llReviewPopup));
+        LinearLayout llIcon = (reviewDialog.findViewById(R.id.llReviewIcon));
+        ImageView ivIcon = (reviewDialog.findViewById(R.id.ivReviewIcon));
         ivIcon.setBackgroundResource(R.drawable.stars);
-        TextView LikeTV = (d6.findViewById(R.id.tvLike));
-        TextView ShareTV = (d6.findViewById(R.id.tvShare));
-        TextView NoRateBtn = (d6.findViewById(R.id.tvBtnNo));
-        TextView RateBtn = (d6.findViewById(R.id.tvBtnYes));
+        TextView LikeTV = (reviewDialog.findViewById(R.id.tvLike));
+        TextView ShareTV = (reviewDialog.findViewById(R.id.tvShare));
+        TextView NoRateBtn = (reviewDialog.findViewById(R.id.tvBtnNo));
+        TextView RateBtn = (reviewDialog.findViewById(R.id.tvBtnYes));
 
         ll.getLayoutParams().height = scaleWidth(200);
         ll.getLayoutParams().width = scaleWidth(280);
@@ -1956,7 +1954,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 prefs.putBoolean("reviewStatus", true);
                 prefs.putInt("puzzleComplete", 0);
                 prefs.commit();
-                d6.dismiss();
+                reviewDialog.dismiss();
                 onRateClicked();
             }
         });
@@ -1967,11 +1965,11 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 prefs.putBoolean("reviewStatus", false);
                 prefs.putInt("puzzleComplete", 0);
                 prefs.commit();
-                d6.dismiss();
+                reviewDialog.dismiss();
             }
         });
 
-        d6.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        reviewDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 prefs.putBoolean("reviewStatus", false);
@@ -1980,7 +1978,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 dialogInterface.dismiss();
             }
         });
-        d6.show();
+        reviewDialog.show();
     }
 
     @Override
@@ -1994,11 +1992,11 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         runOnUiThread(new Thread() {
             public void run() {
                 if (gameManager.getLocaleLanguage().equalsIgnoreCase("it")) {
-                    scoreText.setText("Punto : " + calculatePercent(foundCount, unusedCount) + "%");
+                    scoreText.setText("Punto : " + calculatePercent(foundCount, answerCount) + "%");
                 } else if (gameManager.getLocaleLanguage().equalsIgnoreCase("fr")) {
-                    scoreText.setText("But : " + calculatePercent(foundCount, unusedCount) + "%");
+                    scoreText.setText("But : " + calculatePercent(foundCount, answerCount) + "%");
                 } else {
-                    scoreText.setText(calculatePercent(foundCount, unusedCount) + "%");
+                    scoreText.setText(calculatePercent(foundCount, answerCount) + "%");
                 }
             }
         });
@@ -2194,10 +2192,10 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                 // boardAdded keeps the board view from being added twice. It sits in a square of
                 // Constants.boardSize on each side.
                 if (!boardAdded) {
-                    RelativeLayout.LayoutParams BL1 = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams boardParams = new RelativeLayout.LayoutParams(
                             Constants.boardSize, Constants.boardSize);
                     RelativeLayout rl = new RelativeLayout(BoardActivity.this);
-                    rl.addView(boardView, BL1);
+                    rl.addView(boardView, boardParams);
                     boardBody.addView(rl);
                     boardAdded = true;
                 }
@@ -2217,7 +2215,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             prefsEdit.putString("FOUND", foundValue);
             prefsEdit.commit();
 
-            String lengthValue = String.valueOf(unusedCount);
+            String lengthValue = String.valueOf(answerCount);
             prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
             SharedPreferences.Editor prefsEdit1 = prefs.edit();
             prefsEdit1.putString("LENGTH", lengthValue);
@@ -2282,7 +2280,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
             checkAds();
         }
         // A board with every word found keeps the clock stopped.
-        if (unusedCount == foundCount) {
+        if (answerCount == foundCount) {
             timerRunning = false;
         }
         try {
@@ -2321,10 +2319,10 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     }
 
     @Override
-    public void onWordFound(int FCount, int scoreX, int scoreY) {
+    public void onWordFound(int wordIndex, int scoreX, int scoreY) {
         // markWordFound and refreshScore post to the UI thread, so their effects may land after
         // showScoreTip has started.
-        markWordFound(FCount);
+        markWordFound(wordIndex);
         refreshScore();
         PuzzleRoom room = appStorage.getItems().get(puzzleNumber);
         int themeId = room.roomId;
@@ -2372,7 +2370,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         }
 
         // Request code 0 is the one startResolution launches with. Ending it clears
-        // resolvingConnection, so Z records results again, and a non-OK result clears
+        // resolvingConnection, so onConnectionFailed records results again, and a non-OK result clears
         // signInRequested.
         if (requestCode == 0) {
 
@@ -2471,7 +2469,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         levelText = (TextView) findViewById(R.id.tvBoardLevel);
         scoreText = (TextView) findViewById(R.id.tvBoardScore);
         timerText = (TextView) findViewById(R.id.tvBoardTimer);
-        timeDivider = (View) findViewById(R.id.vTimeView);
+        timeDivider = findViewById(R.id.vTimeView);
         backLayout = (RelativeLayout) findViewById(R.id.rlBack);
         backLayout.setOnClickListener(this);
         backIcon = (ImageView) findViewById(R.id.ivBack);
@@ -2580,7 +2578,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         hintText = (TextView) findViewById(R.id.tvHint);
         boardBody.setPadding(0, scaleHeight(5), 0, scaleHeight(5));
 
-        dividerView = (View) findViewById(R.id.vView);
+        dividerView = findViewById(R.id.vView);
         wordListLayout = (LinearLayout) findViewById(R.id.llBoardWord);
         boardBodyContainer = (RelativeLayout) findViewById(R.id.rlBoardBodyContainer);
         scoreText.setTypeface(font);
@@ -2654,7 +2652,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
     public void saveTimeTaken() {
         // Adds this puzzle's seconds to the running total kept under "timeTake" and mirrored to
         // the database. Example: stored 600 plus 125 gives 725.
-        currentTime = Integer.parseInt(Integer.toString(totalSeconds));
+        currentTime = totalSeconds;
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         storedTime = prefs.getInt("timeTake", 0);
         storedTime = storedTime + currentTime;
@@ -2751,7 +2749,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                                     // Meanings are read from meaning → word → [i] → description.
                                     // The array has one spare slot, which stays null.
                                     JSONArray meaningJsonArray = response.getJSONObject("meaning").getJSONArray(params[0]);
-                                    ArrayList<String> mtrList = new ArrayList<String>();
+                                    ArrayList<String> meaningList = new ArrayList<String>();
                                     meaningCount = meaningJsonArray.length();
                                     meanings = new String[meaningCount + 1];
 
@@ -2760,12 +2758,12 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
                                         JSONObject meaningObject = meaningJsonArray.getJSONObject(i);
                                         meaning = meaningObject.getString("description");
                                         meanings[i] = meaning;
-                                        mtrList.add(meanings[i]);
+                                        meaningList.add(meanings[i]);
                                     }
 
                                     // Cached by word for the word-box taps in setupBoard. A failed
                                     // or malformed response leaves no entry.
-                                    meaningsMap.put(params[0], mtrList);
+                                    meaningsMap.put(params[0], meaningList);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -2794,7 +2792,7 @@ public class BoardActivity extends BaseActivity implements BoardView.WordSelecti
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // This showProgress pairs with hideProgress in the callback's finally block, or with
+            // This showLoadingDialog pairs with dismissLoadingDialogOnUi in the callback's finally block, or with
             // the catch below when posting fails.
             showLoadingDialog();
         }
