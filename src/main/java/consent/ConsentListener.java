@@ -4,7 +4,7 @@ package consent;
  * Told how the install-referrer connection ended: 0 when it is set up, otherwise the failure code.
  */
 public interface ConsentListener {
-	void onConsentResult(int consentStatus);
+	void onConsentResult(int responseCode);
 
 	void onConsentFailed();
 }

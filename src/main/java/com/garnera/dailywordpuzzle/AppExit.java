@@ -13,7 +13,7 @@ public class AppExit extends BaseActivity
 {
     RelativeLayout titleBar = null;
     RelativeLayout imageBar = null;
-    RelativeLayout imageBar2 = null;
+    RelativeLayout titleBar2 = null;
 
     RelativeLayout mainLayout = null;
     TextView titleText = null;
@@ -38,7 +38,7 @@ public class AppExit extends BaseActivity
 
         titleBar.getLayoutParams().height = scaleWidth(80);
         imageBar.getLayoutParams().height = scaleWidth(200);
-        imageBar2.getLayoutParams().height = scaleWidth(80);
+        titleBar2.getLayoutParams().height = scaleWidth(80);
         imageView.getLayoutParams().height = scaleWidth(140);
         imageView.getLayoutParams().width = scaleWidth(140);
 
@@ -61,7 +61,7 @@ public class AppExit extends BaseActivity
 
         titleBar = findViewById(R.id.rlTitle);
         imageBar = findViewById(R.id.rlIcon);
-        imageBar2 = findViewById(R.id.rlTitle2);
+        titleBar2 = findViewById(R.id.rlTitle2);
 
         titleText = findViewById(R.id.titleText);
         titleText2 = findViewById(R.id.titleText2);

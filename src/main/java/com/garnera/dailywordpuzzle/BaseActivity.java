@@ -76,15 +76,15 @@ public class BaseActivity extends FragmentActivity implements
         FirebaseCrashlytics.getInstance().recordException(e);
     }
 
-    public static void logAnalyticsEvent(String tite, String source)
+    public static void logAnalyticsEvent(String title, String eventName)
     {
         try
         {
-            // The source string becomes the event name, and the title goes under "value". Failures
+            // The eventName string becomes the event name, and the title goes under "value". Failures
             // are sent to Crashlytics.
             Bundle params = new Bundle();
-            params.putString("value", tite);
-            ApplicationStorage.getInstance().getAnalytics().logEvent(source, params);
+            params.putString("value", title);
+            ApplicationStorage.getInstance().getAnalytics().logEvent(eventName, params);
         }
         catch (Exception exe)
         {
@@ -95,8 +95,8 @@ public class BaseActivity extends FragmentActivity implements
 
     public void setHintEarned(int earn)
     {
-        // Hint and purchase values live in the "Date" file; mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences("Date", 0);
+        // Hint and purchase values live in the "Date" file.
+        SharedPreferences settings = getSharedPreferences("Date", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("Hint_earn", earn);
         editor.commit();
@@ -110,7 +110,7 @@ public class BaseActivity extends FragmentActivity implements
 
     public int getHintEarned()
     {
-        SharedPreferences settings = getSharedPreferences("Date", 0);
+        SharedPreferences settings = getSharedPreferences("Date", MODE_PRIVATE);
         int hint = settings.getInt("Hint_earn", 0);
         // A negative stored count is clamped to 0 and written back, so later reads also see 0.
         if (hint < 0)
@@ -155,7 +155,7 @@ public class BaseActivity extends FragmentActivity implements
         String url = "index.php";
         if (gameManager != null)
         {
-            // If K0 contains "ca", this gives ca/index.php. For us, or an unlisted or null-manager
+            // If Constants.LANGUAGE_CODES contains "ca", this gives ca/index.php. For us, or an unlisted or null-manager
             // case, it stays index.php.
             if (Arrays.asList(Constants.LANGUAGE_CODES).contains(gameManager.getLocaleLanguage()) && !gameManager.getLocaleLanguage().equalsIgnoreCase("us"))
             {
@@ -431,12 +431,12 @@ public class BaseActivity extends FragmentActivity implements
         super.onPause();
     }
 
-    public void onAdEvent(int adId, String adError, int campId, String adType)
+    public void confirmRedo(int id, String position, int index, String puzzleDate)
     {
 
     }
 
-    public void onSubscriptionEvent(String event, int state, int trial, String message)
+    public void openPuzzle(String position, int id, int index, String puzzleDate)
     {
 
     }
@@ -541,7 +541,7 @@ public class BaseActivity extends FragmentActivity implements
             preferences.edit().putBoolean("my_first_time", false).commit();
             setHintEarned(2);
             gameManager.setHintEarnTime(System.currentTimeMillis());
-            requestConsentInfo();
+            requestInstallReferrer();
         }
         // This block runs once until appStorage is marked ready. The display size is stored before
         // TypefaceHolder is created, and setReady comes last.
@@ -568,16 +568,15 @@ public class BaseActivity extends FragmentActivity implements
         onReady();
     }
 
-    public void requestConsentInfo()
+    public void requestInstallReferrer()
     {
         final ConsentManager manager = ConsentManager.newBuilder(this).build();
         manager.startConnection(new ConsentListener()
         {
             @Override
-            public void onConsentResult(int consentStatus)
+            public void onConsentResult(int responseCode)
             {
-                // 0 means the connection was set up successfully
-                if (consentStatus == 0)
+                if (responseCode == ConsentManager.OK)
                 {
                     try
                     {
@@ -603,7 +602,7 @@ public class BaseActivity extends FragmentActivity implements
         });
     }
 
-    public void onLinkOpened(String score)
+    public void openMonth(String yearMonth)
     {
 
     }

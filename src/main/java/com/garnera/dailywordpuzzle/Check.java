@@ -163,7 +163,7 @@ public class Check extends BaseActivity{
 				postData.put("dic", "twl");
 				postData.put("word", readWord);
 				ApiClient.getInstance().post(urlString, Check.this, postData, new ApiClient.ApiCallback() {
-					public void onResponse(boolean ss, final JSONObject resp) {
+					public void onResponse(boolean success, final JSONObject resp) {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								try {
@@ -190,11 +190,8 @@ public class Check extends BaseActivity{
 									for (int k = 0; k < str_meaning.length - 1; k++) {
 										meaningTv = new TextView(getApplicationContext());
 										Typeface tf = Typeface.defaultFromStyle(Typeface.NORMAL);
-										String test=str_meaning[k];
-										meaningTv.setText("- "+test);
-										// Unit 0 is TypedValue.COMPLEX_UNIT_PX, the same unit used
-										// elsewhere on this screen.
-										meaningTv.setTextSize(0, scaleWidthFloat(14));
+										meaningTv.setText("- "+str_meaning[k]);
+										meaningTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(14));
 										meaningTv.setTypeface(tf);
 										linearLay.addView(meaningTv);
 										meaningTv.setTextColor(Color.parseColor("#ff2746ff"));
@@ -357,10 +354,10 @@ public class Check extends BaseActivity{
 		search=(EditText)findViewById(R.id.textView2);
 
 
-		ViewGroup.LayoutParams lpp1 = search
+		ViewGroup.LayoutParams searchParams = search
 				.getLayoutParams();
-		lpp1.width = scaleWidth(200);
-		lpp1.height = scaleWidth(25);
+		searchParams.width = scaleWidth(200);
+		searchParams.height = scaleWidth(25);
 
 		Intent recv = getIntent();
 
@@ -392,8 +389,8 @@ public class Check extends BaseActivity{
 		}
 	}
 		RelativeLayout headLayout = (RelativeLayout) findViewById(R.id.rlHeading);
-		LinearLayout satusbarLayout=(LinearLayout)findViewById(R.id.viewLayoutunderLogo);
-		satusbarLayout.getLayoutParams().height = scaleHeight(2);
+		LinearLayout logoUnderLayout=(LinearLayout)findViewById(R.id.viewLayoutunderLogo);
+		logoUnderLayout.getLayoutParams().height = scaleHeight(2);
 		ImageView back = (ImageView) findViewById(R.id.ivBack);
 		back.getLayoutParams().width = scaleWidth(36);
 		back.getLayoutParams().height = scaleWidth(32);
@@ -404,8 +401,8 @@ public class Check extends BaseActivity{
 
 			}
 		});
-		RelativeLayout editText=(RelativeLayout)findViewById(R.id.editTextLinearlayout);
-		editText.setPadding(0, scaleHeight(10), 0, 0);
+		RelativeLayout editTextLayout=(RelativeLayout)findViewById(R.id.editTextLinearlayout);
+		editTextLayout.setPadding(0, scaleHeight(10), 0, 0);
 
 		final Button button = (Button) findViewById(R.id.buttonSrch);
 		RelativeLayout rlsearch=(RelativeLayout)findViewById(R.id.search_button);
@@ -448,8 +445,8 @@ public class Check extends BaseActivity{
 		rl.setMargins(scaleWidth(209), 0, 0,0);
 		rlsearch.setLayoutParams(rl);
 
-		RelativeLayout wd=(RelativeLayout)findViewById(R.id.wordLine);
-		wd.getLayoutParams().height = scaleHeight(50);
+		RelativeLayout wordLineLayout=(RelativeLayout)findViewById(R.id.wordLine);
+		wordLineLayout.getLayoutParams().height = scaleHeight(50);
 
 		wordTv.getLayoutParams().width = scaleWidth(268);
 		wordTv.setPadding(scaleWidth(16), scaleHeight(17), 0, 0);

@@ -51,13 +51,12 @@ public class HelpActivity extends BaseActivity {
 		runOnUiThread(new Thread(){
 			public void run(){
 
-				int parentLayHeight = scaleHeight(45);
+				int headerHeight = scaleHeight(45);
 				// The back button area is square, with its width equal to the scaled header
 				// height.
-				int parentLayWidth = parentLayHeight;
-				rlHeading.getLayoutParams().height = parentLayHeight;
-				llBack.getLayoutParams().width = parentLayWidth;
-				llBack.getLayoutParams().height = parentLayHeight;
+				rlHeading.getLayoutParams().height = headerHeight;
+				llBack.getLayoutParams().width = headerHeight;
+				llBack.getLayoutParams().height = headerHeight;
 				ivBack.getLayoutParams().width = scaleWidth(36);
 				ivBack.getLayoutParams().height = scaleWidth(32);
 				tvHeading.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -206,7 +205,7 @@ public class HelpActivity extends BaseActivity {
 		llBodyText = (LinearLayout) findViewById(R.id.llBodyText);
 		tvMainTxt = (TextView) findViewById(R.id.tvMainTxt);
 		tvSubTxt = (TextView) findViewById(R.id.tvSubTxt);
-		vView = (View) findViewById(R.id.vView);
+		vView = findViewById(R.id.vView);
 		ivBodyImage = (ImageView) findViewById(R.id.ivBodyImage);
 		rlShare = (RelativeLayout) findViewById(R.id.rlShare);
 		rlShare.setOnClickListener(this);

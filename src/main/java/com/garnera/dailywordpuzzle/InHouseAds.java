@@ -228,8 +228,8 @@ public class InHouseAds{
      * 1080-pixel-wide screen gives 168. A result of 0 is raised to 1.
      */
     public int scaleDp(int size) {
-        float dens = context.getResources().getDisplayMetrics().widthPixels;
-        int newSize = (int) (((double) size / 320) * dens);
+        float screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        int newSize = (int) (((double) size / 320) * screenWidth);
         return (newSize == 0) ? 1 : newSize;
     }
     /**
@@ -237,8 +237,8 @@ public class InHouseAds{
      * 1080-pixel-wide screen gives 27.0.
      */
     public float scaleSp(int size) {
-        float dens = context.getResources().getDisplayMetrics().widthPixels;
-        float newSize = (float) (((double) size / 320) * dens);
+        float screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        float newSize = (float) (((double) size / 320) * screenWidth);
         return (newSize == 0) ? 1 : newSize;
     }
 
@@ -365,13 +365,13 @@ public class InHouseAds{
             // exists.
             smallWordsFolder.mkdirs();
             String newImage = imageFileName(params[0]);
-            File sgFolder = new File(smallWordsFolder,newImage);
+            File imageFile = new File(smallWordsFolder,newImage);
             try {
                 String imageUrl = params[0];
                 try (InputStream in = (InputStream)new URL(ApiClient.resolve(imageUrl)).getContent()) {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
-                try (FileOutputStream out = new FileOutputStream(sgFolder)) {
+                try (FileOutputStream out = new FileOutputStream(imageFile)) {
                     // Saved as JPEG at quality 85 whatever the source format, under the name from
                     // imageFileName.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);

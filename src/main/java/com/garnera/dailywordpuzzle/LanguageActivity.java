@@ -84,18 +84,18 @@ public class LanguageActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View event) {
-		super.onClick(event);
+	public void onClick(View view) {
+		super.onClick(view);
 		// A view with no tag gives the string "null", which is not a supported language, so it
 		// falls back to "us" below.
-		String s = String.valueOf(event.getTag());
+		String languageCode = String.valueOf(view.getTag());
 
 		// fall back to US English for unknown tags
-		if (!Arrays.asList(Constants.LANGUAGE_CODES).contains(s)) {
-			s = "us";
+		if (!Arrays.asList(Constants.LANGUAGE_CODES).contains(languageCode)) {
+			languageCode = "us";
 		}
 
-		selectLanguage(s);
+		selectLanguage(languageCode);
 	}
 
 	// apply styles, show the first install dialog and log the screen
@@ -206,9 +206,9 @@ public class LanguageActivity extends BaseActivity {
 	}
 
 	// on language selected load game data from database
-	private void selectLanguage(String s) {
+	private void selectLanguage(String languageCode) {
 		// The language is stored first so the jumble key update that follows sees the new value.
-		gameManager.setLocaleLanguage(s);
+		gameManager.setLocaleLanguage(languageCode);
 		updateJumbleKey();
 
 		// These flags are set before the loading thread starts, so they are already in place when

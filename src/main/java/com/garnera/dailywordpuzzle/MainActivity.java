@@ -99,8 +99,8 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     private RelativeLayout unusedLayout=null;
     private boolean forceReload =false;
     private boolean firstResume =true;
-    private BannerAdController tutorialHelper =null;
-    private PuzzleSync dialogHelper =null;
+    private BannerAdController bannerController =null;
+    private PuzzleSync puzzleSync =null;
     private boolean loadingFlag =false;
 
     LinearLayout underLogoLayout;
@@ -134,15 +134,14 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         // Unknown locales fall back to the first icon. LANGUAGE_ICONS is indexed in parallel with
         // LANGUAGE_CODES.
         int index = Arrays.asList(Constants.LANGUAGE_CODES).indexOf(localeLanguage);
-        int i = index < 0 ? 0 : index;
-        languageButton.setBackgroundResource(Constants.LANGUAGE_ICONS[i]);
+        languageButton.setBackgroundResource(Constants.LANGUAGE_ICONS[index < 0 ? 0 : index]);
 
     }
-    private void setPromoVisible(boolean z) {
+    private void setPromoVisible(boolean visible) {
         // promoWrapper is null before addPromoLayout has run and after onPreDestroy. The catch
         // absorbs the resulting exception.
         try {
-            promoWrapper.setVisibility(z ? View.VISIBLE : View.GONE);
+            promoWrapper.setVisibility(visible ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
         }
     }
@@ -157,7 +156,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     private void requestNotificationPermission() {
         // Runtime notification permission exists only from API 33. Older versions, and cases where
         // it is already granted, do nothing.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             // When the system says a rationale is due, the explanation dialog comes first and the
             // request runs only after the user confirms.
             if (shouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS)) {
@@ -188,8 +187,8 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         }
     }
 
-    private void showTutorialView() {
-        showTutorialDialog();
+    private void setupAds() {
+        createBanner();
     }
 
     private void initBilling() {
@@ -269,9 +268,9 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
                 public void onPageSelected(int position) {
                     currentPage=position;
                     // Pages count backwards from the newest year. Page 2 shows yearValue - 2.
-                    String luckyYear=String.valueOf(yearValue-currentPage);
-                    displayedYear=Integer.parseInt(luckyYear);
-                    pageYearText.setText(luckyYear);
+                    String pageYear=String.valueOf(yearValue-currentPage);
+                    displayedYear=Integer.parseInt(pageYear);
+                    pageYearText.setText(pageYear);
                     SharedPreferences preferences = getSharedPreferences("MyPrefsFile",MODE_PRIVATE);
                     preferences.edit().putInt("pageNavIndex",currentPage).commit();
                     // On the last (oldest) page only the previous arrow shows, and on page 0 only
@@ -443,7 +442,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
                         saveLastDate();
 
                     }
-                    showTutorialView();
+                    setupAds();
                     setupPuzzlePager();
                 } catch (Exception e) {
                 }
@@ -487,7 +486,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
                         LinearLayout.LayoutParams adContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         promoWrapper = new LinearLayout(MainActivity.this);
                         // The wrapper stays hidden until the banner reports it has loaded (see
-                        // showTutorialDialog).
+                        // createBanner).
                         promoWrapper.setVisibility(View.GONE);
                         promoWrapper.setLayoutParams(adContainerParams);
                         promoWrapper.setOrientation(LinearLayout.VERTICAL);
@@ -504,11 +503,11 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
                     }
                 });
     }
-    private void showTutorialDialog() {
+    private void createBanner() {
         runOnUiThread(
                 new Thread() {
                     public void run() {
-                        tutorialHelper = new BannerAdController(
+                        bannerController = new BannerAdController(
                                 MainActivity.this,
                                 new AdLoadListener() {
                                     @Override
@@ -519,33 +518,33 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
                         );
                         // promoContainer is created by the UI-thread task that addPromoLayout
                         // posts from onCreate, which runs before this.
-                        tutorialHelper.showBanner(promoContainer);
+                        bannerController.showBanner(promoContainer);
                     }
                 }
         );
     }
    private void alignHeaderBottom() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) addContainer.getLayoutParams();
-        lp.addRule(12);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addContainer.setLayoutParams(lp);
         lp = (RelativeLayout.LayoutParams) subHeadingLayout.getLayoutParams();
-        lp.addRule(10);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         subHeadingLayout.setLayoutParams(lp);
 
     }
     private void alignHeaderTop() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) addContainer.getLayoutParams();
-        // A rule subject of 0 removes verb 12, the rule alignHeaderBottom sets on this container.
-        lp.addRule(12, 0);
-        lp.addRule(3, R.id.rlSubHeading);
+        // A rule subject of 0 removes ALIGN_PARENT_BOTTOM, the rule alignHeaderBottom sets on this container.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+        lp.addRule(RelativeLayout.BELOW, R.id.rlSubHeading);
         addContainer.setLayoutParams(lp);
         lp = (RelativeLayout.LayoutParams) viewPagerLayout.getLayoutParams();
         // The pager is placed relative to the ad container (R.id.forAdd), so it moves along with
         // the ad block.
-        lp.addRule(3, R.id.forAdd);
+        lp.addRule(RelativeLayout.BELOW, R.id.forAdd);
         viewPagerLayout.setLayoutParams(lp);
         lp = (RelativeLayout.LayoutParams) pageIndicatorLayout.getLayoutParams();
-        lp.addRule(12);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         pageIndicatorLayout.setLayoutParams(lp);
     }
     private void clearViewRefs(){
@@ -599,7 +598,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
             }else {
                 // Puzzle entries carry their month as "year-monthCode" in the word field. When the
                 // list is empty, the current year and month are used instead.
-                monthYearString= ((WordEntry) appStorage.getPurchases().get(0)).word;
+                monthYearString= appStorage.getPurchases().get(0).word;
             }
 
             String[] pieces = monthYearString.split("-");
@@ -636,7 +635,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
 
 
                 launchIntent = new Intent(this,PuzzleListActivity.class);
-                // yearMonth is the value last stored by onLinkOpened.
+                // yearMonth is the value last stored by openMonth.
                 launchIntent.putExtra("yearMonth",yearMonth);
                 startActivityForResult(launchIntent, 10007);
                 overridePendingTransition(R.anim.slideinfromright, R.anim.slideouttoleft);
@@ -672,7 +671,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         sessionHelper=null;
 
         timer=null;
-        tutorialHelper =null;
+        bannerController =null;
         dialogBuilder=null;
         dialog=null;
         if(cachedLinks !=null){
@@ -700,7 +699,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         runOnUiThread(new Runnable() {
             public void run() {
                 Constants.SYNC_REQUESTED = false;
-                // This sync passes true as its third argument, while showAdConsent passes false.
+                // This sync passes true as its third argument, while startPuzzleSync passes false.
                 // SYNC_REQUESTED is cleared first.
                 PuzzleSync PuzzleSync = new PuzzleSync(MainActivity.this, MainActivity.this, true);
                 PuzzleSync.startSync();
@@ -774,8 +773,8 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     }
 
     @Override
-    public void onLinkOpened(String puzzleData) {
-        this.yearMonth=puzzleData;
+    public void openMonth(String yearMonth) {
+        this.yearMonth=yearMonth;
 
         if(adManager !=null){
             adManager = ScreenNavigator.getInstance(this);
@@ -799,8 +798,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
 
     public long getLastDate() {
         SharedPreferences saves = getSharedPreferences("Date", MODE_PRIVATE);
-        long state = saves.getLong("Last_Date", 0);
-        return state;
+        return saves.getLong("Last_Date", 0);
     }
 
     @Override
@@ -851,12 +849,12 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
             if (!gameManager.isAppDbStarted() && AppSettings.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
                 Constants.SYNC_REQUESTED = false;
                 appStorage.getGameDatabase().loadThemeMonths();
-                showAdConsent();
+                startPuzzleSync();
                 gameManager.setAppDbStarted(true);
                 gameManager.setThemeReloadTime(System.currentTimeMillis());
             } else if (System.currentTimeMillis() - gameManager.getThemeReloadTime() >= 24 * 60 * 60 * 1000 && AppSettings.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
                 Constants.SYNC_REQUESTED = false;
-                showAdConsent();
+                startPuzzleSync();
                 gameManager.setThemeReloadTime(System.currentTimeMillis());
             } else {
                 // Java binds && tighter than ||, so this reads as "no reload, sync or retry flag
@@ -876,7 +874,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
                     if (Constants.RETRY_DOWNLOAD) {
                         Constants.RETRY_DOWNLOAD = false;
                     }
-                    showAdConsent();
+                    startPuzzleSync();
                 }
             }
             refreshPuzzleData();
@@ -1018,8 +1016,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
             case R.id.llPageYear:
             // Tapping the year label opens the same language picker as the language icon.
             case R.id.ivLang:
-                LanguagePickerDialog rateDialog = new LanguagePickerDialog(this);
-                rateDialog.show();
+                new LanguagePickerDialog(this).show();
                 logAnalyticsEvent(cardeventName,"Language");
                 break;
 
@@ -1052,7 +1049,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         shareIcon = (ImageView)findViewById(R.id.shareOneky);
         addPromoLayout();
         // Ad SDKs are started only after the consent update finishes. adManager is null until
-        // then, so openSettings and onLinkOpened do nothing and exitApp finishes directly.
+        // then, so openSettings and openMonth do nothing and exitApp finishes directly.
         ConsentManager.getInstance().requestConsentUpdate(this, new ConsentManager.ConsentUpdateCallback() {
             @Override
             public void onConsentUpdated() {
@@ -1060,10 +1057,10 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
 
                     @Override
                     public void onInitialized() {
-                        // The banner created in showTutorialDialog may not exist yet when ads
+                        // The banner created in createBanner may not exist yet when ads
                         // finish initialising. Its load is then left to that later call.
-                        if(tutorialHelper != null){
-                            tutorialHelper.loadAd();
+                        if(bannerController != null){
+                            bannerController.loadAd();
                         }
                     }
                 });
@@ -1072,7 +1069,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
             }
         });
 
-        // setupPuzzlePager passes activeInstance to YearFragment, so it must be set before the
+        // setupPuzzlePager passes activeInstance to PuzzleGroupFragment, so it must be set before the
         // pager is built.
         applyHeadingColor(); activeInstance=this;
         viewPager = (ViewPager)findViewById(R.id.viewPager);
@@ -1134,23 +1131,23 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         gameManager.incrementGameCount();
     }
 
-    public void showAdConsent() {
+    public void startPuzzleSync() {
         // One PuzzleSync is reused across calls, and its callback is replaced with an empty one
         // before each sync.
-        if (dialogHelper == null) {
-            dialogHelper = new PuzzleSync(this, this, false);
+        if (puzzleSync == null) {
+            puzzleSync = new PuzzleSync(this, this, false);
         }
-        dialogHelper.setCallback(new PuzzleSync.SyncCallback() {
+        puzzleSync.setCallback(new PuzzleSync.SyncCallback() {
         });
-        dialogHelper.startSync();
+        puzzleSync.startSync();
 
     }
     public void openAchievements() {
         startActivityForResult(Games.Achievements.getAchievementsIntent(apiClient), 10);
     }
     public void openLeaderboard(){
-        int avgWord = appStorage.getGameDatabase().getTotalFound();
-        Games.Leaderboards.submitScore(apiClient, getString(R.string.leaderboard_most_words_found), avgWord);
+        int wordsFound = appStorage.getGameDatabase().getTotalFound();
+        Games.Leaderboards.submitScore(apiClient, getString(R.string.leaderboard_most_words_found), wordsFound);
         int solvedPuzzles = appStorage.getGameDatabase().getTotalPuzzlesCompleted();
         Games.Leaderboards.submitScore(apiClient, getString(R.string.leaderboard_most_puzzles_completed), solvedPuzzles);
         // submitFastestTime submits the average time itself, and only once a puzzle is complete.
@@ -1177,12 +1174,12 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         iconHolderLayout.setPadding(0, scaleHeight(20), 0, 0);
         icon.getLayoutParams().height=scaleWidth(60);
         icon.getLayoutParams().width=scaleWidth(60);
-        Typeface tv=Typeface.defaultFromStyle(Typeface.NORMAL);
+        Typeface typeface=Typeface.defaultFromStyle(Typeface.NORMAL);
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(16));
-        message.setTypeface(tv);
+        message.setTypeface(typeface);
         message.setPadding(0, scaleHeight(5), 0, scaleHeight(10));
         noButtonBt.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(18));
-        noButtonBt.setTypeface(tv);
+        noButtonBt.setTypeface(typeface);
         noButtonBt.setPadding(0, scaleHeight(5), 0, scaleHeight(5));
         noButtonBt.getLayoutParams().width=scaleWidth(140);
 
@@ -1196,7 +1193,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         });
 
         yesButtonBt.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(18));
-        yesButtonBt.setTypeface(tv);
+        yesButtonBt.setTypeface(typeface);
         yesButtonBt.setPadding(0, scaleHeight(5), 0, scaleHeight(5));
         yesButtonBt.getLayoutParams().width=scaleWidth(145);
         yesButtonBt.setOnClickListener(new View.OnClickListener() {

@@ -78,9 +78,9 @@ public class PuzzleGroupFragment extends Fragment {
     }
 
     // Stores the page data in static fields shared by all pages
-    public PuzzleGroupFragment(BaseActivity activitty, int themeGroupId, int firstMonthIndex){
+    public PuzzleGroupFragment(BaseActivity activity, int themeGroupId, int firstMonthIndex){
 
-        this.activity = activitty;
+        this.activity = activity;
         this.groupId = themeGroupId;
         this.firstOffset = firstMonthIndex;
     }

@@ -63,7 +63,7 @@ public class PuzzleListActivity extends BaseActivity {
     private boolean unusedFlag4 = false;
     boolean visibleFlag = true, launchingBoard = false;
 
-    private GoogleApiClient interstitialAd = null;
+    private GoogleApiClient apiClient = null;
 
     private ConnectionResult connectionResult = null;
 
@@ -104,7 +104,7 @@ public class PuzzleListActivity extends BaseActivity {
 
     private LinearLayout listLayoutA = null, listLayoutB = null, listLayoutC = null;
 
-    private int parsedMonth = 0;
+    private int puzzleNumber = 0;
 
     AlertDialog.Builder unusedBuilder = null;
 
@@ -122,7 +122,7 @@ public class PuzzleListActivity extends BaseActivity {
                 launchIntent = new Intent(this, Constants.nextActivity);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                // These extras were stored by onSubscriptionEvent, so that call must come before
+                // These extras were stored by openPuzzle, so that call must come before
                 // the "goBoardScreen" token.
                 launchIntent.putExtra("info",puzzleInfo);
                 launchIntent.putExtra("id",puzzleId);
@@ -240,7 +240,7 @@ public class PuzzleListActivity extends BaseActivity {
     }
 
     @Override
-    public void onAdEvent(int id, String category, final int vectorIdx, final String puzzleDate){
+    public void confirmRedo(int id, String position, final int vectorIdx, final String puzzleDate){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String message = getResources().getString(R.string.redo_popup_message);
         String yes = getResources().getString(R.string.yes1);
@@ -250,7 +250,7 @@ public class PuzzleListActivity extends BaseActivity {
         // instead.
         pendingId = id;
         pendingIndex = vectorIdx;
-        pendingInfo = category;
+        pendingInfo = position;
         pendingDate = puzzleDate;
         pendingIdText = String.valueOf(id);
         builder.setMessage(message);
@@ -271,7 +271,7 @@ public class PuzzleListActivity extends BaseActivity {
                         dialog.dismiss();
                         try{
                             appStorage.getGameDatabase().resetCompletedDetails(pendingIdText);
-                            onSubscriptionEvent(pendingInfo, pendingId,pendingIndex,puzzleDate);
+                            openPuzzle(pendingInfo, pendingId,pendingIndex,puzzleDate);
                         }catch(Exception e){}
                     }
                 });
@@ -281,11 +281,11 @@ public class PuzzleListActivity extends BaseActivity {
 
 
     @Override
-    public void onSubscriptionEvent(String category, int id,int vectorIdx, String puzzleDate){
-        // category must be a decimal number string. Otherwise parseInt throws before any field is
+    public void openPuzzle(String position, int id,int vectorIdx, String puzzleDate){
+        // position must be a decimal number string. Otherwise parseInt throws before any field is
         // set, so nothing is stored and no navigation happens.
-        parsedMonth = Integer.parseInt(category);
-        puzzleInfo = category;
+        puzzleNumber = Integer.parseInt(position);
+        puzzleInfo = position;
         puzzleId = id;
         puzzleIndex = vectorIdx;
         this.puzzleDate = puzzleDate;
@@ -410,8 +410,7 @@ public class PuzzleListActivity extends BaseActivity {
                 // labels is read at x - 1 for x from 1 to 4, so the array needs at least four
                 // entries.
                 String[] labels = getResources().getStringArray(R.array.friends_tab);
-                int t = 5;
-                for( int x = 0; x < t; x++){
+                for( int x = 0; x < 5; x++){
                     friendsRow = new LinearLayout(PuzzleListActivity.this);
                     friendsRow.setGravity(Gravity.CENTER);
                     // The first of the five rows gets no label.
@@ -616,9 +615,9 @@ public class PuzzleListActivity extends BaseActivity {
 
                 unusedFlag3 = false;
 
-                if (interstitialAd != null) {
-                    if (!interstitialAd.isConnecting()) {
-                        interstitialAd.connect();
+                if (apiClient != null) {
+                    if (!apiClient.isConnecting()) {
+                        apiClient.connect();
                     }
                 }
                 break;

@@ -85,32 +85,32 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
             activity.gameManager.playEffect(Constants.clickSound);
             // the tag holds "t-<position>"
             String[] stTag = (( String )v.getTag()).split( "-" );
-            int event = Integer.parseInt( stTag[1] );
-            currentRoom = ( PuzzleRoom ) activity.appStorage.getItems().get( event );
+            int position = Integer.parseInt( stTag[1] );
+            currentRoom = activity.appStorage.getItems().get( position );
             String timeStamp = currentRoom.timestamp;
-            String wList = currentRoom.title;
+            String title = currentRoom.title;
             // The timestamp is a decimal string of seconds, and parseInt throws if it is empty or
             // non-numeric. It is widened to long before multiplying by 1000 so large values don't
             // overflow int. Example: "90" gives 90,000 ms.
-            int milliStamp = Integer.parseInt( timeStamp );
-            long milliSeconds =  ( long )milliStamp*1000;
+            int seconds = Integer.parseInt( timeStamp );
+            long milliSeconds =  ( long )seconds*1000;
             DateFormat formatter = new SimpleDateFormat( "MMM dd" );
             String dateFormatted = formatter.format( new Date( milliSeconds ) );
             // Counts positions from the end of the list: with 10 rooms, index 0 gives 10 and index
             // 9 gives 1.
-            reverseIndex = activity.appStorage.getItems().size() -  event;
+            reverseIndex = activity.appStorage.getItems().size() -  position;
 
 
 
             // A non-empty room title is used as the label; otherwise the "MMM dd" date is used.
-            if( wList != null && wList.length() > 0 )
+            if( title != null && title.length() > 0 )
             {
-                activity.onSubscriptionEvent( stTag[1], currentRoom.roomId, reverseIndex, wList );
+                activity.openPuzzle( stTag[1], currentRoom.roomId, reverseIndex, title );
 
             }
             else
             {
-                activity.onSubscriptionEvent( stTag[1], currentRoom.roomId, reverseIndex, dateFormatted );
+                activity.openPuzzle( stTag[1], currentRoom.roomId, reverseIndex, dateFormatted );
             }
 
             SharedPreferences preferences = activity.getSharedPreferences(
@@ -127,14 +127,14 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
         public boolean onLongClick( View v )
         {
             String[] stTag = (( String )v.getTag()).split( "-" );
-            int event = Integer.parseInt( stTag[1] );
-            currentRoom = ( PuzzleRoom ) activity.appStorage.getItems().get( event );
+            int position = Integer.parseInt( stTag[1] );
+            currentRoom = activity.appStorage.getItems().get( position );
             String timeStamp = currentRoom.timestamp;
-            int milliStamp = Integer.parseInt( timeStamp );
-            long milliSeconds =  ( long )milliStamp*1000;
+            int seconds = Integer.parseInt( timeStamp );
+            long milliSeconds =  ( long )seconds*1000;
             DateFormat formatter = new SimpleDateFormat( "MMM dd" );
             String dateFormatted = formatter.format( new Date( milliSeconds ) );
-            activity.onAdEvent( currentRoom.roomId, stTag[1], currentRoom.roomId, dateFormatted );
+            activity.confirmRedo( currentRoom.roomId, stTag[1], currentRoom.roomId, dateFormatted );
             SharedPreferences preferences = activity.getSharedPreferences(
                 "MyPrefsFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
@@ -330,18 +330,18 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
     }
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(final PuzzleRoomHolder puzzleRoomHolder, final int s) {
+    public void onBindViewHolder(final PuzzleRoomHolder puzzleRoomHolder, final int position) {
 
         int progress = 0;
-        currentRoom = ( PuzzleRoom ) activity.appStorage.getItems().get( s );
+        currentRoom = activity.appStorage.getItems().get( position );
         String timeStamp = currentRoom.timestamp;
-        String wordList = currentRoom.title;
-        int milliStamp = Integer.parseInt( timeStamp );
-        long milliSeconds =  ( long )milliStamp*1000;
+        String title = currentRoom.title;
+        int seconds = Integer.parseInt( timeStamp );
+        long milliSeconds =  ( long )seconds*1000;
         DateFormat formatter = new SimpleDateFormat( "MMM dd" );
         String dateFormatted = formatter.format( new Date( milliSeconds ) );
         puzzleRoomHolder.titleView.setText( dateFormatted );
-        puzzleRoomHolder.wordsView.setText( wordList );
+        puzzleRoomHolder.wordsView.setText( title );
 
         if( activity.appStorage.getTypefaces() != null ){
             puzzleRoomHolder.titleView.setTypeface( activity.appStorage.getTypefaces().plainDefault );
@@ -355,7 +355,7 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
 
         // The click handlers read this tag back, so its format must match the split in onClick and
         // onLongClick.
-        puzzleRoomHolder.container.setTag( new String( "t-" + s ) );
+        puzzleRoomHolder.container.setTag( new String( "t-" + position ) );
         puzzleRoomHolder.progressRing.setProgress( progress );
 
         int completedPercentile = 100;
@@ -380,7 +380,6 @@ public class PuzzleRoomAdapter  extends RecyclerView.Adapter<PuzzleRoomAdapter.P
                                                    int viewType) {
         // create a new view
         final View view = PuzzleRoomAdapter.inflater.inflate( R.layout.puzzle_room, parent, false );
-        final PuzzleRoomHolder vh = new PuzzleRoomHolder( view );
-        return vh;
+        return new PuzzleRoomHolder( view );
     }
 }

@@ -71,9 +71,9 @@ public class ResumeActivity extends BaseActivity {
                 // Dictionary input height
                 final int DICT_INPUT_HEIGHT = 29;
                 // Back icon width
-                final int BACK_ICON_SIZE = 36;
+                final int BACK_ICON_WIDTH = 36;
                 // Back icon height
-                final int BACK_BTN_SIZE = 32;
+                final int BACK_ICON_HEIGHT = 32;
                 // Level label text size
                 final int LEVEL_TEXT_SIZE = 20;
                 // Bonus word detail text size
@@ -88,7 +88,7 @@ public class ResumeActivity extends BaseActivity {
                 // Settings label text size
                 final int SETTINGS_LABEL_SIZE = 18;
                 // Bottom margin below the dictionary title and input
-                final int DICT_INPUT_TOP_MARGIN = 5;
+                final int DICT_BOTTOM_MARGIN = 5;
                 // Dictionary title text size
                 final int DICT_TITLE_SIZE = 14;
                 // Top padding for settings section
@@ -111,8 +111,8 @@ public class ResumeActivity extends BaseActivity {
                 backButton.getLayoutParams().height = headerHeight;
                 // Both icon sides scale by screen width, so the icon keeps its 36:32 shape on any
                 // aspect ratio.
-                backIcon.getLayoutParams().width = scaleWidth(BACK_ICON_SIZE);
-                backIcon.getLayoutParams().height = scaleWidth(BACK_BTN_SIZE);
+                backIcon.getLayoutParams().width = scaleWidth(BACK_ICON_WIDTH);
+                backIcon.getLayoutParams().height = scaleWidth(BACK_ICON_HEIGHT);
 
                 // The scaled value is already in pixels, so it is applied as PX with no further
                 // density or font scaling.
@@ -121,16 +121,16 @@ public class ResumeActivity extends BaseActivity {
 
                 dictionaryLayout.setPadding(scaleWidth(DICT_H_PADDING), 0, scaleWidth(DICT_H_PADDING), 0);
                 // The title is a fixed 18-unit scaled height. It gets the header gap above it and
-                // DICT_INPUT_TOP_MARGIN below it, despite that constant's name.
+                // DICT_BOTTOM_MARGIN below it.
                 RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, scaleHeight(18));
-                titleParams.setMargins(0, scaleHeight(MARGIN_HEADER_TO_DICT), 0, scaleHeight(DICT_INPUT_TOP_MARGIN));
+                titleParams.setMargins(0, scaleHeight(MARGIN_HEADER_TO_DICT), 0, scaleHeight(DICT_BOTTOM_MARGIN));
                 dictionaryLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidthFloat(DICT_TITLE_SIZE));
                 dictionaryLabel.setLayoutParams(titleParams);
 
                 RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, scaleHeight(DICT_INPUT_HEIGHT));
-                inputParams.setMargins(0, 0, 0, scaleHeight(DICT_INPUT_TOP_MARGIN));
+                inputParams.setMargins(0, 0, 0, scaleHeight(DICT_BOTTOM_MARGIN));
                 // The input sits under the title through the title's id. Changing the title's id
                 // in the layout would break this placement.
                 inputParams.addRule(RelativeLayout.BELOW, R.id.tv_dictionary);

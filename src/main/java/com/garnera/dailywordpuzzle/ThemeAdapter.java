@@ -237,7 +237,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
             // Reads the key from the clicked view's tag, so it matches the bind that set it.
             if(Constants.PURCHASED || unlockedKeys.contains(view.getTag())) {
-                activity.onLinkOpened((String) view.getTag());
+                activity.openMonth((String) view.getTag());
             } else {
                 showUnlockDialog();
             }
