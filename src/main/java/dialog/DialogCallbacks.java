@@ -1,13 +1,13 @@
 package dialog;
 
-import menu.Menu;
+import androidx.appcompat.view.ActionMode;
 
 public interface DialogCallbacks {
-	public abstract void onActionModeStarted(Menu mode);
-	public abstract void onActionModeFinished(Menu mode);
+	public abstract void onActionModeStarted(ActionMode mode);
+	public abstract void onActionModeFinished(ActionMode mode);
 	
 	/**
 	 * Returns the started mode or null; ThemedDialog always returns null.
 	 */
-	public abstract Menu startActionMode(Menu.Callback callback);
+	public abstract ActionMode startActionMode(ActionMode.Callback callback);
 }

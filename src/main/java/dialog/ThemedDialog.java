@@ -12,7 +12,7 @@ import androidx.appcompat.R;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.KeyEventDispatcher;
 
-import menu.Menu;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * A base class for themed dialogs.
@@ -105,11 +105,11 @@ public class ThemedDialog extends Dialog implements DialogCallbacks {
 	}
 
 	@Override
-	public void onActionModeStarted(Menu mode) {
+	public void onActionModeStarted(ActionMode mode) {
 	}
 
 	@Override
-	public Menu startActionMode(Menu.Callback callback) {
+	public ActionMode startActionMode(ActionMode.Callback callback) {
 		return null;
 	}
 	
@@ -163,7 +163,7 @@ public class ThemedDialog extends Dialog implements DialogCallbacks {
 	}
 
 	@Override
-	public void onActionModeFinished(Menu mode) {
+	public void onActionModeFinished(ActionMode mode) {
 		
 	}
 }

@@ -359,16 +359,16 @@ public class BaseActivity extends FragmentActivity implements
     {
         // Subclass cleanup runs first, while appStorage and gameManager are still set.
         onPreDestroy();
-        // Shared sound and storage are torn down only when appStorage reports enabled. appStorage
+        // Shared sound and storage are torn down only when appStorage reports exiting. appStorage
         // is null afterwards.
-        if (appStorage.isEnabled())
+        if (appStorage.isExiting())
         {
             if (gameManager.isGameSound())
             {
                 gameManager.pauseBackground();
             }
             gameManager.stopAll();
-            appStorage.setHelper(null);
+            appStorage.setSettings(null);
             appStorage.onTerminate();
             appStorage = null;
             clearCache(BaseActivity.this);
@@ -516,11 +516,11 @@ public class BaseActivity extends FragmentActivity implements
         // One AppSettings is shared through ApplicationStorage. It is created only when none is
         // stored yet.
         appStorage = ApplicationStorage.getInstance();
-        gameManager = appStorage.getHelper();
+        gameManager = appStorage.getSettings();
         if (gameManager == null)
         {
             gameManager = new AppSettings(this);
-            appStorage.setHelper(gameManager);
+            appStorage.setSettings(gameManager);
         }
         SharedPreferences preferences = getSharedPreferences("MyPrefsFile",
                 MODE_PRIVATE);

@@ -110,7 +110,7 @@ public class LanguageActivity extends BaseActivity {
 	@Override
 	public void onKeyPressed(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			appStorage.setEnabled(true);
+			appStorage.setExiting(true);
 			// The timer is cancelled and cleared so a later check in onStop does not cancel it
 			// twice.
 			if (timer != null) {

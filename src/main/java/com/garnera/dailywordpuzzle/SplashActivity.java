@@ -135,7 +135,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onKeyPressed(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            appStorage.setEnabled(true);
+            appStorage.setExiting(true);
             // The pending timer is cancelled so navigation can't fire after back has closed the
             // app.
             if (splashTimer != null) {

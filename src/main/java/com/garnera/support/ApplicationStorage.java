@@ -27,8 +27,8 @@ import app.settings.AppSettings;
  */
 public class ApplicationStorage extends MultiDexApplication {
 	private boolean ready = false;
-	private boolean enabled = false;
-	private AppSettings helper = null;
+	private boolean exiting = false;
+	private AppSettings settings = null;
 	private Vector<Object> pendingObjects = null;
 	private Vector<Object> pendingResults = null;
 	private Vector<PuzzleRoom> items = null;
@@ -57,8 +57,8 @@ public class ApplicationStorage extends MultiDexApplication {
 		return billingApi;
 	}
 
-	public AppSettings getHelper() {
-		return helper;
+	public AppSettings getSettings() {
+		return settings;
 	}
 
 	public GameDatabase getGameDatabase() {
@@ -94,8 +94,8 @@ public class ApplicationStorage extends MultiDexApplication {
 		return analytics;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isExiting() {
+		return exiting;
 	}
 
 	public boolean isReady() {
@@ -106,8 +106,8 @@ public class ApplicationStorage extends MultiDexApplication {
 		this.billingApi = billingApi;
 	}
 
-	public void setHelper(AppSettings helper) {
-		this.helper = helper;
+	public void setSettings(AppSettings settings) {
+		this.settings = settings;
 	}
 
 	public void setGameDatabase(GameDatabase gameDatabase) {
@@ -159,9 +159,9 @@ public class ApplicationStorage extends MultiDexApplication {
 		Constants.sessionList = null;
 		Constants.sessionMap = null;
 		Constants.sessionRecord = null;
-		this.enabled = false;
+		this.exiting = false;
 		this.ready = false;
-		this.helper = null;
+		this.settings = null;
 		// Resets the session flags to their first-launch state.
 		Constants.sessionStarted = false;
 		Constants.firstRun = true;
@@ -169,8 +169,8 @@ public class ApplicationStorage extends MultiDexApplication {
 		Constants.sessionLoaded = false;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setExiting(boolean exiting) {
+		this.exiting = exiting;
 	}
 
 	public void setDatabase(SQLiteDatabase database) {

@@ -142,9 +142,9 @@ public class MainActivityTest {
         c.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(c.get().isFinishing());
         ApplicationStorage app = ApplicationStorage.getInstance();
-        assertNotNull(app.getHelper());
+        assertNotNull(app.getSettings());
         c.close();
-        assertNull(app.getHelper());
+        assertNull(app.getSettings());
         assertFalse(app.isReady());
     }
 

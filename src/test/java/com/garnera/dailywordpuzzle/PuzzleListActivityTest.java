@@ -108,7 +108,7 @@ public class PuzzleListActivityTest {
 
     @Test
     public void timerSettingHidesTimes() {
-        ApplicationStorage.getInstance().getHelper().saveSoundSettings(true, false, false, false, true);
+        ApplicationStorage.getInstance().getSettings().saveSoundSettings(true, false, false, false, true);
         open();
         assertEquals(100f, progress(1), 0);
         assertEquals(View.GONE, row(1, R.id.txtFoundwrd).getVisibility());
