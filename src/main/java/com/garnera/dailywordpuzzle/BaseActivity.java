@@ -19,6 +19,8 @@ import android.webkit.URLUtil;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garnera.base.Constants;
 import com.garnera.support.ApplicationStorage;
@@ -28,8 +30,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import app.ads.ScreenNavigator;
-import consent.ConsentListener;
-import consent.ConsentManager;
 import dialogs.LoadingDialog;
 import dialogs.MessageDialog;
 import app.settings.AppSettings;
@@ -570,17 +570,17 @@ public class BaseActivity extends FragmentActivity implements
 
     public void requestInstallReferrer()
     {
-        final ConsentManager manager = ConsentManager.newBuilder(this).build();
-        manager.startConnection(new ConsentListener()
+        final InstallReferrerClient manager = InstallReferrerClient.newBuilder(this).build();
+        manager.startConnection(new InstallReferrerStateListener()
         {
             @Override
-            public void onConsentResult(int responseCode)
+            public void onInstallReferrerSetupFinished(int responseCode)
             {
-                if (responseCode == ConsentManager.OK)
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK)
                 {
                     try
                     {
-                        manager.getInfo().getValue();
+                        manager.getInstallReferrer().getInstallReferrer();
                     }
                     catch (Exception exe)
                     {
@@ -595,7 +595,7 @@ public class BaseActivity extends FragmentActivity implements
             }
 
             @Override
-            public void onConsentFailed()
+            public void onInstallReferrerServiceDisconnected()
             {
 
             }

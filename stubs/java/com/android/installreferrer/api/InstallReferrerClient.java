@@ -1,22 +1,25 @@
-package consent;
+// Stand-in for com.android.installreferrer.api.InstallReferrerClient: reads how the app was installed
+// (the install referrer). startConnection answers on the main thread; getInstallReferrer is readable
+// until endConnection.
+package com.android.installreferrer.api;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Reads how the app was installed (the install referrer). startConnection answers on the main
- * thread; getInfo is readable until endConnection.
- */
-public class ConsentManager {
+public class InstallReferrerClient {
 
-	public static final int OK = 0;
+	/** Answers of startConnection. */
+	public static final class InstallReferrerResponse {
+		public static final int OK = 0;
+	}
+
 	static final String STORE_PACKAGE = "com.android.vending";
 
 	final Context context;
 	boolean connected = false;
 
-	private ConsentManager(final Context context) {
+	private InstallReferrerClient(final Context context) {
 		this.context = context.getApplicationContext();
 	}
 
@@ -24,12 +27,12 @@ public class ConsentManager {
 		return new Builder(context);
 	}
 
-	public void startConnection(final ConsentListener listener) {
+	public void startConnection(final InstallReferrerStateListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				connected = true;
-				listener.onConsentResult(OK);
+				listener.onInstallReferrerSetupFinished(InstallReferrerResponse.OK);
 			}
 		});
 	}
@@ -38,15 +41,15 @@ public class ConsentManager {
 	 * The referrer of an install from the store is organic (no campaign); any other install has
 	 * none.
 	 */
-	public Info getInfo() {
+	public ReferrerDetails getInstallReferrer() {
 		if (!connected) {
 			throw new IllegalStateException("Not connected. Call startConnection first.");
 		}
 		String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
 		if (STORE_PACKAGE.equals(installer)) {
-			return new Info("utm_source=google-play&utm_medium=organic");
+			return new ReferrerDetails("utm_source=google-play&utm_medium=organic");
 		}
-		return new Info("utm_source=(not%20set)&utm_medium=(not%20set)");
+		return new ReferrerDetails("utm_source=(not%20set)&utm_medium=(not%20set)");
 	}
 
 	public void endConnection() {
@@ -60,20 +63,8 @@ public class ConsentManager {
 			this.context = context;
 		}
 
-		public ConsentManager build() {
-			return new ConsentManager(context);
-		}
-	}
-
-	public static class Info {
-		final String value;
-
-		Info(final String value) {
-			this.value = value;
-		}
-
-		public String getValue() {
-			return value;
+		public InstallReferrerClient build() {
+			return new InstallReferrerClient(context);
 		}
 	}
 }
