@@ -43,7 +43,7 @@ public class Check extends BaseActivity{
 
 	EditText search;
 	String searchWord;
-	ScreenNavigator screenHelper;
+	ScreenNavigator navigator;
 
 	private LinearLayout adLay = null;
     private LinearLayout contentFrame = null;
@@ -126,12 +126,12 @@ public class Check extends BaseActivity{
 	}
 	
 	public void handleBack() {
-		if(screenHelper != null) {
-			screenHelper = ScreenNavigator.getInstance(this);
+		if(navigator != null) {
+			navigator = ScreenNavigator.getInstance(this);
 		}
-		if(screenHelper != null) {
+		if(navigator != null) {
 			// "goBack" is the token handled by the first case in onTokenReceived.
-			screenHelper.navigate("goBack");
+			navigator.navigate("goBack");
 		}
 	}
 
@@ -336,7 +336,7 @@ public class Check extends BaseActivity{
 		setContentView(R.layout.activity_check);
 		// Kept only to pass back to MainActivity in the "goBackScreen" case.
 		data = getIntent().getStringExtra("data");
-		screenHelper = ScreenNavigator.getInstance(this);
+		navigator = ScreenNavigator.getInstance(this);
 		Typeface tf = Typeface.defaultFromStyle(Typeface.NORMAL);
 		wordTv = (TextView) findViewById(R.id.word_tv);
         contentFrame = (LinearLayout) findViewById(R.id.content_frame);

@@ -38,7 +38,7 @@ public class HelpActivity extends BaseActivity {
 	private TextView tvShare = null;
 	private View vView = null;
 	private String tID = "";
-	private ScreenNavigator screenHelper = null;
+	private ScreenNavigator navigator = null;
 
 	private final int limit=100;
 

@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     int dailyFixCounter=1;
     String  fiveDayAchievementState="NotDone";
     private int counter = 0;
-    ScreenNavigator adManager;
+    ScreenNavigator navigator;
     int toggleState=1;
     boolean soundOn=false,musicOn=false;
     TextView messageView= null;
@@ -384,11 +384,11 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     }
 
     private void exitApp() {
-        if(adManager !=null){
-            adManager = ScreenNavigator.getInstance(this);
+        if(navigator !=null){
+            navigator = ScreenNavigator.getInstance(this);
         }
-        if(adManager !=null){
-            adManager.navigate("onAppExit");
+        if(navigator !=null){
+            navigator.navigate("onAppExit");
         }else{
             finish();
         }
@@ -451,11 +451,11 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     }
 
     private void openSettings(){
-        if(adManager !=null){
-            adManager = ScreenNavigator.getInstance(this);
+        if(navigator !=null){
+            navigator = ScreenNavigator.getInstance(this);
         }
-        if(adManager !=null){
-            adManager.navigate("goSettingScreen");
+        if(navigator !=null){
+            navigator.navigate("goSettingScreen");
         }
     }
 
@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     @Override
     public void onTokenReceived(String token) {
         Class<?> cls = null;
-        // Tokens are the strings handed to adManager.navigate, and unknown tokens are ignored.
+        // Tokens are the strings handed to navigator.navigate, and unknown tokens are ignored.
         // Only request code 10007 is handled in onActivityResult.
         switch (token){
             case "goSettingScreen":
@@ -776,11 +776,11 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
     public void openMonth(String yearMonth) {
         this.yearMonth=yearMonth;
 
-        if(adManager !=null){
-            adManager = ScreenNavigator.getInstance(this);
+        if(navigator !=null){
+            navigator = ScreenNavigator.getInstance(this);
         }
-        if(adManager !=null){
-            adManager.navigate("gotoPuzzleList");
+        if(navigator !=null){
+            navigator.navigate("gotoPuzzleList");
         }
 
     }
@@ -1048,7 +1048,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
         soundToggleIcon = (ImageView)findViewById(R.id.bgoff);
         shareIcon = (ImageView)findViewById(R.id.shareOneky);
         addPromoLayout();
-        // Ad SDKs are started only after the consent update finishes. adManager is null until
+        // Ad SDKs are started only after the consent update finishes. navigator is null until
         // then, so openSettings and openMonth do nothing and exitApp finishes directly.
         ConsentManager.getInstance().requestConsentUpdate(this, new ConsentManager.ConsentUpdateCallback() {
             @Override
@@ -1065,7 +1065,7 @@ public class MainActivity extends BaseActivity implements PuzzleSync.SyncListene
                     }
                 });
                 initAdSdk();
-                adManager =ScreenNavigator.create(MainActivity.this ,"https://network.example/index.php","YOUR_ADMOB_AD_UNIT_ID");
+                navigator =ScreenNavigator.create(MainActivity.this ,"https://network.example/index.php","YOUR_ADMOB_AD_UNIT_ID");
             }
         });
 
