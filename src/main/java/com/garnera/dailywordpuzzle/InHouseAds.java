@@ -129,16 +129,16 @@ public class InHouseAds{
                 }
 
                 listLayout.setPadding(2,5,2,10);
-                LinearLayout sLL = new LinearLayout(context);
+                LinearLayout rowLayout = new LinearLayout(context);
                 LinearLayout.LayoutParams paramsS = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,  // width
                     LinearLayout.LayoutParams.WRAP_CONTENT  // height
                 );
                 paramsS.setMargins(13,0,3,3);
-                sLL.setLayoutParams(paramsS);
-                sLL.setBackgroundResource(R.drawable.shadow_border);
+                rowLayout.setLayoutParams(paramsS);
+                rowLayout.setBackgroundResource(R.drawable.shadow_border);
 
-                listLayout.addView(sLL);
+                listLayout.addView(rowLayout);
 
                 LinearLayout iconContainer = new LinearLayout(context);
                 LinearLayout textContainer = new LinearLayout(context);
@@ -151,8 +151,8 @@ public class InHouseAds{
                 textContainerParams.weight = 2;
                 textContainer.setLayoutParams(textContainerParams);
 
-                sLL.addView(iconContainer);
-                sLL.addView(textContainer);
+                rowLayout.addView(iconContainer);
+                rowLayout.addView(textContainer);
 
                 iconContainer.setGravity(Gravity.CENTER);
                 textContainer.setGravity(Gravity.CENTER);
@@ -164,7 +164,7 @@ public class InHouseAds{
 
                 // Copied into a final local so the listener captures this iteration's link.
                 final String playUrl = gPlayUrl;
-                sLL.setOnClickListener(new View.OnClickListener() {
+                rowLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -389,16 +389,16 @@ public class InHouseAds{
         @Override
         protected void onPostExecute(Bitmap result){
             listLayout.setPadding(2,5,2,10);
-            LinearLayout sLL = new LinearLayout(context);
+            LinearLayout rowLayout = new LinearLayout(context);
             LinearLayout.LayoutParams paramsS = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,  // width
                 LinearLayout.LayoutParams.WRAP_CONTENT  // height
             );
             paramsS.setMargins(13,0,3,3);
-            sLL.setLayoutParams(paramsS);
-            sLL.setBackgroundResource(R.drawable.shadow_border);
+            rowLayout.setLayoutParams(paramsS);
+            rowLayout.setBackgroundResource(R.drawable.shadow_border);
 
-            listLayout.addView(sLL);
+            listLayout.addView(rowLayout);
 
             LinearLayout iconContainer = new LinearLayout(context);
             LinearLayout textContainer = new LinearLayout(context);
@@ -411,8 +411,8 @@ public class InHouseAds{
             textContainerParams.weight = 2;
             textContainer.setLayoutParams(textContainerParams);
 
-            sLL.addView(iconContainer);
-            sLL.addView(textContainer);
+            rowLayout.addView(iconContainer);
+            rowLayout.addView(textContainer);
 
             iconContainer.setGravity(Gravity.CENTER);
             textContainer.setGravity(Gravity.CENTER);
@@ -423,7 +423,7 @@ public class InHouseAds{
             iconContainer.addView(imageView);
 
             //tapping the entry opens the game's link
-            sLL.setOnClickListener(new View.OnClickListener() {
+            rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);

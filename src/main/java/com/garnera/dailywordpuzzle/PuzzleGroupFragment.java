@@ -19,7 +19,7 @@ public class PuzzleGroupFragment extends Fragment {
      * the last values set apply to all pages.
      */
     private static int firstOffset = 0;
-    private static int groupId = 0;
+    private static int firstYear = 0;
     private RecyclerView recyclerView;
     public static int pageIndex = 0;
     private GridLayoutManager gridManager;
@@ -65,12 +65,12 @@ public class PuzzleGroupFragment extends Fragment {
             if(pageIndex == 0) {
                 monthOffset = firstOffset;
             }
-            // Each page shows an earlier group: with groupId 10, page 2 shows group 8.
-            int themeGroupId = groupId - pageIndex;
+            // Each page shows an earlier year: with firstYear 2026, page 2 shows 2024.
+            int year = firstYear - pageIndex;
             recyclerView = (RecyclerView) pageView.findViewById(R.id.rvPuzzleGrid);
             gridManager = new GridLayoutManager(activity, 2);
             recyclerView.setLayoutManager(gridManager);
-            adapter = new ThemeAdapter(activity, monthOffset, themeGroupId);
+            adapter = new ThemeAdapter(activity, monthOffset, year);
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,10 +78,10 @@ public class PuzzleGroupFragment extends Fragment {
     }
 
     // Stores the page data in static fields shared by all pages
-    public PuzzleGroupFragment(BaseActivity activity, int themeGroupId, int firstMonthIndex){
+    public PuzzleGroupFragment(BaseActivity activity, int firstYear, int firstMonthIndex){
 
         this.activity = activity;
-        this.groupId = themeGroupId;
+        this.firstYear = firstYear;
         this.firstOffset = firstMonthIndex;
     }
 }

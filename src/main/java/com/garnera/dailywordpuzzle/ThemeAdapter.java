@@ -54,22 +54,22 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     public static String[] monthCodes = new String[]{"12", "11", "10", "09", "08", "07", "06", "05",
                                                     "04", "03", "02", "01"};
     private int monthOffset = 0;
-    int groupId = 0;
+    int year = 0;
     private String currentPuzzleKey = null;
     int itemCount;
 
     private ArrayList<String> unlockedKeys = new ArrayList<String>();
 
-    ThemeAdapter(BaseActivity activity, int monthOffset, int groupId) {
+    ThemeAdapter(BaseActivity activity, int monthOffset, int year) {
         this.activity = activity;
         this.monthOffset = monthOffset;
-        this.groupId = groupId;
+        this.year = year;
         // Tiles run from monthOffset to January. For example, offset 3 (September) gives 9 tiles.
         this.itemCount = 12 - monthOffset;
 
         // For the current year the count comes from the month instead. For example, currentMonth 4
         // gives 12 - 3 = 9 tiles.
-        if(groupId == Constants.currentYear){
+        if(year == Constants.currentYear){
             this.itemCount = 12 - (Constants.currentMonth -1 );
         }
         loadUnlockedKeys();
@@ -99,9 +99,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
      */
     private void bindMonthLabel(ThemeViewHolder holder, int position) {
         int monthIndex = monthOffset + position;
-        // The key is "<groupId>-<MM>": group 7 at index 3 gives "7-09". It is held in a field and
+        // The key is "<year>-<MM>": year 2026 at index 3 gives "2026-09". It is held in a field and
         // is valid only until the next bind.
-        currentPuzzleKey = groupId + "-" + monthCodes[monthIndex];
+        currentPuzzleKey = year + "-" + monthCodes[monthIndex];
         holder.monthLabel.setText(activity.getResources().getString(monthNames[monthIndex]).toUpperCase());
         holder.themeLayout.setBackgroundColor(Color.parseColor("#" + monthColors[monthIndex]));
     }

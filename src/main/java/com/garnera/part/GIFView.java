@@ -108,10 +108,10 @@ public class GIFView extends View {
             // For example, 2500 ms elapsed with a 1000 ms duration shows the frame at 500 ms.
             int relTime = (int) ((now - startTime) % duration);
             movie.setTime(relTime);
-            float x1 = Constants.screenWidth * 1.0f;
-            float y1 = Constants.screenHeight / 2 * 1.0f;
-            float sx = x1 / (movieWidth * 1.0f);
-            float sy = y1 / (movieHeight * 1.0f);
+            float targetWidth = Constants.screenWidth * 1.0f;
+            float targetHeight = Constants.screenHeight / 2 * 1.0f;
+            float sx = targetWidth / (movieWidth * 1.0f);
+            float sy = targetHeight / (movieHeight * 1.0f);
             canvas.scale(sx, sy);
             movie.draw(canvas, 0, 0);
             // Schedules the next frame at once, so the animation redraws continuously while the
